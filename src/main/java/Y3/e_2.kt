@@ -1,0 +1,54 @@
+@file:JvmName("e_2")
+
+package Y3
+
+import java.util.ArrayList
+import java.util.Arrays
+import java.util.Collections
+
+/**
+ * Collections give their size; any other Iterable gives the default, e.g. 10 for default 10.
+ */
+fun <T> Iterable<T>.d(default: Int): Int =
+    if (this is Collection<*>) this.size else default
+
+fun <T> List<T>.e(): T {
+    if (isEmpty())
+        throw NoSuchElementException("List is empty.")
+    return this[size - 1]
+}
+
+fun <T> f(element: T): List<T> = Collections.singletonList(element)
+
+// a fresh mutable list, also when no elements are given
+fun <T> g(vararg elements: T): MutableList<T> =
+    if (elements.size == 0) ArrayList<T>() else ArrayList<T>(a_2(elements, true))
+
+/**
+ * Sorts in place; lists of 0 or 1 elements are left as they are.
+ */
+fun <T : Comparable<T>> MutableList<T>.h() {
+    if (size > 1) {
+        Collections.sort(this)
+    }
+}
+
+/**
+ * Returns a new list; both sorts are stable, so equal elements keep their order.
+ */
+fun <T> Iterable<T>.i(comparator: Comparator<in T>): List<T> {
+    if (this is Collection) {
+        if (size <= 1) return j_2.b(this)
+        @Suppress("UNCHECKED_CAST")
+        val array = this.toTypedArray<Any?>() as Array<T>
+        if (array.size > 1) {
+            Arrays.sort(array, comparator)
+        }
+        return b_2.a(array)
+    }
+    val list = j_2.c(this)
+    if (list.size > 1) {
+        Collections.sort(list, comparator)
+    }
+    return list
+}

@@ -1,0 +1,138 @@
+package actionmode;
+
+import android.content.Context;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.view.menu.l_2;
+import androidx.appcompat.widget.ActionBarContextView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Action mode shown in an ActionBarContextView. Menu events arrive through d and b, which hand
+ * them to the callback.
+ */
+public class ContextBarActionMode extends ActionMode2 implements l.d_2 {
+    private Context context;
+    private ActionBarContextView actionBarView;
+    private ActionModeCallback callback;
+    private l_2 menu;
+    private boolean finished;
+    /**
+     * Weak, so the mode does not keep a removed custom view alive; getCustomView can then return
+     * null.
+     */
+    private WeakReference<View> customViewRef;
+
+    public ContextBarActionMode(Context context, ActionBarContextView view,
+                                ActionModeCallback callback, boolean isFloating) {
+        this.context = context;
+        this.actionBarView = view;
+        this.callback = callback;
+        l_2 menu = new l_2(view.getContext());
+        menu.F(1);
+        this.menu = menu;
+        this.menu.E(this);
+    }
+
+    @Override
+    public void setCustomView(View view) {
+        actionBarView.m(view);
+        customViewRef = view != null ? new WeakReference<>(view) : null;
+    }
+
+    @Override
+    public void invalidate() {
+        callback.onPrepareActionMode(this, menu);
+    }
+
+    @Override
+    public void finish() {
+        // Ensures onDestroyActionMode runs at most once. Nothing resets the flag, so a finished
+        // mode cannot be started again.
+        if (finished) {
+            return;
+        }
+        finished = true;
+        callback.onDestroyActionMode(this);
+    }
+
+    @Override
+    public Menu getMenu() {
+        return menu;
+    }
+
+    @Override
+    public CharSequence getTitle() {
+        return actionBarView.f();
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        actionBarView.o(title);
+    }
+
+    @Override
+    public void setTitle(int resId) {
+        // Resolved through the mode's context, while the menu and the inflater use the view's
+        // context.
+        String title = context.getString(resId);
+        actionBarView.o(title);
+    }
+
+    @Override
+    public CharSequence getSubtitle() {
+        return actionBarView.g();
+    }
+
+    @Override
+    public void setSubtitle(CharSequence subtitle) {
+        actionBarView.n(subtitle);
+    }
+
+    @Override
+    public void setSubtitle(int resId) {
+        String subtitle = context.getString(resId);
+        actionBarView.n(subtitle);
+    }
+
+    /**
+     * Calls super first so that getTitleOptionalHint matches what the view was given.
+     */
+    @Override
+    public void setTitleOptionalHint(boolean titleOptional) {
+        super.setTitleOptionalHint(titleOptional);
+        actionBarView.p(titleOptional);
+    }
+
+    @Override
+    public boolean isTitleOptional() {
+        return actionBarView.j();
+    }
+
+    @Override
+    public View getCustomView() {
+        return customViewRef != null ? customViewRef.get() : null;
+    }
+
+    @Override
+    public MenuInflater getMenuInflater() {
+        // Returns a new inflater on every call.
+        return new ModeMenuInflater(actionBarView.getContext());
+    }
+
+    @Override
+    public void d(l_2 menu) {
+        invalidate();
+        actionBarView.r();
+    }
+
+    @Override
+    public boolean b(l_2 menu, MenuItem item) {
+        return callback.onActionItemClicked(this, item);
+    }
+
+}

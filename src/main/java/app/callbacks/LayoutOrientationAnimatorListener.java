@@ -1,0 +1,78 @@
+package app.callbacks;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+import android.widget.LinearLayout;
+
+import c4.e_2;
+import com.brabetia.abh.services.MainService;
+
+/**
+ * On animation end, sets the layout orientation by kind, then fades the menu container back to
+ * full opacity over 500 ms.
+ */
+public final class LayoutOrientationAnimatorListener extends AnimatorListenerAdapter {
+    // 0 switches the layout to vertical, any other value to horizontal
+    public final int kind;
+    final LinearLayout layout;
+    final MainService service;
+
+    public LayoutOrientationAnimatorListener(LinearLayout linearLayout, MainService mainService, int kind) {
+        this.kind = kind;
+        // Both branches assign the same fields, so kind matters only in onAnimationEnd.
+        if (kind != 1) {
+            this.layout = linearLayout;
+            this.service = mainService;
+        } else {
+            this.layout = linearLayout;
+            this.service = mainService;
+        }
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        e_2.f(animator, "animation");
+        if (this.kind != 0) {
+            LinearLayout linearLayout = this.layout;
+            if (linearLayout != null) {
+                // 0 is LinearLayout.HORIZONTAL; the 1 used below is VERTICAL.
+                linearLayout.setOrientation(0);
+            }
+            View menuContainer = MainService.getMenuContainer(this.service);
+            if (menuContainer != null) {
+                ViewPropertyAnimator animate = menuContainer.animate();
+                if (animate != null) {
+                    ViewPropertyAnimator alpha = animate.alpha(1.0f);
+                    if (alpha != null) {
+                        ViewPropertyAnimator duration = alpha.setDuration(500);
+                        if (duration != null) {
+                            duration.setListener(new NoOpAnimatorEndListenerAlt());
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        // Unlike the branch above, a null layout here throws a NullPointerException.
+        this.layout.setOrientation(1);
+        View menuContainer = MainService.getMenuContainer(this.service);
+        if (menuContainer != null) {
+            ViewPropertyAnimator animate = menuContainer.animate();
+            if (animate != null) {
+                ViewPropertyAnimator alpha = animate.alpha(1.0f);
+                if (alpha != null) {
+                    ViewPropertyAnimator duration = alpha.setDuration(500);
+                    if (duration != null) {
+                        duration.setListener(new NoOpAnimatorEndListener());
+                    }
+                }
+            }
+        }
+    }
+}

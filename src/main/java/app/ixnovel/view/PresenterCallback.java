@@ -1,0 +1,56 @@
+package app.ixnovel.view;
+
+public final class PresenterCallback implements J3.e_2, J3.c_2, J3.a_2 {
+    public final int mode;
+    public final FillPresenter presenter;
+
+    public PresenterCallback(FillPresenter presenter, int mode) {
+        this.mode = mode;
+        this.presenter = presenter;
+    }
+
+    @Override
+    public Object b(Object it) {
+        // Only mode 0 toggles filling; every other mode clears the cache and returns X3.f_2.a.
+        switch (mode) {
+            case 0:
+                return FillPresenter.toggleFilling(presenter, (Long) it);
+            default:
+                FillPresenter.clearCache(presenter, it);
+                return X3.f_2.a;
+        }
+    }
+
+    @Override
+    public void a(Object it) {
+        switch (mode) {
+            case 1:
+                FillPresenter.showFillingState(presenter, (Boolean) it);
+                return;
+            case 3:
+                FillPresenter.showFilledSize(presenter, (Long) it);
+                return;
+            case 4:
+                FillPresenter.showFillSpace(presenter, (Long) it);
+                return;
+            case 5:
+                FillPresenter.showTotalSpace(presenter, (Long) it);
+                return;
+            case 6:
+                FillPresenter.showFreeSpace(presenter, (Long) it);
+                return;
+            // Every mode not listed, including 7, lands here and expects a Double.
+            default:
+                FillPresenter.showSpeed(presenter, (Double) it);
+                return;
+        }
+    }
+
+    /**
+     * run ignores mode and always stops filling.
+     */
+    @Override
+    public void run() {
+        FillPresenter.stopFilling(presenter);
+    }
+}

@@ -1,0 +1,11 @@
+package app.ixnovel.view;
+
+public final class SizeToBytesFunction implements J3.b_2 {
+    @Override
+    public final Object a(Object gigabytesValue, Object megabytesValue) {
+        final int megabytes = ((Number) megabytesValue).intValue();
+        final int gigabytes = ((Number) gigabytesValue).intValue();
+        // Decimal units in long arithmetic: 2 GB and 500 MB give 2500000000.
+        return gigabytes * 1000000000L + megabytes * 1000000L;
+    }
+}

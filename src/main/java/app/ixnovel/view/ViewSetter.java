@@ -1,0 +1,25 @@
+package app.ixnovel.view;
+
+public final class ViewSetter implements J3.c_2 {
+    public final int mode;
+    public final FillView view;
+
+    public ViewSetter(FillView view, int mode) {
+        this.mode = mode;
+        this.view = view;
+    }
+
+    @Override
+    public final void a(Object it) {
+        // Mode 0 expects a Boolean for setStarted; any other mode expects a Double for
+        // setPercentage.
+        switch (mode) {
+            case 0:
+                view.setStarted((Boolean) it);
+                return;
+            default:
+                view.setPercentage((Double) it);
+                return;
+        }
+    }
+}

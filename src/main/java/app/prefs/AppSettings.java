@@ -1,0 +1,333 @@
+package app.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import androidx.core.content.ContextCompat;
+
+import com.brabetia.abh.R;
+
+import java.io.File;
+import java.util.Set;
+import java.util.TreeSet;
+
+import collections.ArrayUtil;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Reads and writes app preferences. Every key is a fixed prefix plus a suffix, and the full string
+ * is what gets stored. Changing either part, including the "Key" ending some suffixes carry,
+ * leaves earlier saved values unreachable.
+ */
+public final class AppSettings {
+    private static final String rulerColorKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".rulerColor");
+    private static final String rulerAlphaKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".rulerAlpha");
+    private static final String gridColorKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".gridColor");
+    private static final String gridSizeKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".gridSize");
+    private static final String gridAlphaKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".gridAlpha");
+    private static final String mockupAlphaKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".mockupAlpha");
+    private static final String deviceDetailsSetKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".deviceDetailsSet");
+    private static final String mainLaunchedKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".mainLaunched");
+    private static final String deviceDetailsVisibilityKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".deviceDetailsVisibility");
+    private static final String rulerGuidesVisibilityKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".rulerGuidesVisibility");
+    private static final String gridVisibilityKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".gridVisibility");
+    private static final String deviceInfoVisibilityKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".deviceInfoVisibility");
+    private static final String mockupVisibilityKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".mockupVisibility");
+    private static final String colorPickerVisibilityKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".colorPickerVisibility");
+    private static final String screenShotVisibilityKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".screenShotVisibility");
+    private static final String recordVideoVisibilityKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".recordVideoVisibility");
+    private static final String isLongShotKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".isLongShot");
+    private static final String screenShotFormatKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".screenShotFormatKey");
+    private static final String screenShotDestinationKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".screenShotDestinationKey");
+    private static final String screenRecordDestinationKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".screenRecordDestinationKey");
+    private static final String isFirstLaunchKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".isFirstLaunchKey");
+    private static final String miuiPermissionKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".miuiPermissionKey");
+    private static final String addDeviceDetailsKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".addDeviceDetailsKey");
+    private static final String isVideoRecordingSupportedKey = Intrinsics.stringPlus("com.brabetia.qawerkandroidtools", ".isVideoRecordingSupportedKey");
+
+    private final Context context;
+    private final float defaultAlpha;
+    private final int defaultColor;
+    private final int defaultGridSize;
+    private final SharedPreferences.Editor editor;
+    private final SharedPreferences preferences;
+
+    public AppSettings(@NotNull Context context2, @NotNull SharedPreferences sharedPreferences) {
+        Intrinsics.checkNotNullParameter(context2, "context");
+        Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
+        this.context = context2;
+        this.preferences = sharedPreferences;
+        // One editor is kept for the object's life and reused by every setter. Each setter calls
+        // apply(), so reads see the new value at once while the disk write happens in the
+        // background.
+        this.editor = sharedPreferences.edit();
+        // Defaults for keys never written: the bh_red resource colour for ruler and grid, alpha
+        // 0.5 for ruler, grid and mockup, and a grid size of 8.
+        this.defaultColor = ContextCompat.getColor(context2, R.color.bh_red);
+        this.defaultAlpha = 0.5f;
+        this.defaultGridSize = 8;
+    }
+
+
+    public final void setColorPickerVisibility(boolean z) {
+        this.editor.putBoolean(colorPickerVisibilityKey, z).apply();
+    }
+
+    /**
+     * The set is written whole, replacing the previous one. An empty set is stored as empty and is
+     * not swapped for the defaults on reading.
+     */
+    public final void setDeviceDetailsSet(@NotNull Set<String> set) {
+        Intrinsics.checkNotNullParameter(set, "newStringSet");
+        this.editor.putStringSet(deviceDetailsSetKey, set).apply();
+    }
+
+    /**
+     * Stored as given with no range check. The same holds for the other numeric setters, so a grid
+     * size of 0 or below is persisted unchanged.
+     */
+    public final void setGridAlpha(float f) {
+        this.editor.putFloat(gridAlphaKey, f).apply();
+    }
+
+    public final void setGridColor(int i) {
+        this.editor.putInt(gridColorKey, i).apply();
+    }
+
+    public final void setGridSize(int i) {
+        this.editor.putInt(gridSizeKey, i).apply();
+    }
+
+    public final void setGridVisibility(boolean z) {
+        this.editor.putBoolean(gridVisibilityKey, z).apply();
+    }
+
+    public final void setLongShot(boolean z) {
+        this.editor.putBoolean(isLongShotKey, z).apply();
+    }
+
+    public final void setMainLaunched(boolean z) {
+        this.editor.putBoolean(mainLaunchedKey, z).apply();
+    }
+
+    public final void setMiuiPermission(boolean z) {
+        this.editor.putBoolean(miuiPermissionKey, z).apply();
+    }
+
+    public final void setMockupAlpha(float f) {
+        this.editor.putFloat(mockupAlphaKey, f).apply();
+    }
+
+    public final void setMockupVisibility(boolean z) {
+        this.editor.putBoolean(mockupVisibilityKey, z).apply();
+    }
+
+    public final void setRecordVideoVisibility(boolean z) {
+        this.editor.putBoolean(recordVideoVisibilityKey, z).apply();
+    }
+
+    public final void setRulerAlpha(float f) {
+        this.editor.putFloat(rulerAlphaKey, f).apply();
+    }
+
+    public final void setRulerColor(int i) {
+        this.editor.putInt(rulerColorKey, i).apply();
+    }
+
+    public final void setRulerGuidesVisibility(boolean z) {
+        this.editor.putBoolean(rulerGuidesVisibilityKey, z).apply();
+    }
+
+    public final void setScreenRecordDestination(@NotNull String str) {
+        Intrinsics.checkNotNullParameter(str, "newValue");
+        this.editor.putString(screenRecordDestinationKey, str).apply();
+    }
+
+    public final void setScreenShotDestination(@NotNull String str) {
+        Intrinsics.checkNotNullParameter(str, "newValue");
+        this.editor.putString(screenShotDestinationKey, str).apply();
+    }
+
+    public final void setScreenShotFormat(@NotNull String str) {
+        Intrinsics.checkNotNullParameter(str, "newValue");
+        this.editor.putString(screenShotFormatKey, str).apply();
+    }
+
+    public final void setScreenShotVisibility(boolean z) {
+        this.editor.putBoolean(screenShotVisibilityKey, z).apply();
+    }
+
+    public final void setVideoRecordingSupported(boolean z) {
+        this.editor.putBoolean(isVideoRecordingSupportedKey, z).apply();
+    }
+
+    /**
+     * Defaults to false, as does isLongShot. The visibility getters, isMainLaunched and
+     * isVideoRecordingSupported default to true instead.
+     */
+    public final boolean isAddDeviceDetails() {
+        return this.preferences.getBoolean(addDeviceDetailsKey, false);
+    }
+
+    public final boolean isColorPickerVisibility() {
+        return this.preferences.getBoolean(colorPickerVisibilityKey, true);
+    }
+
+    /**
+     * When nothing is stored, the full device_details resource list is returned, sorted by
+     * TreeSet. The null branch covers a lookup that yields null despite the default and gives the
+     * same list.
+     */
+    @NotNull
+    public final Set<String> getDeviceDetailsSet() {
+        SharedPreferences sharedPreferences = this.preferences;
+        String str = deviceDetailsSetKey;
+        String[] stringArray = this.context.getResources().getStringArray(R.array.device_details);
+        Intrinsics.checkNotNullExpressionValue(stringArray, "context.resources.getStr\u2026y(R.array.device_details)");
+        Set<String> stringSet = sharedPreferences.getStringSet(str, new TreeSet<>(ArrayUtil.toList(stringArray)));
+        if (stringSet == null) {
+            String[] stringArray2 = this.context.getResources().getStringArray(R.array.device_details);
+            Intrinsics.checkNotNullExpressionValue(stringArray2, "context.resources.getStr\u2026y(R.array.device_details)");
+            stringSet = new TreeSet<>(ArrayUtil.toList(stringArray2));
+        }
+        return stringSet;
+    }
+
+    public final boolean isDeviceInfoVisibility() {
+        return this.preferences.getBoolean(deviceInfoVisibilityKey, true);
+    }
+
+    /**
+     * The path always ends in a slash, so a file name can be appended directly. It is rebuilt on
+     * every call rather than cached.
+     */
+    public final String getDirPath() {
+        File externalFilesDir = this.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        return Intrinsics.stringPlus(externalFilesDir == null ? null : externalFilesDir.getAbsolutePath(), "/bug_hunter_screenshots/");
+    }
+
+    /**
+     * Builds a fresh sorted set from the resource on each call, independent of any stored
+     * selection.
+     */
+    @NotNull
+    public final Set<String> getDefaultDeviceDetails() {
+        String[] stringArray = this.context.getResources().getStringArray(R.array.device_details);
+        Intrinsics.checkNotNullExpressionValue(stringArray, "context.resources.getStr\u2026y(R.array.device_details)");
+        return new TreeSet<>(ArrayUtil.toList(stringArray));
+    }
+
+    public final float getGridAlpha() {
+        return this.preferences.getFloat(gridAlphaKey, this.defaultAlpha);
+    }
+
+    public final int getGridColor() {
+        return this.preferences.getInt(gridColorKey, this.defaultColor);
+    }
+
+    public final int getGridSize() {
+        return this.preferences.getInt(gridSizeKey, this.defaultGridSize);
+    }
+
+    public final boolean isGridVisibility() {
+        return this.preferences.getBoolean(gridVisibilityKey, true);
+    }
+
+    /**
+     * Defaults to true, so a fresh install reads as already launched until setMainLaunched(false)
+     * is called.
+     */
+    public final boolean isMainLaunched() {
+        return this.preferences.getBoolean(mainLaunchedKey, true);
+    }
+
+    public final boolean isMiuiPermission() {
+        return this.preferences.getBoolean(miuiPermissionKey, false);
+    }
+
+    public final float getMockupAlpha() {
+        return this.preferences.getFloat(mockupAlphaKey, this.defaultAlpha);
+    }
+
+    public final boolean isMockupVisibility() {
+        return this.preferences.getBoolean(mockupVisibilityKey, true);
+    }
+
+    public final boolean isRecordVideoVisibility() {
+        return this.preferences.getBoolean(recordVideoVisibilityKey, true);
+    }
+
+    public final float getRulerAlpha() {
+        return this.preferences.getFloat(rulerAlphaKey, this.defaultAlpha);
+    }
+
+    public final int getRulerColor() {
+        return this.preferences.getInt(rulerColorKey, this.defaultColor);
+    }
+
+    public final boolean isRulerGuidesVisibility() {
+        return this.preferences.getBoolean(rulerGuidesVisibilityKey, true);
+    }
+
+    @NotNull
+    public final String getScreenRecordDestination() {
+        // getDirPath() is evaluated on every call, even when a destination is stored, because it
+        // is the argument for the default.
+        String string = this.preferences.getString(screenRecordDestinationKey, getDirPath());
+        if (string == null) {
+            string = getDirPath();
+        }
+        Intrinsics.checkNotNullExpressionValue(string, "sharedPreferences.getStr\u2026irPath()) ?: getDirPath()");
+        return string;
+    }
+
+    @NotNull
+    public final String getScreenShotDestination() {
+        String string = this.preferences.getString(screenShotDestinationKey, getDirPath());
+        if (string == null) {
+            string = getDirPath();
+        }
+        Intrinsics.checkNotNullExpressionValue(string, "sharedPreferences.getStr\u2026irPath()) ?: getDirPath()");
+        return string;
+    }
+
+    @NotNull
+    public final String getScreenShotFormat() {
+        // Any string stored by setScreenShotFormat is returned unchanged. "png" is used only when
+        // nothing is stored.
+        String string = this.preferences.getString(screenShotFormatKey, "png");
+        if (string == null) {
+            string = "png";
+        }
+        Intrinsics.checkNotNullExpressionValue(string, "sharedPreferences.getStr\u2026hotFormatKey, png) ?: png");
+        return string;
+    }
+
+    public final boolean isScreenShotVisibility() {
+        return this.preferences.getBoolean(screenShotVisibilityKey, true);
+    }
+
+    /**
+     * Root of the app-specific external files directory with "/temp/" appended. Like getDirPath,
+     * the result ends in a slash.
+     */
+    public final String getTempDirPath() {
+        File externalFilesDir = this.context.getExternalFilesDir((String) null);
+        return Intrinsics.stringPlus(externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null, "/temp/");
+    }
+
+    public final boolean isLongShot() {
+        return this.preferences.getBoolean(isLongShotKey, false);
+    }
+
+    public final boolean isVideoRecordingSupported() {
+        return this.preferences.getBoolean(isVideoRecordingSupportedKey, true);
+    }
+
+    public final void setAddDeviceDetails(boolean z) {
+        this.editor.putBoolean(addDeviceDetailsKey, z).apply();
+    }
+}

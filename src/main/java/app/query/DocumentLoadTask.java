@@ -1,0 +1,100 @@
+package app.query;
+
+import app.node.Node;
+import app.operation.DocumentSource;
+import app.operation.MapDocumentSource;
+import app.operation.SourceFactory;
+import app.view.QueryTarget;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Applies loaded data for a query and runs it. Mode 0 holds a Map and mode 1 a Node; the
+ * constructor used sets the mode.
+ */
+class DocumentLoadTask implements Callable {
+
+    public final int mode;
+    final QueryEngine owner;
+    final Query2 request;
+    final ResourcePath path;
+    final Object data;
+
+    @Override
+    public Object call() {
+        switch (mode) {
+            case 0:
+                return load();
+            default:
+                return load();
+        }
+    }
+
+    /**
+     * Mode 0 reads data as a Map and any other mode as a Node, so the mode must match what the
+     * constructor stored.
+     */
+    public List load() {
+        switch (mode) {
+            case 0:
+                return loadMap();
+            default:
+                return loadNode();
+        }
+    }
+
+    /**
+     * Returns an empty list when the request resolves to no target. When the joined path is empty,
+     * the found target is stored; otherwise a target for the relative path is stored.
+     */
+    public List loadNode() {
+        List snapshot;
+        QueryTarget found = QueryEngine.resolveTarget(owner, request);
+        if (found != null) {
+            ResourcePath effectivePath = ResourcePath.concat(found.getPath(), path);
+            QueryTarget fullTarget = effectivePath.isEmpty() ? found : QueryTarget.forPath(path);
+            owner.state.putNode(fullTarget, (Node) data);
+            DocumentSource source = new DocumentSource(SourceFactory.create(found.getSourceType()), effectivePath, (Node) data);
+            snapshot = QueryEngine.runQuery(owner, found, source);
+        } else {
+            snapshot = Collections.emptyList();
+        }
+        return snapshot;
+    }
+
+    public DocumentLoadTask(QueryEngine queryEngine, Query2 query, ResourcePath path, Map map) {
+        this.mode = 0;
+        this.owner = queryEngine;
+        this.request = query;
+        this.path = path;
+        this.data = map;
+    }
+
+    public DocumentLoadTask(QueryEngine queryEngine, Query2 query, ResourcePath path, Node node) {
+        this.mode = 1;
+        this.owner = queryEngine;
+        this.request = query;
+        this.path = path;
+        this.data = node;
+    }
+
+    public List loadMap() {
+        List snapshot;
+        QueryTarget found = QueryEngine.resolveTarget(owner, request);
+        if (found != null) {
+            ResourcePath effectivePath = ResourcePath.concat(found.getPath(), path);
+            MapValues derived = MapValues.of((Map) data);
+            // Values are stored under the relative path, while the source reads from the joined
+            // path.
+            owner.state.putValues(path, derived);
+            MapDocumentSource source = new MapDocumentSource(SourceFactory.create(found.getSourceType()), effectivePath, derived);
+            snapshot = QueryEngine.runQuery(owner, found, source);
+        } else {
+            snapshot = Collections.emptyList();
+        }
+        return snapshot;
+    }
+}

@@ -1,0 +1,27 @@
+package app.storage;
+
+import ui.GestureListener;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+import c4.Intrinsics;
+
+public final class StorageSettings {
+    private final Context context;
+
+    
+    public StorageSettings(Context context) {
+        super();
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.context = context;
+    }
+
+    public int getThresholdPercent() {
+        // Resolving through ContextCompat keeps the color lookup uniform across Android API
+        // levels.
+        int colorInt = ContextCompat.getColor(context, 2131099716);
+        return GestureListener.withAlpha(colorInt, 50);
+    }
+}

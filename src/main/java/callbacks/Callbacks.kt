@@ -1,0 +1,169 @@
+package callbacks
+
+import android.view.View
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import app.R
+import app.tips.CardTipsAdapter
+import app.tips.TipsListFragment
+import c2.M_2
+import c2.Q_2
+import c2.z_2
+import io.objectbox.query.Query
+import java.lang.ref.WeakReference
+import java.util.concurrent.CountDownLatch
+
+/**
+ * One class serves several callback interfaces; the constructor fixes kind, and each method casts
+ * target by kind, so an instance must only be used through the interface matching its kind.
+ */
+class Callbacks : r1.a_2, K2.a_2, T0.b_2, Observer<Any?> {
+
+    private val target: Any
+
+    private val kind: Int
+
+    constructor(target: S0.f_2) {
+        this.target = target
+        this.kind = 0
+    }
+
+    constructor(target: S0.e_2) {
+        this.target = target
+        this.kind = 1
+    }
+
+    constructor(target: R0.m_2) {
+        this.target = target
+        this.kind = 2
+    }
+
+    constructor(target: Z1.d_2) {
+        this.target = target
+        this.kind = 3
+    }
+
+    constructor(target: M_2) {
+        this.target = target
+        this.kind = 4
+    }
+
+    constructor(target: Query<*>) {
+        this.target = target
+        this.kind = 9
+    }
+
+    constructor(target: CountDownLatch) {
+        this.target = target
+        this.kind = 5
+    }
+
+    constructor(target: o2.c_2) {
+        this.target = target
+        this.kind = 6
+    }
+
+    constructor(target: o2.c_2, intercepting: androidx.core.view.e_2) {
+        this.target = target
+        this.kind = 7
+    }
+
+    constructor(target: TipsListFragment) {
+        this.target = target
+        this.kind = 8
+    }
+
+    /**
+     * Kinds 0 and 1 return a value; every other kind treats target as R0.m_2 and returns null.
+     */
+    override fun b(): Any? {
+        return when (this.kind) {
+            0 -> (target as S0.f_2).a()
+            1 -> (target as S0.e_2).g()
+            else -> {
+                R0.m_2.a(target as R0.m_2)
+                null
+            }
+        }
+    }
+
+    /**
+     * Kinds 3 and 6 have their own branches; every other kind casts target to o2.c_2, which fits
+     * kind 7.
+     */
+    override fun c(event: K2.c_2) {
+        when (this.kind) {
+            3 -> Z1.d_2.e(target as Z1.d_2, event)
+            6 -> o2.c_2.b(target as o2.c_2, event)
+            else -> o2.c_2.a(target as o2.c_2, event)
+        }
+    }
+
+    /**
+     * Kind 4 returns true only when the report was enqueued; a failed file delete is logged but
+     * still counts as success. Every other kind treats target as the latch, counts it down and
+     * returns null.
+     */
+    override fun a(event: r1.i_2): Any? {
+        var z = true
+        when (this.kind) {
+            4 -> {
+                target as M_2
+                if (event.o()) {
+                    val report = event.l() as z_2
+                    Z1.h_2.f().b("Crashlytics report successfully enqueued to DataTransport: " + report.d())
+                    val reportFile = report.c()
+                    if (reportFile.delete()) {
+                        Z1.h_2.f().b("Deleted report file: " + reportFile.getPath())
+                    } else {
+                        Z1.h_2.f().i("Crashlytics could not delete report file: " + reportFile.getPath())
+                    }
+                } else {
+                    Z1.h_2.f().j("Crashlytics report could not be enqueued to DataTransport", event.k())
+                    z = false
+                }
+                return z
+            }
+
+            else -> {
+                val countDownLatch = target as CountDownLatch
+                var value: Any? = Q_2.b
+                countDownLatch.countDown()
+                return null
+            }
+        }
+    }
+
+    /**
+     * Target is cast without checking kind, so only kind 8 instances may observe. Null or empty
+     * data leaves the current list untouched.
+     */
+    override fun onChanged(it: Any?) {
+        (target as TipsListFragment).apply {
+            @Suppress("UNCHECKED_CAST")
+            val data: List<Any?>? = it as List<Any?>?
+
+            if (data.isNullOrEmpty()) return
+
+            // cached lookup of the tips list view, stored only when found
+            var tipsList: View? = viewCache[R.id.tips_list]
+            // Caching only a found view lets a later call retry once the fragment view exists.
+            if (tipsList == null) {
+                tipsList = view?.findViewById(R.id.tips_list)
+                if (tipsList != null) {
+                    viewCache[R.id.tips_list] = tipsList
+                }
+            }
+            val recyclerView = tipsList as RecyclerView
+
+            // Layout manager and adapter are replaced on every non-empty emission.
+            recyclerView.layoutManager = LinearLayoutManager(G0(), RecyclerView.VERTICAL, false)
+            recyclerView.adapter = CardTipsAdapter(data, WeakReference(this))
+
+            (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.brabetia.abh.model.entities;
+
+import C3.a_2;
+
+import io.objectbox.BoxStore;
+import io.objectbox.Cursor;
+import io.objectbox.Transaction;
+
+final class QatMediaCursor$Factory implements a_2 {
+    QatMediaCursor$Factory() {
+    }
+
+    /**
+     * Makes a new cursor per call, bound to the given transaction and store.
+     */
+    public Cursor createCursor(Transaction tx, long cursor, BoxStore boxStore) {
+        return new QatMediaCursor(tx, cursor, boxStore);
+    }
+}

@@ -1,0 +1,7 @@
+package com.brabetia.abh.model.events.grid;
+
+/**
+ * Empty on purpose; receivers tell this event apart by its type only.
+ */
+public final class GridShowMenuEvent {
+}

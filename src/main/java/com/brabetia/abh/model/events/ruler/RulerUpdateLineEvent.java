@@ -1,0 +1,11 @@
+package com.brabetia.abh.model.events.ruler;
+
+/**
+ * Has no fields; the class type alone identifies this event.
+ */
+public final class RulerUpdateLineEvent {
+
+    public RulerUpdateLineEvent() {
+
+    }
+}

@@ -1,0 +1,49 @@
+package com.brabetia.abh.services;
+
+import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.brabetia.abh.ui.custom_views.AspectRatioImageView;
+
+import c4.e_2;
+import x0.h_2;
+
+public final class MockupImageTarget extends w0.f_2 {
+    @Override
+    public void a(final Object resource, h_2 transition) {
+        Bitmap bitmap = (Bitmap) resource;
+        e_2.f(bitmap, "resource");
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        WindowManager windowManager = MockupsService.getWindowManager(service);
+        if (windowManager != null) {
+            Display display = windowManager.getDefaultDisplay();
+            if (display != null) {
+                display.getMetrics(displayMetrics);
+            }
+        }
+
+        int screenWidth = displayMetrics.widthPixels;
+        int bitmapWidth = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
+        double aspectRatioS = (double) bitmapHeight / (double) bitmapWidth;
+        int newHeight = (int) ((double) screenWidth * aspectRatioS);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, newHeight, false);
+
+        AspectRatioImageView aspectRatioImageView = service.getImageView();
+        e_2.c(aspectRatioImageView);
+        aspectRatioImageView.setAspectRatio(aspectRatioS);
+
+        ImageView imageView = service.getImageView();
+        e_2.c(imageView);
+        imageView.setImageBitmap(scaledBitmap);
+    }
+
+    final MockupsService service;
+
+    MockupImageTarget(MockupsService mockupsService) {
+        this.service = mockupsService;
+    }
+}

@@ -1,0 +1,32 @@
+package gallery;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.X_2;
+
+/**
+ * Views are looked up once here. The casts throw if the inflated layout's views with these ids
+ * have other types.
+ */
+public final class HeaderViewHolder extends X_2 {
+    private TextView title;
+    private ImageView selectableIcon;
+
+    public HeaderViewHolder(View view) {
+        super(view);
+        View findViewById = view.findViewById(2131362508);
+        this.title = (TextView) findViewById;
+        View findViewById2 = view.findViewById(2131362134);
+        this.selectableIcon = (ImageView) findViewById2;
+    }
+
+    public final ImageView getSelectableIcon() {
+        return this.selectableIcon;
+    }
+
+    public final TextView getTitle() {
+        return this.title;
+    }
+}

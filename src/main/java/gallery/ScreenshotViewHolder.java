@@ -1,0 +1,32 @@
+package gallery;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.X_2;
+
+/**
+ * Both looked-up views must be ImageViews in the inflated layout, or the constructor casts throw.
+ */
+public final class ScreenshotViewHolder extends X_2 {
+
+    private ImageView thumbnail;
+
+    private ImageView selectableThumbnail;
+
+    public ScreenshotViewHolder(View view) {
+        super(view);
+        View findViewById = view.findViewById(2131362148);
+        this.thumbnail = (ImageView) findViewById;
+        View findViewById2 = view.findViewById(2131362151);
+        this.selectableThumbnail = (ImageView) findViewById2;
+    }
+
+    public final ImageView getSelectableThumbnail() {
+        return this.selectableThumbnail;
+    }
+
+    public final ImageView getThumbnail() {
+        return this.thumbnail;
+    }
+}

@@ -1,0 +1,52 @@
+package gallery;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.X_2;
+
+/**
+ * Views are looked up once in the constructor. Each cast throws if the layout's view with that id
+ * has another type.
+ */
+public final class VideoViewHolder extends X_2 {
+
+    private FrameLayout frame;
+
+    private ImageView thumbnail;
+
+    private View selectableView;
+
+    private TextView duration;
+
+    public VideoViewHolder(View view) {
+        super(view);
+        View findViewById = view.findViewById(2131362068);
+        this.frame = (FrameLayout) findViewById;
+        View findViewById2 = view.findViewById(2131362146);
+        this.thumbnail = (ImageView) findViewById2;
+        View findViewById3 = view.findViewById(2131362500);
+        this.duration = (TextView) findViewById3;
+        View findViewById4 = view.findViewById(2131362147);
+        // Kept as a plain View with no cast, since the adapter only shows or hides it.
+        this.selectableView = findViewById4;
+    }
+
+    public final TextView getDuration() {
+        return this.duration;
+    }
+
+    public final FrameLayout getFrame() {
+        return this.frame;
+    }
+
+    public final View getSelectableView() {
+        return this.selectableView;
+    }
+
+    public final ImageView getThumbnail() {
+        return this.thumbnail;
+    }
+}

@@ -1,0 +1,84 @@
+package main.settings;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c4.e_2;
+
+import com.brabetia.abh.R;
+
+import java.util.ArrayList;
+import java.util.TreeSet;
+
+/**
+ * Shows parameter names with checkboxes. Toggling a box edits the checked set in place, and the
+ * caller reads it back through getCheckedItems.
+ */
+public final class CheckableParamAdapter extends RecyclerView.Adapter {
+
+    private ArrayList items;
+    /**
+     * The caller's own set, never copied. As a TreeSet it needs mutually comparable elements, here
+     * the String items.
+     */
+    private TreeSet checkedItems;
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        e_2.f(holder, "holder");
+        CheckableParamViewHolder pholder = (CheckableParamViewHolder) holder;
+        pholder.getLabelView().setText((CharSequence) items.get(position));
+        // Detach the recycled view's listener so setChecked does not update the previous item
+        pholder.getCheckBox().setOnCheckedChangeListener(null);
+        pholder.getCheckBox().setChecked(checkedItems.contains(items.get(position)));
+        // The lambda captures the bound position, so it points at the right item only while items
+        // is not reordered without a rebind.
+        pholder.getCheckBox().setOnCheckedChangeListener((checkBox, isChecked) -> setItemChecked(this, position, checkBox, isChecked));
+    }
+
+    /**
+     * Adding an item that is already checked, or removing one that is not, leaves the set
+     * unchanged.
+     */
+    public static void setItemChecked(CheckableParamAdapter this$0, int position, CompoundButton checkBox, boolean isChecked) {
+        e_2.f(this$0, "this$0");
+        TreeSet newSet = this$0.checkedItems;
+        Object item = this$0.items.get(position);
+        if (isChecked) {
+            newSet.add(item);
+        } else {
+            newSet.remove(item);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        e_2.f(parent, "parent");
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_checkable_param, parent, false);
+        e_2.e(view, "from(parent.context).inf\u2026      false\n            )");
+        return new CheckableParamViewHolder(this, view);
+    }
+
+    public CheckableParamAdapter(ArrayList items, TreeSet checkedParamsSet) {
+        super();
+        e_2.f(items, "items");
+        e_2.f(checkedParamsSet, "checkedParamsSet");
+        this.items = items;
+        this.checkedItems = checkedParamsSet;
+    }
+
+    public final TreeSet getCheckedItems() {
+        return checkedItems;
+    }
+
+}

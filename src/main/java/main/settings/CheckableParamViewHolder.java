@@ -1,0 +1,37 @@
+package main.settings;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c4.e_2;
+
+import com.brabetia.abh.R;
+
+/**
+ * Holds the title and checkbox of one item_checkable_param row; the adapter resets both on every
+ * bind.
+ */
+public final class CheckableParamViewHolder extends RecyclerView.ViewHolder {
+
+    private CheckBox checkBox;
+    private TextView labelView;
+
+    public CheckableParamViewHolder(CheckableParamAdapter adapter, View view) {
+        super(view);
+        e_2.f(view, "view");
+        labelView = view.findViewById(R.id.item_param_title);
+        checkBox = view.findViewById(R.id.item_checkable_param_checkbox);
+    }
+
+    public final CheckBox getCheckBox() {
+        return checkBox;
+    }
+
+    public final TextView getLabelView() {
+        return labelView;
+    }
+
+}

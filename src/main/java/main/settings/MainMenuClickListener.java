@@ -1,0 +1,84 @@
+package main.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.u_2;
+
+import app.prefs.DeviceInfoKt;
+
+import c4.e_2;
+
+import com.brabetia.abh.model.events.main.MainDetailsClickEvent;
+import com.brabetia.abh.model.events.main.MainShowMenuEvent;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * One listener serves two buttons, picked by action: 0 posts MainDetailsClickEvent, and any other
+ * value shares the parameters.
+ */
+public final class MainMenuClickListener implements View.OnClickListener {
+	public final MainMenuFragment fragment;
+	public final int action;
+
+	public MainMenuClickListener(MainMenuFragment fragment, int action) {
+		this.action = action;
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View view) {
+
+		Intent sendIntent;
+		u_2 owner;
+		StringBuilder sb;
+		switch (this.action) {
+			case 0:
+				owner = this.fragment;
+				e_2.f(owner, "this$0");
+				h4.f_2.b().g(new MainDetailsClickEvent());
+				owner.c1();
+				break;
+			default:
+				MainMenuFragment menuFragment = this.fragment;
+				sb = new StringBuilder();
+				Iterator it = ((ArrayList<String>) menuFragment.getParamNames()).iterator();
+
+				// One "name: value" line per parameter
+				while (it.hasNext()) {
+					String el = (String) it.next();
+					sb.append(el);
+					sb.append(": ");
+					Context ctx = menuFragment.w();
+					sb.append(DeviceInfoKt.getDeviceProperty(el, ctx));
+					sb.append("\n");
+				}
+
+				// Example: names a and b give "a: 1\nb: 2\n", with a trailing newline. With no
+				// names the text is empty, yet the chooser still opens.
+				String shareInfo = sb.toString();
+				e_2.e(shareInfo, "sb.toString()");
+				sendIntent = new Intent();
+				sendIntent.setAction("android.intent.action.SEND");
+				sendIntent.putExtra("android.intent.extra.TEXT", shareInfo);
+				sendIntent.setType("text/plain");
+				// The chooser makes the system offer the app picker every time instead of a
+				// remembered default.
+				Intent shareIntent = Intent.createChooser(sendIntent, "Share system parameters");
+				ComponentActivity activity = menuFragment.n();
+				// With no activity nothing is shared, but the event below is still posted.
+				if (activity != null) {
+					// 1002 is the request code returned with any result.
+					activity.startActivityForResult(shareIntent, 1002);
+				}
+
+				h4.f_2.b().g(new MainShowMenuEvent(false));
+				menuFragment.c1();
+		}
+
+	}
+}
