@@ -22,7 +22,7 @@ fun <T> f(element: T): List<T> = Collections.singletonList(element)
 
 // a fresh mutable list, also when no elements are given
 fun <T> g(vararg elements: T): MutableList<T> =
-    if (elements.size == 0) ArrayList<T>() else ArrayList<T>(a_2(elements, true))
+    if (elements.size == 0) ArrayList<T>() else ArrayList<T>(elements.asList())
 
 /**
  * Sorts in place; lists of 0 or 1 elements are left as they are.
@@ -38,15 +38,15 @@ fun <T : Comparable<T>> MutableList<T>.h() {
  */
 fun <T> Iterable<T>.i(comparator: Comparator<in T>): List<T> {
     if (this is Collection) {
-        if (size <= 1) return j_2.b(this)
+        if (size <= 1) return this.toList()
         @Suppress("UNCHECKED_CAST")
         val array = this.toTypedArray<Any?>() as Array<T>
         if (array.size > 1) {
             Arrays.sort(array, comparator)
         }
-        return b_2.a(array)
+        return array.asList()
     }
-    val list = j_2.c(this)
+    val list = this.toMutableList()
     if (list.size > 1) {
         Collections.sort(list, comparator)
     }

@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import b4.b_2;
+import kotlin.jvm.functions.Function1;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts AlertDialog.Builder to DialogBuilder. Setters only configure the builder, so calls made
@@ -21,13 +21,13 @@ public final class AlertDialogBuilder implements DialogBuilder {
 	 */
 	public DialogInterface show() {
 		AlertDialog dialog = this.builder.show();
-		e_2.b(dialog, "builder.show()");
+		Intrinsics.checkExpressionValueIsNotNull(dialog, "builder.show()");
 		return (DialogInterface) dialog;
 	}
 
 	public AlertDialogBuilder(Context ctx) {
 
-		e_2.g(ctx, "ctx");
+		Intrinsics.checkParameterIsNotNull(ctx, "ctx");
 
 		this.context = ctx;
 		this.builder = new AlertDialog.Builder(context);
@@ -36,25 +36,25 @@ public final class AlertDialogBuilder implements DialogBuilder {
 	@Override
 	public void setMessage(CharSequence value) {
 
-		e_2.g(value, "value");
+		Intrinsics.checkParameterIsNotNull(value, "value");
 		this.builder.setMessage(value);
 	}
 
 	@Override
-	public void setNegativeButton(String buttonText, b_2 onClicked) {
+	public void setNegativeButton(String buttonText, Function1 onClicked) {
 
-		e_2.g(buttonText, "buttonText");
-		e_2.g(onClicked, "onClicked");
+		Intrinsics.checkParameterIsNotNull(buttonText, "buttonText");
+		Intrinsics.checkParameterIsNotNull(onClicked, "onClicked");
 		// Kind 0 marks the negative button and 1 the positive, though the listener treats both
 		// alike.
 		this.builder.setNegativeButton(buttonText, new DialogButtonClickListener(onClicked, 0));
 	}
 
 	@Override
-	public void setPositiveButton(String buttonText, b_2 onClicked) {
+	public void setPositiveButton(String buttonText, Function1 onClicked) {
 
-		e_2.g(buttonText, "buttonText");
-		e_2.g(onClicked, "onClicked");
+		Intrinsics.checkParameterIsNotNull(buttonText, "buttonText");
+		Intrinsics.checkParameterIsNotNull(onClicked, "onClicked");
 		this.builder.setPositiveButton(buttonText, new DialogButtonClickListener(onClicked, 1));
 	}
 

@@ -2,7 +2,7 @@ package dialog;
 
 import android.annotation.SuppressLint;
 
-import b4.b_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Minimal dialog setup: a message plus a negative and a positive button, each taking a b_2
@@ -13,8 +13,8 @@ public interface DialogBuilder {
 
     void setMessage(CharSequence value);
 
-    void setNegativeButton(String buttonText, b_2 onClicked);
+    void setNegativeButton(String buttonText, Function1 onClicked);
 
-    void setPositiveButton(String buttonText, b_2 onClicked);
+    void setPositiveButton(String buttonText, Function1 onClicked);
 
 }

@@ -2,9 +2,9 @@ package dialog;
 
 import android.content.DialogInterface;
 
-import b4.b_2;
+import kotlin.jvm.functions.Function1;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes a button press on to the b_2 handler with the dialog; which button was pressed is
@@ -12,13 +12,13 @@ import c4.e_2;
  */
 final class DialogButtonClickListener implements DialogInterface.OnClickListener {
 
-	final b_2 onClicked;
+	final Function1 onClicked;
 	public final int kind;
 
 	/**
 	 * kind is stored, but both branches keep the handler the same way.
 	 */
-	public DialogButtonClickListener(b_2 onClicked, int kind) {
+	public DialogButtonClickListener(Function1 onClicked, int kind) {
 		this.kind = kind;
 		switch (kind) {
 			case 0:
@@ -31,7 +31,7 @@ final class DialogButtonClickListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		e_2.b(dialog, "dialog");
-		this.onClicked.c(dialog);
+		Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
+		this.onClicked.invoke(dialog);
 	}
 }

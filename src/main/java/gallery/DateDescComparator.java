@@ -8,6 +8,6 @@ public final class DateDescComparator implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
         // The arguments are swapped so that newer dates sort first.
-        return Z3.a_2.a(((QatMedia) obj2).getDate(), ((QatMedia) obj).getDate());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((QatMedia) obj2).getDate(), ((QatMedia) obj).getDate());
     }
 }

@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.WindowManager;
 
 import app.prefs.IntentFactory;
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.brabetia.abh.model.events.main.MainShowMenuEvent;
 import com.brabetia.abh.services.GridLayoutService;
 import com.brabetia.abh.services.MockupsService;
 import com.brabetia.abh.services.RulerGuidesService;
-import h4.f_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Touch handler for an overlay's controls. A gesture recognized by the service's GestureDetector
@@ -54,14 +54,14 @@ public final class DragTouchListener implements View.OnTouchListener {
         switch (this.kind) {
             case 0:
                 GridLayoutService gridLayoutService = (GridLayoutService) this.target;
-                e_2.f(view, "v");
-                e_2.f(motionEvent, "event");
+                Intrinsics.checkNotNullParameter(view, "v");
+                Intrinsics.checkNotNullParameter(motionEvent, "event");
                 GestureDetector gridDetector = gridLayoutService.getGestureDetector();
                 // A null detector counts as no gesture, so the touch goes on to dragging.
                 if (gridDetector == null ? false : gridDetector.onTouchEvent(motionEvent)) {
                     gridLayoutService.startActivity(IntentFactory.transparentActivityIntentOrDefault(gridLayoutService, 8, 0, 4));
                     GridLayoutService.setVisibility2((GridLayoutService) this.target, View.GONE);
-                    f_2.b().g(new MainShowMenuEvent(false));
+                    EventBus.getDefault().post(new MainShowMenuEvent(false));
                     break;
                 } else {
                     int gridAction = motionEvent.getAction();
@@ -75,7 +75,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                             ((GridLayoutService) this.target).getSeekBarParams().x = this.startX + ((int) (motionEvent.getRawX() - this.touchStartX));
                             ((GridLayoutService) this.target).getSeekBarParams().y = this.startY - ((int) (motionEvent.getRawY() - this.touchStartY));
                             WindowManager gridWindowManager = GridLayoutService.getWindowManager((GridLayoutService) this.target);
-                            e_2.c(gridWindowManager);
+                            Intrinsics.checkNotNull(gridWindowManager);
                             // The changed params take effect only once passed to updateViewLayout
                             // for the bottom layout.
                             gridWindowManager.updateViewLayout(((GridLayoutService) this.target).getBottomLayout(), ((GridLayoutService) this.target).getSeekBarParams());
@@ -95,8 +95,8 @@ public final class DragTouchListener implements View.OnTouchListener {
                 }
             case 1:
                 MockupsService mockupsService = (MockupsService) this.target;
-                e_2.f(view, "v");
-                e_2.f(motionEvent, "event");
+                Intrinsics.checkNotNullParameter(view, "v");
+                Intrinsics.checkNotNullParameter(motionEvent, "event");
                 GestureDetector mockupDetector = mockupsService.getGestureDetector();
                 if (!(mockupDetector == null ? false : mockupDetector.onTouchEvent(motionEvent))) {
                     gestureHandled = false;
@@ -105,7 +105,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 // activity starts, the reverse of the grid and ruler order.
                 if (gestureHandled) {
                     MockupsService.setControlsVisibilityOf((MockupsService) this.target, 8);
-                    f_2.b().g(new MainShowMenuEvent(false));
+                    EventBus.getDefault().post(new MainShowMenuEvent(false));
                     mockupsService.startActivity(IntentFactory.transparentActivityIntentOrDefault(mockupsService, 4, 0, 4));
                     break;
                 } else {
@@ -115,7 +115,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                             ((MockupsService) this.target).getParams().x = this.startX + ((int) (motionEvent.getRawX() - this.touchStartX));
                             ((MockupsService) this.target).getParams().y = this.startY - ((int) (motionEvent.getRawY() - this.touchStartY));
                             WindowManager mockupWindowManager = MockupsService.getWindowManager((MockupsService) this.target);
-                            e_2.c(mockupWindowManager);
+                            Intrinsics.checkNotNull(mockupWindowManager);
                             mockupWindowManager.updateViewLayout(((MockupsService) this.target).getControlsView(), ((MockupsService) this.target).getParams());
                             break;
                         } else {
@@ -131,13 +131,13 @@ public final class DragTouchListener implements View.OnTouchListener {
                 }
             default:
                 RulerGuidesService rulerGuidesService = (RulerGuidesService) this.target;
-                e_2.f(view, "v");
-                e_2.f(motionEvent, "event");
+                Intrinsics.checkNotNullParameter(view, "v");
+                Intrinsics.checkNotNullParameter(motionEvent, "event");
                 GestureDetector rulerDetector = rulerGuidesService.getGestureDetector();
                 if (rulerDetector == null ? false : rulerDetector.onTouchEvent(motionEvent)) {
                     rulerGuidesService.startActivity(IntentFactory.transparentActivityIntentOrDefault(rulerGuidesService, 9, 0, 4));
                     RulerGuidesService.applyVisibility((RulerGuidesService) this.target, false);
-                    f_2.b().g(new MainShowMenuEvent(false));
+                    EventBus.getDefault().post(new MainShowMenuEvent(false));
                     break;
                 } else {
                     int rulerAction = motionEvent.getAction();
@@ -146,7 +146,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                             ((RulerGuidesService) this.target).getSeekBarParams().x = this.startX + ((int) (motionEvent.getRawX() - this.touchStartX));
                             ((RulerGuidesService) this.target).getSeekBarParams().y = this.startY - ((int) (motionEvent.getRawY() - this.touchStartY));
                             WindowManager rulerWindowManager = RulerGuidesService.getWindowManager((RulerGuidesService) this.target);
-                            e_2.c(rulerWindowManager);
+                            Intrinsics.checkNotNull(rulerWindowManager);
                             rulerWindowManager.updateViewLayout(((RulerGuidesService) this.target).getBottomLayout(), ((RulerGuidesService) this.target).getSeekBarParams());
                             break;
                         } else {

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import Z3.a_2;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.io.File;
 import java.util.Comparator;
@@ -11,6 +11,6 @@ import java.util.Comparator;
 public final class FileModifiedComparator implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
-        return a_2.a(((File) first).lastModified(), ((File) second).lastModified());
+        return ComparisonsKt.compareValues(((File) first).lastModified(), ((File) second).lastModified());
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.LinearLayout;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.brabetia.abh.services.MainService;
 
 /**
@@ -33,7 +33,7 @@ public final class LayoutOrientationAnimatorListener extends AnimatorListenerAda
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        e_2.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         if (this.kind != 0) {
             LinearLayout linearLayout = this.layout;
             if (linearLayout != null) {

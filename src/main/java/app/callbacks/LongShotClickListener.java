@@ -2,12 +2,12 @@ package app.callbacks;
 
 import android.view.View;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.brabetia.abh.model.events.LongShotStopEvent;
 import com.brabetia.abh.model.events.main.MainEnableMenuEvent;
 import com.brabetia.abh.model.events.main.MainShowMenuEvent;
 import com.brabetia.abh.services.LongShotService;
-import h4.f_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Click handler for long-shot controls. 0 starts capture, 1 deletes the last shot, 2 toggles the
@@ -41,11 +41,11 @@ public final class LongShotClickListener implements View.OnClickListener {
             default:
                 LongShotService longShotService = this.service;
                 int defaultFlags = LongShotService.DEFAULT_FLAGS;
-                e_2.f(longShotService, "this$0");
+                Intrinsics.checkNotNullParameter(longShotService, "this$0");
                 // The menu enable and show events, both true, are handed on before the service is
                 // stopped.
-                f_2.b().g(new MainEnableMenuEvent(true));
-                f_2.b().g(new MainShowMenuEvent(true));
+                EventBus.getDefault().post(new MainEnableMenuEvent(true));
+                EventBus.getDefault().post(new MainShowMenuEvent(true));
                 longShotService.stopLongShotService(new LongShotStopEvent());
         }
     }

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ignores animation end apart from the e_2.f call on the animator.
@@ -13,6 +13,6 @@ public final class NoOpAnimatorEndListenerAlt extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        e_2.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 }

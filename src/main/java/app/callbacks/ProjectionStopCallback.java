@@ -5,7 +5,7 @@ import android.media.projection.MediaProjection;
 import android.os.Handler;
 import android.os.Looper;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 import callbacks.ServiceRunnable;
 import com.brabetia.abh.services.LongShotService;
 import com.brabetia.abh.services.RecordService;
@@ -22,19 +22,19 @@ public final class ProjectionStopCallback extends MediaProjection.Callback {
 
     public ProjectionStopCallback(LongShotService longShotService) {
         this.kind = 0;
-        e_2.f(longShotService, "this$0");
+        Intrinsics.checkNotNullParameter(longShotService, "this$0");
         this.target = longShotService;
     }
 
     public ProjectionStopCallback(RecordService recordService) {
         this.kind = 1;
-        e_2.f(recordService, "this$0");
+        Intrinsics.checkNotNullParameter(recordService, "this$0");
         this.target = recordService;
     }
 
     public ProjectionStopCallback(ScreenShotService screenShotService) {
         this.kind = 2;
-        e_2.f(screenShotService, "this$0");
+        Intrinsics.checkNotNullParameter(screenShotService, "this$0");
         this.target = screenShotService;
     }
 
@@ -59,11 +59,11 @@ public final class ProjectionStopCallback extends MediaProjection.Callback {
                         ((RecordService) this.target).releaseResources();
                         return;
                     }
-                    e_2.m("mediaRecorder");
+                    Intrinsics.throwUninitializedPropertyAccessException("mediaRecorder");
                     throw null;
                 }
                 // A null recorder reaches throw null, which raises a NullPointerException.
-                e_2.m("mediaRecorder");
+                Intrinsics.throwUninitializedPropertyAccessException("mediaRecorder");
                 throw null;
             default:
                 new Handler(Looper.getMainLooper()).post(new ServiceRunnable((ScreenShotService) this.target, this));

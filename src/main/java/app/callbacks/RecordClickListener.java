@@ -2,10 +2,10 @@ package app.callbacks;
 
 import android.view.View;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.brabetia.abh.model.events.main.MainShowMenuEvent;
 import com.brabetia.abh.services.RecordService;
-import h4.f_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Click handler for recording controls. 0 stops and shows the menu, 1 starts, 2 toggles pause, and
@@ -27,10 +27,10 @@ public final class RecordClickListener implements View.OnClickListener{
             case 0:
                 RecordService recordService = this.service;
                 int noFlags = RecordService.NO_FLAGS;
-                e_2.f(recordService, "this$0");
+                Intrinsics.checkNotNullParameter(recordService, "this$0");
                 recordService.stopRecordingSafely();
                 // MainShowMenuEvent(true) is handed on only after stopRecordingSafely returns.
-                f_2.b().g(new MainShowMenuEvent(true));
+                EventBus.getDefault().post(new MainShowMenuEvent(true));
                 return;
             case 1:
                 RecordService.startRecording(this.service, view);

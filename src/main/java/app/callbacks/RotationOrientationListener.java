@@ -6,7 +6,7 @@ import android.media.ImageReader;
 import android.view.Display;
 import android.view.OrientationEventListener;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.brabetia.abh.services.LongShotService;
 import com.brabetia.abh.services.ScreenShotService;
 
@@ -22,16 +22,16 @@ public final class RotationOrientationListener extends OrientationEventListener 
     public RotationOrientationListener(LongShotService longShotService, Context context) {
         super(context);
         this.kind = 0;
-        e_2.f(longShotService, "this$0");
-        e_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(longShotService, "this$0");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.target = longShotService;
     }
 
     public RotationOrientationListener(ScreenShotService screenShotService, Context context) {
         super(context);
         this.kind = 1;
-        e_2.f(screenShotService, "this$0");
-        e_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(screenShotService, "this$0");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.target = screenShotService;
     }
 
@@ -65,7 +65,7 @@ public final class RotationOrientationListener extends OrientationEventListener 
                     }
                 } else {
                     // A null defaultDisplay ends in throw null, a NullPointerException.
-                    e_2.m("displayPhone");
+                    Intrinsics.throwUninitializedPropertyAccessException("displayPhone");
                     throw null;
                 }
                 return;
@@ -89,7 +89,7 @@ public final class RotationOrientationListener extends OrientationEventListener 
                         }
                     }
                 } else {
-                    e_2.m("displayPhone");
+                    Intrinsics.throwUninitializedPropertyAccessException("displayPhone");
                     throw null;
                 }
         }

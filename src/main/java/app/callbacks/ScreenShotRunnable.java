@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.brabetia.abh.services.ScreenShotService;
 
 /**
@@ -26,7 +26,7 @@ public final class ScreenShotRunnable implements Runnable {
             default:
                 ScreenShotService screenShotService = this.service;
                 int defaultFlags = ScreenShotService.DEFAULT_FLAGS;
-                e_2.f(screenShotService, "this$0");
+                Intrinsics.checkNotNullParameter(screenShotService, "this$0");
                 // The projection is used without a null check, so a null projection throws a
                 // NullPointerException.
                 screenShotService.getMediaProjection().stop();

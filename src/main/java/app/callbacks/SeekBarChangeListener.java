@@ -5,14 +5,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.brabetia.abh.model.events.tools.ToolUpdateGridSettings;
 import com.brabetia.abh.model.events.tools.ToolUpdateMockupSettings;
 import com.brabetia.abh.model.events.tools.ToolUpdateRulerEvent;
 import com.brabetia.abh.services.GridLayoutService;
 import com.brabetia.abh.services.MockupsService;
 import com.brabetia.abh.services.RulerGuidesService;
-import h4.f_2;
+import org.greenrobot.eventbus.EventBus;
 import ui.ruler.DraggableGuideView;
 
 import java.util.Collection;
@@ -45,7 +45,7 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (this.kind) {
             case 0:
-                e_2.f(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 RelativeLayout gridView = ((GridLayoutService) this.target).getGridView();
                 // A null grid view leaves its alpha unchanged, but the value is still written to
                 // prefs when tracking stops.
@@ -57,7 +57,7 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
                 }
                 return;
             case 1:
-                e_2.f(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 ImageView imageView = ((MockupsService) this.target).getImageView();
                 if (imageView != null) {
                     imageView.setAlpha((1.0f - ((100.0f - ((float) progress)) / 100.0f)));
@@ -67,10 +67,10 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
             default:
                 // The guide alpha is set on the service before the loop, so every guide line and
                 // the center line read the same value.
-                e_2.f(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 ((RulerGuidesService) this.target).setGuideAlpha((1.0f - ((100.0f - ((float) progress)) / 100.0f)));
                 Collection<DraggableGuideView> values = ((RulerGuidesService) this.target).getLinesMap().values();
-                e_2.e(values, "linesMap.values");
+                Intrinsics.checkNotNullExpressionValue(values, "linesMap.values");
                 RulerGuidesService target = (RulerGuidesService) this.target;
                 for (DraggableGuideView guideView : values) {
                     guideView.getLineHolder().setAlpha(target.getGuideAlpha());
@@ -87,13 +87,13 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
         // Starting to track does nothing beyond the e_2.f call on the seek bar.
         switch (this.kind) {
             case 0:
-                e_2.f(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 return;
             case 1:
-                e_2.f(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 return;
             default:
-                e_2.f(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 return;
         }
     }
@@ -104,21 +104,21 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
             case 0:
                 // Reads the final progress from the seek bar instead of the last onProgressChanged
                 // value, using the same progress/100 mapping.
-                e_2.f(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 ((GridLayoutService) this.target).getPrefHelper().setGridAlpha((1.0f - ((100.0f - ((float) seekBar.getProgress())) / 100.0f)));
                 // ToolUpdateGridSettings is passed to f_2.b().g only after the new alpha is
                 // written to prefs.
-                f_2.b().g(new ToolUpdateGridSettings());
+                EventBus.getDefault().post(new ToolUpdateGridSettings());
                 return;
             case 1:
-                e_2.f(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 ((MockupsService) this.target).getPrefHelper().setMockupAlpha((1.0f - ((100.0f - ((float) seekBar.getProgress())) / 100.0f)));
-                f_2.b().g(new ToolUpdateMockupSettings());
+                EventBus.getDefault().post(new ToolUpdateMockupSettings());
                 return;
             default:
-                e_2.f(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 ((RulerGuidesService) this.target).getPrefHelper().setRulerAlpha((1.0f - ((100.0f - ((float) seekBar.getProgress())) / 100.0f)));
-                f_2.b().g(new ToolUpdateRulerEvent());
+                EventBus.getDefault().post(new ToolUpdateRulerEvent());
         }
     }
 }

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.view.View;
 
 import app.ixnovel.view.FillFragment;
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 import com.brabetia.abh.services.GridLayoutService;
 import com.brabetia.abh.services.RulerGuidesService;
 import com.brabetia.abh.ui.main.MainActivity;
@@ -57,13 +57,13 @@ public final class ServiceClickListener implements View.OnClickListener {
             case 2:
                 MainActivity mainActivity = (MainActivity) this.target;
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
-                e_2.f(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.showPickerDialog(1);
                 return;
             case 3:
                 FillFragment fillFragment = (FillFragment) this.target;
                 int initial = FillFragment.INITIAL;
-                e_2.f(fillFragment, "this$0");
+                Intrinsics.checkNotNullParameter(fillFragment, "this$0");
                 fillFragment.checkAndRequestPermission();
                 return;
             default:

@@ -10,7 +10,7 @@ public final class IgnoreErrorFunction implements e_2 {
         // Every error becomes 0. monitor passes this as the error handler of the write chain, so
         // reaching the limit or failing a write yields a final 0 rather than an error.
         Throwable error = (Throwable) obj;
-        c4.e_2.f(error, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "it");
         return (Integer) 0;
     }
 

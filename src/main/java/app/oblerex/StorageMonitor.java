@@ -11,7 +11,7 @@ import android.os.StatFs;
 
 import assets.AssetStore;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import notification.NotificationController;
 
@@ -36,18 +36,18 @@ public final class StorageMonitor implements StorageStats {
     private final V3.b_2 storageFull;
 
     public static void showNotification(StorageMonitor storageMonitor, H3.b_2 subscription) {
-        e_2.f(storageMonitor, "this$0");
+        Intrinsics.checkNotNullParameter(storageMonitor, "this$0");
         storageMonitor.notificationManager.showNotification();
     }
 
     public static void cancelNotification(StorageMonitor storageMonitor) {
-        e_2.f(storageMonitor, "this$0");
+        Intrinsics.checkNotNullParameter(storageMonitor, "this$0");
         storageMonitor.notificationManager.cancelNotification();
     }
 
     public static Integer probeStorage(StorageMonitor storageMonitor, Long tick) {
-        e_2.f(storageMonitor, "this$0");
-        e_2.f(tick, "it");
+        Intrinsics.checkNotNullParameter(storageMonitor, "this$0");
+        Intrinsics.checkNotNullParameter(tick, "it");
         return storageMonitor.storageManager.countFiles();
     }
 
@@ -56,8 +56,8 @@ public final class StorageMonitor implements StorageStats {
      * it.
      */
     public static Integer writeAndMeasure(StorageMonitor storageMonitor, long spaceLimit, Integer num) throws IOException {
-        e_2.f(storageMonitor, "this$0");
-        e_2.f(num, "it");
+        Intrinsics.checkNotNullParameter(storageMonitor, "this$0");
+        Intrinsics.checkNotNullParameter(num, "it");
         int intValue = num.intValue();
         try {
             long usedSize = storageMonitor.storageManager.getUsedSize();
@@ -69,13 +69,13 @@ public final class StorageMonitor implements StorageStats {
             long nanoTime = System.nanoTime();
             String assetName = storageMonitor.assetManager.pickAsset(spaceLimit - usedSize);
             AssetStore assetStore = storageMonitor.assetManager;
-            e_2.c(assetName);
-            assetStore.copyAsset(assetName, e_2.k(assetName, intValue));
+            Intrinsics.checkNotNull(assetName);
+            assetStore.copyAsset(assetName, Intrinsics.stringPlus(assetName, intValue));
             // The time is in nanoseconds. For example, 1,048,576 bytes in 1,000,000 ns publishes
             // 1000.0 MiB/s.
             long elapsed = System.nanoTime() - nanoTime;
             Long size = storageMonitor.assetManager.getAssetSize(assetName);
-            e_2.c(size);
+            Intrinsics.checkNotNull(size);
             // bytes per nanosecond to MiB per second (1e9 / 2^20)
             storageMonitor.publishMetrics((double) size.longValue() / elapsed * 953.67431640625);
         } catch (IOException e) {
@@ -124,38 +124,38 @@ public final class StorageMonitor implements StorageStats {
         // The notification is shown when the chain starts and cancelled when it ends.
         O3.i_2 withNotification = new O3.i_2(withFallback, new DiskBenchmarkStep(this, 1), f_2.b);
         O3.f_2 result = new O3.f_2(withNotification, new DiskBenchmarkStep(this, 2));
-        e_2.e(result, "interval(10, TimeUnit.MI\u2026er.cancelNotification() }");
+        Intrinsics.checkNotNullExpressionValue(result, "interval(10, TimeUnit.MI\u2026er.cancelNotification() }");
         return result;
     }
 
     public StorageMonitor(DefaultStorageManager storageManager, AssetStore assetManager, NotificationController notificationManager) {
-        e_2.f(storageManager, "storageManager");
-        e_2.f(assetManager, "assetManager");
-        e_2.f(notificationManager, "notificationManager");
+        Intrinsics.checkNotNullParameter(storageManager, "storageManager");
+        Intrinsics.checkNotNullParameter(assetManager, "assetManager");
+        Intrinsics.checkNotNullParameter(notificationManager, "notificationManager");
         this.storageManager = storageManager;
         this.assetManager = assetManager;
         this.notificationManager = notificationManager;
         // Every subject must exist before publishMetrics runs, because it writes to all of them.
         V3.b_2 availableSubject = V3.b_2.q();
-        e_2.e(availableSubject, "create<Long>()");
+        Intrinsics.checkNotNullExpressionValue(availableSubject, "create<Long>()");
         this.availableBytes = availableSubject;
         V3.b_2 usedSubject = V3.b_2.q();
-        e_2.e(usedSubject, "create<Long>()");
+        Intrinsics.checkNotNullExpressionValue(usedSubject, "create<Long>()");
         this.usedBytes = usedSubject;
         V3.b_2 diskUsedSubject = V3.b_2.q();
-        e_2.e(diskUsedSubject, "create<Long>()");
+        Intrinsics.checkNotNullExpressionValue(diskUsedSubject, "create<Long>()");
         this.diskUsedBytes = diskUsedSubject;
         V3.b_2 ratioSubject = V3.b_2.q();
-        e_2.e(ratioSubject, "create<Double>()");
+        Intrinsics.checkNotNullExpressionValue(ratioSubject, "create<Double>()");
         this.usageRatio = ratioSubject;
         V3.b_2 totalSubject = V3.b_2.q();
-        e_2.e(totalSubject, "create<Long>()");
+        Intrinsics.checkNotNullExpressionValue(totalSubject, "create<Long>()");
         this.totalBytes = totalSubject;
         V3.b_2 speedSubject = V3.b_2.q();
-        e_2.e(speedSubject, "create<Double>()");
+        Intrinsics.checkNotNullExpressionValue(speedSubject, "create<Double>()");
         this.writeSpeed = speedSubject;
         V3.b_2 fullSubject = V3.b_2.q();
-        e_2.e(fullSubject, "create<Boolean>()");
+        Intrinsics.checkNotNullExpressionValue(fullSubject, "create<Boolean>()");
         this.storageFull = fullSubject;
         // Gives subscribers initial readings, with a speed of 0.
         publishMetrics(0.0d);

@@ -6,9 +6,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import b4.a_2;
+import kotlin.jvm.functions.Function0;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drags an overlay window within bounds that allow for the view's own size. There is no long press
@@ -21,14 +21,14 @@ public final class BoundedDragListener implements View.OnTouchListener {
     final WindowManager.LayoutParams layoutParams;
     final WindowManager windowManager;
     final View rootView;
-    final a_2 onClick;
+    final Function0 onClick;
     private final DisplayMetrics displayMetrics;
     private float touchDownRawY;
     private float touchDownRawX;
     private int initialParamX;
     private int initialParamY;
 
-    BoundedDragListener(View dragView, GestureDetector gestureDetector, a_2 onClick, WindowManager.LayoutParams layoutParams, WindowManager windowManager, View rootView) {
+    BoundedDragListener(View dragView, GestureDetector gestureDetector, Function0 onClick, WindowManager.LayoutParams layoutParams, WindowManager windowManager, View rootView) {
         this.dragView = dragView;
         this.gestureDetector = gestureDetector;
         this.onClick = onClick;
@@ -40,10 +40,10 @@ public final class BoundedDragListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        e_2.f(v, "v");
-        e_2.f(event, "event");
+        Intrinsics.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (this.gestureDetector.onTouchEvent(event)) {
-            this.onClick.a();
+            this.onClick.invoke();
             return true;
         }
         switch (event.getAction()) {

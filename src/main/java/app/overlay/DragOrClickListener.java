@@ -9,13 +9,13 @@ import android.view.WindowManager;
 
 import androidx.appcompat.widget.h1_2;
 
-import b4.a_2;
+import kotlin.jvm.functions.Function0;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brabetia.abh.model.events.main.MainStopEvent;
 
-import h4.f_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Moves an overlay window by dragging and treats gesture-detector hits as clicks. Holding for 500
@@ -30,7 +30,7 @@ public final class DragOrClickListener implements View.OnTouchListener {
     final WindowManager windowManager;
     private final Handler handler;
     private final Runnable longPressRunnable;
-    final a_2 onClick;
+    final Function0 onClick;
     private final DisplayMetrics displayMetrics;
     private float touchDownRawY;
     private float touchDownRawX;
@@ -39,12 +39,12 @@ public final class DragOrClickListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        e_2.f(v, "v");
-        e_2.f(event, "event");
+        Intrinsics.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Checked before the action switch, so a recognised gesture cancels the pending long press
         // and hides the target instead of moving the window.
         if (this.gestureDetector.onTouchEvent(event)) {
-            this.onClick.a();
+            this.onClick.invoke();
             this.handler.removeCallbacks(this.longPressRunnable);
             if (this.targetView != null) {
                 ViewUtilsKt.hide(this.targetView);
@@ -68,9 +68,9 @@ public final class DragOrClickListener implements View.OnTouchListener {
                 this.handler.removeCallbacks(this.longPressRunnable);
                 if (this.targetView != null) {
                     View firstView = this.rootView;
-                    e_2.f(firstView, "firstView");
+                    Intrinsics.checkNotNullParameter(firstView, "firstView");
                     View secondView = this.targetView;
-                    e_2.f(secondView, "secondView");
+                    Intrinsics.checkNotNullParameter(secondView, "secondView");
                     int[] firstLocation = new int[2];
                     int[] secondLocation = new int[2];
                     // measure(0, 0) fills in the measured sizes that the overlap test reads.
@@ -89,7 +89,7 @@ public final class DragOrClickListener implements View.OnTouchListener {
                     }
                     if (overlaps) {
                         MainStopEvent stopEvent = new MainStopEvent();
-                        f_2.b().g(stopEvent);
+                        EventBus.getDefault().post(stopEvent);
                     }
                     ViewUtilsKt.hide(this.targetView);
                 }
@@ -115,7 +115,7 @@ public final class DragOrClickListener implements View.OnTouchListener {
         }
     }
 
-    DragOrClickListener(View touchView, View targetView, GestureDetector gestureDetector, a_2 onClick, WindowManager.LayoutParams layoutParams, WindowManager windowManager, View rootView) {
+    DragOrClickListener(View touchView, View targetView, GestureDetector gestureDetector, Function0 onClick, WindowManager.LayoutParams layoutParams, WindowManager windowManager, View rootView) {
         this.targetView = targetView;
         this.gestureDetector = gestureDetector;
         this.onClick = onClick;

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Makes the view VISIBLE when the animation ends, whatever alpha it was animated to.
@@ -19,7 +19,7 @@ public final class ShowOnAnimationEndListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        e_2.f(animation, "animation");
+        Intrinsics.checkNotNullParameter(animation, "animation");
         super.onAnimationEnd(animation);
         ViewUtilsKt.show(this.view);
     }

@@ -5,31 +5,31 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.WindowManager;
 
-import b4.a_2;
+import kotlin.jvm.functions.Function0;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewUtilsKt {
     public static final void hide(View $this$hide) {
-        e_2.f($this$hide, "<this>");
+        Intrinsics.checkNotNullParameter($this$hide, "<this>");
         // 8 is View.GONE, so the view also gives up its layout space.
         $this$hide.setVisibility(8);
     }
 
     public static final void makeInvisible(View $this$hide) {
-        e_2.f($this$hide, "<this>");
+        Intrinsics.checkNotNullParameter($this$hide, "<this>");
         // 4 is View.INVISIBLE, so the view is hidden but keeps its layout space.
         $this$hide.setVisibility(4);
     }
 
     public static final void show(View $this$show) {
-        e_2.f($this$show, "<this>");
+        Intrinsics.checkNotNullParameter($this$show, "<this>");
         // 0 is View.VISIBLE.
         $this$show.setVisibility(0);
     }
 
     public static final void setVisible(View $this$setVisible, boolean isVisible) {
-        e_2.f($this$setVisible, "<this>");
+        Intrinsics.checkNotNullParameter($this$setVisible, "<this>");
         if (isVisible) {
             show($this$setVisible);
         } else {
@@ -42,23 +42,23 @@ public final class ViewUtilsKt {
      * targetDragView is not checked and may be null. The listener then skips hiding and the
      * overlap test.
      */
-    public static final void attachDragOrClick(View $this$attachDragOrClick, GestureDetector gestureDetector, WindowManager.LayoutParams rootParams, WindowManager windowManager, View rootView, View targetDragView, a_2 onClick) {
-        e_2.f($this$attachDragOrClick, "<this>");
-        e_2.f(gestureDetector, "gestureDetector");
-        e_2.f(rootParams, "rootParams");
-        e_2.f(windowManager, "windowManager");
-        e_2.f(rootView, "rootView");
-        e_2.f(onClick, "onClick");
+    public static final void attachDragOrClick(View $this$attachDragOrClick, GestureDetector gestureDetector, WindowManager.LayoutParams rootParams, WindowManager windowManager, View rootView, View targetDragView, Function0 onClick) {
+        Intrinsics.checkNotNullParameter($this$attachDragOrClick, "<this>");
+        Intrinsics.checkNotNullParameter(gestureDetector, "gestureDetector");
+        Intrinsics.checkNotNullParameter(rootParams, "rootParams");
+        Intrinsics.checkNotNullParameter(windowManager, "windowManager");
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         $this$attachDragOrClick.setOnTouchListener(new DragOrClickListener($this$attachDragOrClick, targetDragView, gestureDetector, onClick, rootParams, windowManager, rootView));
     }
 
-    public static final void attachBoundedDrag(View $this$attachBoundedDrag, GestureDetector gestureDetector, WindowManager.LayoutParams rootParams, WindowManager windowManager, View rootView, a_2 onClick) {
-        e_2.f($this$attachBoundedDrag, "<this>");
-        e_2.f(gestureDetector, "gestureDetector");
-        e_2.f(rootParams, "rootParams");
-        e_2.f(windowManager, "windowManager");
-        e_2.f(rootView, "rootView");
-        e_2.f(onClick, "onClick");
+    public static final void attachBoundedDrag(View $this$attachBoundedDrag, GestureDetector gestureDetector, WindowManager.LayoutParams rootParams, WindowManager windowManager, View rootView, Function0 onClick) {
+        Intrinsics.checkNotNullParameter($this$attachBoundedDrag, "<this>");
+        Intrinsics.checkNotNullParameter(gestureDetector, "gestureDetector");
+        Intrinsics.checkNotNullParameter(rootParams, "rootParams");
+        Intrinsics.checkNotNullParameter(windowManager, "windowManager");
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         $this$attachBoundedDrag.setOnTouchListener(new BoundedDragListener($this$attachBoundedDrag, gestureDetector, onClick, rootParams, windowManager, rootView));
     }
 
@@ -67,7 +67,7 @@ public final class ViewUtilsKt {
      * the fade, and fading to 0 leaves a VISIBLE view with zero alpha.
      */
     public static final void fadeTo(View $this$fadeTo, float alpha) {
-        e_2.f($this$fadeTo, "<this>");
+        Intrinsics.checkNotNullParameter($this$fadeTo, "<this>");
         ViewPropertyAnimator viewPropertyAnimator = $this$fadeTo.animate().alpha(alpha);
         viewPropertyAnimator.setDuration(300L).setListener(new ShowOnAnimationEndListener($this$fadeTo));
     }

@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.Set;
 import java.util.TreeSet;
 
-import collections.ArrayUtil;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -187,11 +187,11 @@ public final class AppSettings {
         String str = deviceDetailsSetKey;
         String[] stringArray = this.context.getResources().getStringArray(R.array.device_details);
         Intrinsics.checkNotNullExpressionValue(stringArray, "context.resources.getStr\u2026y(R.array.device_details)");
-        Set<String> stringSet = sharedPreferences.getStringSet(str, new TreeSet<>(ArrayUtil.toList(stringArray)));
+        Set<String> stringSet = sharedPreferences.getStringSet(str, new TreeSet<>(ArraysKt.toList(stringArray)));
         if (stringSet == null) {
             String[] stringArray2 = this.context.getResources().getStringArray(R.array.device_details);
             Intrinsics.checkNotNullExpressionValue(stringArray2, "context.resources.getStr\u2026y(R.array.device_details)");
-            stringSet = new TreeSet<>(ArrayUtil.toList(stringArray2));
+            stringSet = new TreeSet<>(ArraysKt.toList(stringArray2));
         }
         return stringSet;
     }
@@ -217,7 +217,7 @@ public final class AppSettings {
     public final Set<String> getDefaultDeviceDetails() {
         String[] stringArray = this.context.getResources().getStringArray(R.array.device_details);
         Intrinsics.checkNotNullExpressionValue(stringArray, "context.resources.getStr\u2026y(R.array.device_details)");
-        return new TreeSet<>(ArrayUtil.toList(stringArray));
+        return new TreeSet<>(ArraysKt.toList(stringArray));
     }
 
     public final float getGridAlpha() {

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringSearch;
+import kotlin.text.StringsKt;
 
 public final class FileIconHelper {
     private final Context context;
@@ -29,7 +29,7 @@ public final class FileIconHelper {
         Intrinsics.checkNotNullParameter(filePath, "filePath");
         // Only the text after the index returned by lastIndexOf is compared, with each group
         // testing exact string equality.
-        String ext = filePath.substring(StringSearch.lastIndexOf(filePath, ".", 0, false, 6, null) + 1,
+        String ext = filePath.substring(StringsKt.lastIndexOf(filePath, ".", StringsKt.getLastIndex(filePath), false) + 1,
                 filePath.length());
         Intrinsics.checkNotNullExpressionValue(ext, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         // The checks are negated and nested, so each group's icon call sits after the nested block

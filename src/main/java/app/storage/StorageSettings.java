@@ -6,7 +6,7 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StorageSettings {
     private final Context context;

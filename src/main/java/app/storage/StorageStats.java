@@ -4,7 +4,7 @@ import android.os.StatFs;
 
 import java.io.File;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StorageStats {
     public StorageStats() { super(); }

@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brabetia.abh.R;
 
@@ -29,7 +29,7 @@ public final class CheckableParamAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        e_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         CheckableParamViewHolder pholder = (CheckableParamViewHolder) holder;
         pholder.getLabelView().setText((CharSequence) items.get(position));
         // Detach the recycled view's listener so setChecked does not update the previous item
@@ -45,7 +45,7 @@ public final class CheckableParamAdapter extends RecyclerView.Adapter {
      * unchanged.
      */
     public static void setItemChecked(CheckableParamAdapter this$0, int position, CompoundButton checkBox, boolean isChecked) {
-        e_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         TreeSet newSet = this$0.checkedItems;
         Object item = this$0.items.get(position);
         if (isChecked) {
@@ -62,17 +62,17 @@ public final class CheckableParamAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        e_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_checkable_param, parent, false);
-        e_2.e(view, "from(parent.context).inf\u2026      false\n            )");
+        Intrinsics.checkNotNullExpressionValue(view, "from(parent.context).inf\u2026      false\n            )");
         return new CheckableParamViewHolder(this, view);
     }
 
     public CheckableParamAdapter(ArrayList items, TreeSet checkedParamsSet) {
         super();
-        e_2.f(items, "items");
-        e_2.f(checkedParamsSet, "checkedParamsSet");
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(checkedParamsSet, "checkedParamsSet");
         this.items = items;
         this.checkedItems = checkedParamsSet;
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brabetia.abh.R;
 
@@ -21,7 +21,7 @@ public final class CheckableParamViewHolder extends RecyclerView.ViewHolder {
 
     public CheckableParamViewHolder(CheckableParamAdapter adapter, View view) {
         super(view);
-        e_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         labelView = view.findViewById(R.id.item_param_title);
         checkBox = view.findViewById(R.id.item_checkable_param_checkbox);
     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.u_2;
 
 import app.prefs.DeviceInfoKt;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brabetia.abh.model.events.main.MainDetailsClickEvent;
 import com.brabetia.abh.model.events.main.MainShowMenuEvent;
@@ -39,8 +39,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
 		switch (this.action) {
 			case 0:
 				owner = this.fragment;
-				e_2.f(owner, "this$0");
-				h4.f_2.b().g(new MainDetailsClickEvent());
+				Intrinsics.checkNotNullParameter(owner, "this$0");
+				org.greenrobot.eventbus.EventBus.getDefault().post(new MainDetailsClickEvent());
 				owner.c1();
 				break;
 			default:
@@ -61,7 +61,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 				// Example: names a and b give "a: 1\nb: 2\n", with a trailing newline. With no
 				// names the text is empty, yet the chooser still opens.
 				String shareInfo = sb.toString();
-				e_2.e(shareInfo, "sb.toString()");
+				Intrinsics.checkNotNullExpressionValue(shareInfo, "sb.toString()");
 				sendIntent = new Intent();
 				sendIntent.setAction("android.intent.action.SEND");
 				sendIntent.putExtra("android.intent.extra.TEXT", shareInfo);
@@ -76,7 +76,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 					activity.startActivityForResult(shareIntent, 1002);
 				}
 
-				h4.f_2.b().g(new MainShowMenuEvent(false));
+				org.greenrobot.eventbus.EventBus.getDefault().post(new MainShowMenuEvent(false));
 				menuFragment.c1();
 		}
 

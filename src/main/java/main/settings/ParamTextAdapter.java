@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.DeviceInfoKt;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brabetia.abh.R;
 
@@ -29,12 +29,12 @@ public final class ParamTextAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        e_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ParamViewHolder pholder = (ParamViewHolder) holder;
         pholder.getLabelView().setText((CharSequence) items.get(position));
         TextView valueView = pholder.getValueView();
         Object item = items.get(position);
-        e_2.e(item, "items[position]");
+        Intrinsics.checkNotNullExpressionValue(item, "items[position]");
         String name = (String) item;
         Context context = pholder.itemView.getContext();
         valueView.setText(DeviceInfoKt.getDeviceProperty(name, context));
@@ -47,10 +47,10 @@ public final class ParamTextAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        e_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_simple_param, parent, false);
-        e_2.e(view, "from(parent.context).inf\u2026      false\n            )");
+        Intrinsics.checkNotNullExpressionValue(view, "from(parent.context).inf\u2026      false\n            )");
         return (RecyclerView.ViewHolder) (new ParamViewHolder(this, view));
     }
 
@@ -59,7 +59,7 @@ public final class ParamTextAdapter extends RecyclerView.Adapter {
      */
     public ParamTextAdapter(ArrayList items) {
         super();
-        e_2.f(items, "items");
+        Intrinsics.checkNotNullParameter(items, "items");
         this.items = items;
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brabetia.abh.R;
 
@@ -20,7 +20,7 @@ public final class ParamViewHolder extends RecyclerView.ViewHolder {
 
     public ParamViewHolder(ParamTextAdapter adapter, View view) {
         super(view);
-        e_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         labelView = view.findViewById(R.id.item_param_title);
         valueView = view.findViewById(R.id.item_param_value);
     }

@@ -6,7 +6,7 @@ import androidx.fragment.app.u_2;
 
 import app.prefs.AppSettings;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brabetia.abh.model.events.main.MainSettingsClickEvent;
 
@@ -34,32 +34,32 @@ public final class SettingsClickListener implements View.OnClickListener {
 		switch (this.action) {
 			case 0:
 				SettingsFragment settingsFragment = this.owner;
-				e_2.f(settingsFragment, "this$0");
+				Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
 				// Both fields must be set before a click; if either is null the click ends in
 				// throw null, so nothing is saved or posted.
 				AppSettings prefHelper = settingsFragment.prefHelper;
 				if (prefHelper == null) {
-					e_2.m("prefHelper");
+					Intrinsics.throwUninitializedPropertyAccessException("prefHelper");
 					throw null;
 				} else {
 					CheckableParamAdapter dialogAdapter = settingsFragment.dialogAdapter;
 					if (dialogAdapter == null) {
-						e_2.m("dialogAdapter");
+						Intrinsics.throwUninitializedPropertyAccessException("dialogAdapter");
 						throw null;
 					} else {
 						prefHelper.setDeviceDetailsSet(dialogAdapter.getCheckedItems());
 						settingsFragment.c1();
 						MainSettingsClickEvent event2 = new MainSettingsClickEvent();
-						h4.f_2.b().g(event2);
+						org.greenrobot.eventbus.EventBus.getDefault().post(event2);
 					}
 				}
 				break;
 			default:
 				fragment = this.owner;
-				e_2.f(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				fragment.c1();
 				event = new MainSettingsClickEvent();
-				h4.f_2.b().g(event);
+				org.greenrobot.eventbus.EventBus.getDefault().post(event);
 		}
 
 	}

@@ -23,35 +23,35 @@ public final class FillPresenter extends BasePresenter {
         J3.c_2 onError = L3.f_2.d;
         J3.a_2 onComplete = L3.f_2.b;
         H3.b_2 freeSpaceDisposable = freeSpace.o(freeSpaceCallback, onError, onComplete, L3.f_2.a());
-        c4.e_2.e(freeSpaceDisposable, "fillInteractor.getFreeSp\u2026per.formatFileSize(it)) }");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(freeSpaceDisposable, "fillInteractor.getFreeSp\u2026per.formatFileSize(it)) }");
         this.addDisposable(freeSpaceDisposable);
 
         H3.b_2 maxStorageDisposable = fillInteractor.getMaxStorage().m(G3.b_2.a())
                 .o(new PresenterCallback(this, 5), onError, onComplete, L3.f_2.a());
-        c4.e_2.e(maxStorageDisposable, "fillInteractor.getMaxSto\u2026per.formatFileSize(it)) }");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(maxStorageDisposable, "fillInteractor.getMaxSto\u2026per.formatFileSize(it)) }");
         this.addDisposable(maxStorageDisposable);
 
         H3.b_2 filledSizeDisposable = fillInteractor.getFilledSize().m(G3.b_2.a())
                 .o(new PresenterCallback(this, 3), onError, onComplete, L3.f_2.a());
-        c4.e_2.e(filledSizeDisposable, "fillInteractor.getFillSu\u2026ze(it))\n                }");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(filledSizeDisposable, "fillInteractor.getFillSu\u2026ze(it))\n                }");
         this.addDisposable(filledSizeDisposable);
 
         H3.b_2 fillSpaceDisposable = fillInteractor.getFillSpace().m(G3.b_2.a())
                 .o(new PresenterCallback(this, 4), onError, onComplete, L3.f_2.a());
-        c4.e_2.e(fillSpaceDisposable, "fillInteractor.getFillSp\u2026ze(it))\n                }");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fillSpaceDisposable, "fillInteractor.getFillSp\u2026ze(it))\n                }");
         this.addDisposable(fillSpaceDisposable);
 
         E3.b_2 percentage = fillInteractor.getPercentage().m(G3.b_2.a());
         FillView view = (FillView) this.getView();
         // ViewSetter mode 1 falls to its default branch, which calls setPercentage.
         H3.b_2 percentageDisposable = percentage.o(new ViewSetter(view, 1), onError, onComplete, L3.f_2.a());
-        c4.e_2.e(percentageDisposable, "fillInteractor.getPercen\u2026ribe(view::setPercentage)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(percentageDisposable, "fillInteractor.getPercen\u2026ribe(view::setPercentage)");
         this.addDisposable(percentageDisposable);
 
         // Mode 7 is not a listed case, so a() sends the value to showSpeed.
         H3.b_2 speedDisposable = fillInteractor.getSpeed().m(G3.b_2.a())
                 .o(new PresenterCallback(this, 7), onError, onComplete, L3.f_2.a());
-        c4.e_2.e(speedDisposable, "fillInteractor.getSpeedO\u2026Helper.formatSpeed(it)) }");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(speedDisposable, "fillInteractor.getSpeedO\u2026Helper.formatSpeed(it)) }");
         this.addDisposable(speedDisposable);
 
         E3.b_2 startEvents = ((FillView) this.getView()).startEvents();
@@ -67,14 +67,14 @@ public final class FillPresenter extends BasePresenter {
                 .l(new PresenterCallback(this, 0))
                 .k(new PresenterCallback(this, 1))
                 .n();
-        c4.e_2.e(startDisposable, "view.startObservable()\n \u2026             .subscribe()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(startDisposable, "view.startObservable()\n \u2026             .subscribe()");
         this.addDisposable(startDisposable);
 
         // Mode 2 reaches the default branch of b(), which clears the cache.
         H3.b_2 clearDisposable = ((FillView) this.getView()).clearEvents().m(U3.i_2.a())
                 .l(new PresenterCallback(this, 2))
                 .n();
-        c4.e_2.e(clearDisposable, "view.clearObservable()\n \u2026             .subscribe()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(clearDisposable, "view.clearObservable()\n \u2026             .subscribe()");
         this.addDisposable(clearDisposable);
 
         // Checks the requested size against max storage with SpaceFitsCheck and passes the Boolean
@@ -83,7 +83,7 @@ public final class FillPresenter extends BasePresenter {
                 ((FillView) this.getView()).freeSpaceObservable(), fillInteractor.getMaxStorage(), new SpaceFitsCheck());
         FillView fitsView = (FillView) this.getView();
         H3.b_2 fitsDisposable = fitsCheck.k(new ViewSetter(fitsView, 0)).n();
-        c4.e_2.e(fitsDisposable, "Observables.combineLates\u2026             .subscribe()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fitsDisposable, "Observables.combineLates\u2026             .subscribe()");
         this.addDisposable(fitsDisposable);
     }
 
@@ -93,9 +93,9 @@ public final class FillPresenter extends BasePresenter {
 
     public FillPresenter(FillInteractor fillInteractor, FormatHelper formatHelper, ContentHelper contentHelper) {
         super();
-        c4.e_2.f(fillInteractor, "fillInteractor");
-        c4.e_2.f(formatHelper, "formatHelper");
-        c4.e_2.f(contentHelper, "contentHelper");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fillInteractor, "fillInteractor");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(formatHelper, "formatHelper");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contentHelper, "contentHelper");
         this.fillInteractor = fillInteractor;
         this.formatHelper = formatHelper;
     }
@@ -109,9 +109,9 @@ public final class FillPresenter extends BasePresenter {
         ((FillView) presenter.getView()).setFillState(false, false);
     }
 
-    public static X3.f_2 clearCache(FillPresenter presenter, Object it) {
+    public static kotlin.Unit clearCache(FillPresenter presenter, Object it) {
         presenter.fillInteractor.clear();
-        return X3.f_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**

@@ -11,13 +11,13 @@ public final class PresenterCallback implements J3.e_2, J3.c_2, J3.a_2 {
 
     @Override
     public Object b(Object it) {
-        // Only mode 0 toggles filling; every other mode clears the cache and returns X3.f_2.a.
+        // Only mode 0 toggles filling; every other mode clears the cache and returns Unit.INSTANCE.
         switch (mode) {
             case 0:
                 return FillPresenter.toggleFilling(presenter, (Long) it);
             default:
                 FillPresenter.clearCache(presenter, it);
-                return X3.f_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 

@@ -10,7 +10,7 @@ public final class SecondArgumentFunction implements J3.b_2 {
     public final Object a(Object first, Object second) {
         // Keeps only the second argument; a non-Long there throws ClassCastException.
         long value = (Long) second;
-        c4.e_2.f(first, "$noName_0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(first, "$noName_0");
 
         return value;
     }

@@ -4,7 +4,7 @@ import R2.a_2;
 
 import android.content.Context;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.firebase.database.d_2;
 
@@ -31,9 +31,9 @@ public final class Repository {
      * reference is kept in this class.
      */
     public final d_2 getTipsReference() {
-        e_2.f(a_2.a, "<this>");
+        Intrinsics.checkNotNullParameter(a_2.a, "<this>");
         final com.google.firebase.database.e_2 database = com.google.firebase.database.e_2.a();
-        e_2.e(database, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(database, "getInstance()");
         return database.b("tips");
     }
 }

@@ -3,7 +3,7 @@ package com.brabetia.abh.services;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final class GestureTapListener extends GestureDetector.SimpleOnGestureListener {
     // Which service created the listener: 0 grid, 1 mockups, 2 ruler guides.
@@ -25,7 +25,7 @@ final class GestureTapListener extends GestureDetector.SimpleOnGestureListener {
      * Every single tap is consumed by returning true, whatever the kind.
      */
     public boolean onSingleTapUp(final MotionEvent event) {
-        e_2.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         return true;
     }
 }

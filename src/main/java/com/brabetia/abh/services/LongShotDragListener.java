@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LongShotDragListener implements View.OnTouchListener {
 
@@ -17,7 +17,7 @@ public final class LongShotDragListener implements View.OnTouchListener {
             params.y = service.getResources().getDisplayMetrics().heightPixels - (int) event.getRawY();
             WindowManager windowManager = LongShotService.getWindowManager(service);
             if (windowManager == null) {
-                e_2.m("windowManager");
+                Intrinsics.throwUninitializedPropertyAccessException("windowManager");
                 throw null;
             }
             windowManager.updateViewLayout(this.view, params);

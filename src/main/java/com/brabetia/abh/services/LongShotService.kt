@@ -285,7 +285,7 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
         // because onStartCommand, which runs after onCreate, sizes the initial black preview from
         // it.
         panelHeightPx = (150 * this.resources.displayMetrics.density).toInt()
-        h4.f_2.b().k(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         metrics = DisplayMetrics()
         windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display: Display = windowManager.defaultDisplay
@@ -305,7 +305,7 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        h4.f_2.b().m(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         // The virtual display is released before the reader whose surface it renders into is
         // closed.
         virtualDisplay?.release()
@@ -610,8 +610,8 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
             }
             // These run on every path, even when the directory is missing, so the main menu is
             // always restored and the service always stops after a save request.
-            h4.f_2.b().g(MainEnableMenuEvent(true))
-            h4.f_2.b().g(MainShowMenuEvent(true))
+            org.greenrobot.eventbus.EventBus.getDefault().post(MainEnableMenuEvent(true))
+            org.greenrobot.eventbus.EventBus.getDefault().post(MainShowMenuEvent(true))
             service.stopLongShotService(LongShotStopEvent())
         }
 

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import app.overlay.ViewUtilsKt;
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LongShotTouchListener implements View.OnTouchListener {
     /**
@@ -36,7 +36,7 @@ public final class LongShotTouchListener implements View.OnTouchListener {
             params.y = this.startY + (int) (event.getRawY() - this.startRawY);
             WindowManager windowManager = LongShotService.getWindowManager(service);
             if (windowManager == null) {
-                e_2.m("windowManager");
+                Intrinsics.throwUninitializedPropertyAccessException("windowManager");
                 throw null;
             }
             windowManager.updateViewLayout(this.view, params);

@@ -13,11 +13,11 @@ import app.prefs.IntentFactory;
 /**
  * a() delegates to perform(). The kind fixed in the constructor selects which action runs.
  */
-final class MainServiceTask extends c4.f_2 implements b4.a_2 {
+final class MainServiceTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     @Override
-    public Object a() {
+    public Object invoke() {
         perform();
-        return X3.f_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     // Kind 0 opens the app's activity, any other kind fades the menu container out.

@@ -8,14 +8,14 @@ import android.widget.ImageView;
 
 import com.brabetia.abh.ui.custom_views.AspectRatioImageView;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 import x0.h_2;
 
 public final class MockupImageTarget extends w0.f_2 {
     @Override
     public void a(final Object resource, h_2 transition) {
         Bitmap bitmap = (Bitmap) resource;
-        e_2.f(bitmap, "resource");
+        Intrinsics.checkNotNullParameter(bitmap, "resource");
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager = MockupsService.getWindowManager(service);
         if (windowManager != null) {
@@ -33,11 +33,11 @@ public final class MockupImageTarget extends w0.f_2 {
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, newHeight, false);
 
         AspectRatioImageView aspectRatioImageView = service.getImageView();
-        e_2.c(aspectRatioImageView);
+        Intrinsics.checkNotNull(aspectRatioImageView);
         aspectRatioImageView.setAspectRatio(aspectRatioS);
 
         ImageView imageView = service.getImageView();
-        e_2.c(imageView);
+        Intrinsics.checkNotNull(imageView);
         imageView.setImageBitmap(scaledBitmap);
     }
 

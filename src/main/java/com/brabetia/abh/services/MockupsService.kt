@@ -58,7 +58,7 @@ class MockupsService : Service() {
     override fun onCreate() {
         super.onCreate()
         (application as AbhApp).appComponent.inject(this)
-        h4.f_2.b().k(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         // Below O no channel or foreground notification is created and the service runs as a plain
         // started service.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -133,7 +133,7 @@ class MockupsService : Service() {
             // The stored alpha is scaled to a 0..100 progress, truncating: 0.456 becomes 45.
             seekBar?.progress = (prefHelper.getMockupAlpha() * 100).toInt()
             seekBar?.setOnSeekBarChangeListener(SeekBarChangeListener(this))
-            h4.f_2.b().g(MainEnableMenuEvent(true))
+            org.greenrobot.eventbus.EventBus.getDefault().post(MainEnableMenuEvent(true))
         } else if (intent != null && intent.getIntExtra("action", -1) == 4) {
             // The overlay already exists: only reload the image and show the controls again
             loadImage(intent.getStringExtra("dirPath"))
@@ -141,9 +141,9 @@ class MockupsService : Service() {
         }
         // This event goes out on every start command, whichever branch ran.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            h4.f_2.b().g(MainReAttachViewEvent())
+            org.greenrobot.eventbus.EventBus.getDefault().post(MainReAttachViewEvent())
         } else {
-            h4.f_2.b().g(MainShowMenuEvent(true))
+            org.greenrobot.eventbus.EventBus.getDefault().post(MainShowMenuEvent(true))
         }
         // For a service restarted by the system with a null intent, neither branch above runs, so
         // no views are created and only the event below is sent.
@@ -184,7 +184,7 @@ class MockupsService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        h4.f_2.b().m(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         // windowManager is set only by a start with action one; otherwise this removal is skipped.
         windowManager?.removeView(overlayView)
         if (controlsView != null) {

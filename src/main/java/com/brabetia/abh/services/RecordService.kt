@@ -56,7 +56,7 @@ import com.brabetia.abh.model.events.tools.VideoUnsupportedEvent
 import media.MediaFileNotifier
 import touch.GestureListener
 import touch.TouchHelper
-import h4.f_2
+import org.greenrobot.eventbus.EventBus
 
 import io.objectbox.Box
 import org.greenrobot.eventbus.Subscribe
@@ -287,11 +287,11 @@ class RecordService : Service() {
                 Log.e(TAG, e.message!!)
                 FirebaseCrashlytics.getInstance().recordException(e)
                 prefHelper.setVideoRecordingSupported(false)
-                f_2.b().g(VideoUnsupportedEvent())
+                EventBus.getDefault().post(VideoUnsupportedEvent())
             }
         } finally {
             state = 0
-            f_2.b().g(MainShowMenuEvent(true))
+            EventBus.getDefault().post(MainShowMenuEvent(true))
             countDownTimer?.cancel()
             elapsedSeconds = 0
             releaseResources()
@@ -464,7 +464,7 @@ class RecordService : Service() {
         // Only the main icon is added at start. The other icons are attached on demand by the
         // place and start helpers.
         windowManager.addView(mainIcon, mainParams)
-        f_2.b().g(MainEnableMenuEvent(true))
+        EventBus.getDefault().post(MainEnableMenuEvent(true))
 
         val screenRecordDestination = prefHelper.getScreenRecordDestination()
         val path = File(screenRecordDestination)
@@ -510,7 +510,7 @@ class RecordService : Service() {
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
                 prefHelper.setVideoRecordingSupported(false)
-                f_2.b().g(VideoUnsupportedEvent())
+                EventBus.getDefault().post(VideoUnsupportedEvent())
             }
         }
 
@@ -579,7 +579,7 @@ class RecordService : Service() {
     override fun onCreate() {
         super.onCreate()
         (application as AbhApp).appComponent.inject(this)
-        f_2.b().k(this)
+        EventBus.getDefault().register(this)
         metrics = DisplayMetrics()
         windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // The metrics are captured once per service instance and drive both overlay placement and
@@ -601,7 +601,7 @@ class RecordService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        f_2.b().m(this)
+        EventBus.getDefault().unregister(this)
         // releaseProjection() also removes every attached overlay.
         releaseProjection()
     }

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.overlay.ViewUtilsKt;
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-final class RecordServiceTask extends c4.f_2 implements b4.a_2 {
+final class RecordServiceTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     @Override
-    public Object a() {
+    public Object invoke() {
         perform();
-        return X3.f_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     // Kind 0 shows the record and close icons, any other kind toggles the pause and stop icons.
@@ -32,7 +32,7 @@ final class RecordServiceTask extends c4.f_2 implements b4.a_2 {
                 WindowManager windowManager = RecordService.getWindowManager(service);
 
                 if (windowManager == null) {
-                    e_2.m("windowManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("windowManager");
                     throw null;
                 }
                 // The record icon is added before the close icon, so the close icon sits above it.
@@ -41,7 +41,7 @@ final class RecordServiceTask extends c4.f_2 implements b4.a_2 {
                 windowManager = RecordService.getWindowManager(service);
 
                 if (windowManager == null) {
-                    e_2.m("windowManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("windowManager");
                     throw null;
                 }
                 windowManager.addView(service.getCloseIcon(), service.getCloseParams());

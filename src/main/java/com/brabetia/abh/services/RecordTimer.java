@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.brabetia.abh.model.events.main.MainShowMenuEvent;
 
-import c4.e_2;
-import h4.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Arrays;
 
@@ -24,7 +24,7 @@ public final class RecordTimer extends CountDownTimer {
         // show 59:59.
         if (minutes == 59 && seconds == 59) {
             cancel();
-            f_2.b().g(new MainShowMenuEvent(true));
+            EventBus.getDefault().post(new MainShowMenuEvent(true));
             service.stopRecordingSafely();
         }
 
@@ -36,7 +36,7 @@ public final class RecordTimer extends CountDownTimer {
 
             // %02d pads each part to two digits. For example, 125 elapsed gives "02:05".
             String timeString = String.format(timeFormat, Arrays.copyOf(args, args.length));
-            e_2.e(timeString, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(timeString, "format(format, *args)");
             textView.setText(timeString);
         }
     }

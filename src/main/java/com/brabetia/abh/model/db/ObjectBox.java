@@ -2,7 +2,7 @@ package com.brabetia.abh.model.db;
 
 import android.content.Context;
 
-import c4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brabetia.abh.model.entities.MyObjectBox;
 
@@ -27,19 +27,19 @@ public final class ObjectBox {
         if (boxStore != null) {
             return boxStore;
         } else {
-            e_2.m("boxStore");
+            Intrinsics.throwUninitializedPropertyAccessException("boxStore");
             throw null;
         }
     }
 
     public final void init(Context context) {
-        e_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         final b_2 builder = MyObjectBox.builder();
         // The application context is used so the store does not keep a short-lived context, such
         // as an Activity, alive. A second init replaces the stored instance.
         builder.a(context.getApplicationContext());
         final BoxStore build = builder.b();
-        e_2.e(build, "builder()\n            .a\u2026ext)\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(build, "builder()\n            .a\u2026ext)\n            .build()");
         boxStore = build;
     }
 }

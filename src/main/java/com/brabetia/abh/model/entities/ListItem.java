@@ -2,8 +2,8 @@ package com.brabetia.abh.model.entities;
 
 import android.text.TextUtils;
 
-import c4.d_2;
-import c4.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ListItem {
 
@@ -12,7 +12,7 @@ public class ListItem {
     private boolean isSelected;
 
     public ListItem(String path, long date, boolean isSelected) {
-        e_2.f(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.path = path;
         this.date = date;
         this.isSelected = isSelected;
