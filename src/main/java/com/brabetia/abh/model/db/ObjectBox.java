@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.brabetia.abh.model.entities.MyObjectBox;
 
 import io.objectbox.BoxStore;
-import io.objectbox.b_2;
+import io.objectbox.BoxStoreBuilder;
 
 public final class ObjectBox {
 
@@ -34,11 +34,11 @@ public final class ObjectBox {
 
     public final void init(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        final b_2 builder = MyObjectBox.builder();
+        final BoxStoreBuilder builder = MyObjectBox.builder();
         // The application context is used so the store does not keep a short-lived context, such
         // as an Activity, alive. A second init replaces the stored instance.
-        builder.a(context.getApplicationContext());
-        final BoxStore build = builder.b();
+        builder.androidContext(context.getApplicationContext());
+        final BoxStore build = builder.build();
         Intrinsics.checkNotNullExpressionValue(build, "builder()\n            .a\u2026ext)\n            .build()");
         boxStore = build;
     }

@@ -1,54 +1,54 @@
 package com.brabetia.abh.model.entities;
 
-import io.objectbox.b_2;
-import io.objectbox.e_2;
-import io.objectbox.f_2;
-import io.objectbox.g_2;
+import io.objectbox.BoxStoreBuilder;
+import io.objectbox.ModelBuilder;
+import io.objectbox.ModelBuilder.EntityBuilder;
+import io.objectbox.ModelBuilder.PropertyBuilder;
 
 public class MyObjectBox {
 
   /**
    * The returned builder already knows the QatMedia entity; callers only add options and build.
    */
-  public static b_2 builder() {
-    final b_2 builder = new b_2(getModel());
-    builder.c(QatMedia_.__INSTANCE);
+  public static BoxStoreBuilder builder() {
+    final BoxStoreBuilder builder = new BoxStoreBuilder(getModel());
+    builder.entity(QatMedia_.__INSTANCE);
     return builder;
   }
 
   private static byte[] getModel() {
-    final g_2 modelBuilder = new g_2();
+    final ModelBuilder modelBuilder = new ModelBuilder();
     // The entity id and uid here must match those given again in buildEntityQatMedia.
-    modelBuilder.d(2, 3968189816717667861L);
-    modelBuilder.e(0, 0L);
-    modelBuilder.f(0, 0L);
+    modelBuilder.lastEntityId(2, 3968189816717667861L);
+    modelBuilder.lastIndexId(0, 0L);
+    modelBuilder.lastRelationId(0, 0L);
     buildEntityQatMedia(modelBuilder);
-    return modelBuilder.a();
+    return modelBuilder.build();
   }
 
-  private static void buildEntityQatMedia(g_2 modelBuilder) {
-    final e_2 entityBuilder = modelBuilder.c("QatMedia");
-    entityBuilder.d(2, 3968189816717667861L);
+  private static void buildEntityQatMedia(ModelBuilder modelBuilder) {
+    final EntityBuilder entityBuilder = modelBuilder.entity("QatMedia");
+    entityBuilder.id(2, 3968189816717667861L);
     // This pair repeats the path property's id and uid (4), the highest property id of the entity.
-    entityBuilder.e(4, 8431182332173641443L);
+    entityBuilder.lastPropertyId(4, 8431182332173641443L);
 
-    final f_2 propertyBuilder = entityBuilder.f("id", 6);
-    // Property ids 1 to 4 match the third argument of the j_2 fields in QatMedia_; both must stay
+    final PropertyBuilder propertyBuilder = entityBuilder.property("id", 6);
+    // Property ids 1 to 4 match the third argument of the Property fields in QatMedia_; both must stay
     // in step.
-    propertyBuilder.d(1, 136156603108358131L);
-    propertyBuilder.c(1);
+    propertyBuilder.id(1, 136156603108358131L);
+    propertyBuilder.flags(1);
     
-    final f_2 propertyBuilder1 = entityBuilder.f("type", 5);
-    propertyBuilder1.d(2, 7740221027607553108L);
-    propertyBuilder1.c(4);
+    final PropertyBuilder propertyBuilder1 = entityBuilder.property("type", 5);
+    propertyBuilder1.id(2, 7740221027607553108L);
+    propertyBuilder1.flags(4);
 
-    final f_2 propertyBuilder2 = entityBuilder.f("date", 6);
-    propertyBuilder2.d(3, 4426268727826600690L);
-    propertyBuilder2.c(4);
+    final PropertyBuilder propertyBuilder2 = entityBuilder.property("date", 6);
+    propertyBuilder2.id(3, 4426268727826600690L);
+    propertyBuilder2.flags(4);
 
-    final f_2 propertyBuilder3 = entityBuilder.f("path", 9);
-    propertyBuilder3.d(4, 8431182332173641443L);
+    final PropertyBuilder propertyBuilder3 = entityBuilder.property("path", 9);
+    propertyBuilder3.id(4, 8431182332173641443L);
 
-    entityBuilder.c();
+    entityBuilder.entityDone();
   }
 }

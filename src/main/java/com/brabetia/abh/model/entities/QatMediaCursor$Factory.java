@@ -1,12 +1,12 @@
 package com.brabetia.abh.model.entities;
 
-import C3.a_2;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-final class QatMediaCursor$Factory implements a_2 {
+final class QatMediaCursor$Factory implements CursorFactory {
     QatMediaCursor$Factory() {
     }
 

@@ -10,11 +10,11 @@ public final class QatMediaCursor extends Cursor {
   /**
    * Property ids are read once from QatMedia_ when the class loads.
    */
-  private final static int __ID_type = QatMedia_.type.l;
+  private final static int __ID_type = QatMedia_.type.id;
 
-  private final static int __ID_date = QatMedia_.date.l;
+  private final static int __ID_date = QatMedia_.date.id;
 
-  private final static int __ID_path = QatMedia_.path.l;
+  private final static int __ID_path = QatMedia_.path.id;
 
   public final long getId(QatMedia entity) {
     return ID_GETTER.getId(entity);

@@ -1,8 +1,8 @@
 package com.brabetia.abh.model.entities;
 
-import C3.b_2;
+import io.objectbox.internal.IdGetter;
 
-final class QatMedia_$QatMediaIdGetter implements b_2 {
+final class QatMedia_$QatMediaIdGetter implements IdGetter {
     QatMedia_$QatMediaIdGetter() {
     }
 

@@ -1,12 +1,12 @@
 package com.brabetia.abh.model.entities;
 
-import C3.a_2;
-import C3.b_2;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
-import io.objectbox.c_2;
-import io.objectbox.j_2;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 
-public final class QatMedia_ implements c_2 {
+public final class QatMedia_ implements EntityInfo {
   public static final String __DB_NAME = "QatMedia";
 
   public static final int __ENTITY_ID = 2;
@@ -18,7 +18,7 @@ public final class QatMedia_ implements c_2 {
   /**
    * One factory and one id getter are shared by every use of this entity.
    */
-  public static final a_2 __CURSOR_FACTORY = new QatMediaCursor$Factory();
+  public static final CursorFactory __CURSOR_FACTORY = new QatMediaCursor$Factory();
 
   static final QatMedia_$QatMediaIdGetter __ID_GETTER = new QatMedia_$QatMediaIdGetter();
 
@@ -28,25 +28,25 @@ public final class QatMedia_ implements c_2 {
    * The second argument is the field's position in __ALL_PROPERTIES, the third its id in
    * MyObjectBox; only id passes true.
    */
-  public static final j_2 id = new j_2(__INSTANCE, 0, 1, long.class, "id", true, "id");
+  public static final Property id = new Property(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-  public static final j_2 type = new j_2(__INSTANCE, 1, 2, int.class, "type");
+  public static final Property type = new Property(__INSTANCE, 1, 2, int.class, "type");
 
-  public static final j_2 date = new j_2(__INSTANCE, 2, 3, long.class, "date");
+  public static final Property date = new Property(__INSTANCE, 2, 3, long.class, "date");
 
-  public static final j_2 path = new j_2(__INSTANCE, 3, 4, String.class, "path");
+  public static final Property path = new Property(__INSTANCE, 3, 4, String.class, "path");
 
   /**
-   * The order here must match the positions given to each j_2 above.
+   * The order here must match the positions given to each Property above.
    */
-  public static final j_2[] __ALL_PROPERTIES = new j_2[]{
+  public static final Property[] __ALL_PROPERTIES = new Property[]{
     id,
     type,
     date,
     path
   };
 
-  public static final j_2 __ID_PROPERTY = id;
+  public static final Property __ID_PROPERTY = id;
 
   public String getEntityName() {
     return "QatMedia";
@@ -69,21 +69,21 @@ public final class QatMedia_ implements c_2 {
   }
 
   @Override
-  public j_2[] getAllProperties() {
+  public Property[] getAllProperties() {
     return __ALL_PROPERTIES;
   }
 
-  public j_2 getIdProperty() {
+  public Property getIdProperty() {
     return __ID_PROPERTY;
   }
 
   @Override
-  public b_2 getIdGetter() {
+  public IdGetter getIdGetter() {
     return __ID_GETTER;
   }
 
   @Override
-  public a_2 getCursorFactory() {
+  public CursorFactory getCursorFactory() {
     return __CURSOR_FACTORY;
   }
 }
