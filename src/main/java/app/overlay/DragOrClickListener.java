@@ -7,8 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.widget.h1_2;
-
 import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -123,7 +121,7 @@ public final class DragOrClickListener implements View.OnTouchListener {
         this.windowManager = windowManager;
         this.rootView = rootView;
         this.handler = new Handler();
-        this.longPressRunnable = new h1_2(targetView);
+        this.longPressRunnable = () -> { if (targetView != null) ViewUtilsKt.show(targetView); };
         this.displayMetrics = touchView.getContext().getResources().getDisplayMetrics();
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("DeviceInfoKt")
+
 package app.prefs
 
 import android.app.ActivityManager
