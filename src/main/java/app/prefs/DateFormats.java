@@ -27,6 +27,12 @@ public final class DateFormats {
         return format;
     }
 
+    /** An instant such as Build.TIME, in the appendix pattern. */
+    @NotNull
+    public static final String formatTime(long j) {
+        return appendixSdf.format(new Date(j));
+    }
+
     @NotNull
     public static final String formatAppendixTimestamp() {
         String format = appendixSdf.format(Calendar.getInstance().getTime());

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.os.Build
 import android.util.Log
+import app.prefs.DateFormats.formatTime
 import androidx.core.content.ContextCompat
 import java.io.File
 import java.util.Scanner

@@ -5,7 +5,8 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import dialogs.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import com.brabetia.abh.R
 
 /*
  Показать сообщение в диалоге
@@ -30,7 +31,7 @@ fun showAlertDialog(
         val header: View = inflater.inflate(R.layout.about_dialog, null)
         val email = header.findViewById<TextView>(R.id.footer)
         email.text = headerString
-        builder.setHeaderView(header)
+        builder.setCustomTitle(header)
     }
     if (!TextUtils.isEmpty(messageString)) {
         builder.setMessage(messageString)

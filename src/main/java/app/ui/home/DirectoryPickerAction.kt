@@ -1,7 +1,7 @@
 package app.ui.home
 
 import com.brabetia.abh.ui.main.MainActivity
-import t3.b_2
+import com.codekidlabs.storagechooser.StorageChooser
 
 /**
  * Runs as a callback. Mode 0 passes 0 to the result listener, and any other mode passes 1.
@@ -18,27 +18,27 @@ internal class DirectoryPickerAction(
     fun launchDirectoryPicker() {
         when (mode) {
             0 -> {
-                val pickerBuilder = b_2()
+                val pickerBuilder = StorageChooser.Builder()
                 // The host must be attached to a MainActivity, or this cast throws.
-                pickerBuilder.e(host.activity as MainActivity)
-                pickerBuilder.f((host.activity as MainActivity).supportFragmentManager)
-                pickerBuilder.b(true)
-                pickerBuilder.a(true)
-                pickerBuilder.d("dir")
-                val directoryPicker = pickerBuilder.c()
-                directoryPicker.g(DirectoryResultListener(host, 0))
-                directoryPicker.h()
+                pickerBuilder.withActivity(host.activity as MainActivity)
+                pickerBuilder.withFragmentManager((host.activity as MainActivity).supportFragmentManager)
+                pickerBuilder.withMemoryBar(true)
+                pickerBuilder.allowCustomPath(true)
+                pickerBuilder.setType("dir")
+                val directoryPicker = pickerBuilder.build()
+                directoryPicker.setOnSelectListener(DirectoryResultListener(host, 0))
+                directoryPicker.show()
             }
             else -> {
-                val pickerBuilder = b_2()
-                pickerBuilder.e(host.activity as MainActivity)
-                pickerBuilder.f((host.activity as MainActivity).supportFragmentManager)
-                pickerBuilder.b(true)
-                pickerBuilder.a(true)
-                pickerBuilder.d("dir")
-                val directoryPicker = pickerBuilder.c()
-                directoryPicker.g(DirectoryResultListener(host, 1))
-                directoryPicker.h()
+                val pickerBuilder = StorageChooser.Builder()
+                pickerBuilder.withActivity(host.activity as MainActivity)
+                pickerBuilder.withFragmentManager((host.activity as MainActivity).supportFragmentManager)
+                pickerBuilder.withMemoryBar(true)
+                pickerBuilder.allowCustomPath(true)
+                pickerBuilder.setType("dir")
+                val directoryPicker = pickerBuilder.build()
+                directoryPicker.setOnSelectListener(DirectoryResultListener(host, 1))
+                directoryPicker.show()
             }
         }
     }

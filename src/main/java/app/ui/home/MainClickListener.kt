@@ -1,6 +1,5 @@
 package app.ui.home
 
-import Z2.b_2
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -11,6 +10,7 @@ import app.overlay.setVisible
 import com.brabetia.abh.R
 import com.brabetia.abh.ui.main.MainActivity
 import com.brabetia.abh.ui.main.fill_memory.feature.main.FillActivity
+import permissions.runWithPermissions
 
 /**
  * Each click target gets its own instance, and the action code picks the branch. Codes outside
@@ -34,7 +34,7 @@ class MainClickListener(
                 host.startActivity(intent)
             }
             2 -> {
-                val intent = Intent(host.G0(), FillActivity::class.java)
+                val intent = Intent(host.requireContext(), FillActivity::class.java)
                 host.startActivity(intent)
             }
             3 -> {
@@ -81,15 +81,13 @@ class MainClickListener(
             // Storage permissions are only requested up to Android 10
             13 -> if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 // On newer Android versions this branch does nothing, so the picker never opens.
-                b_2.b(
+                runWithPermissions(
                     host,
-                    arrayOf(
+                    *arrayOf(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ),
-                    null,
-                    DirectoryPickerAction(host, 1),
-                    2
+                    callback = DirectoryPickerAction(host, 1)
                 )
             }
             // The codes are not in button order. Code 14 goes to button 7, and codes 15..20 go to
@@ -104,15 +102,13 @@ class MainClickListener(
             else -> {
                 // This is the same permission flow as code 13, but it uses picker mode 0.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                    b_2.b(
+                    runWithPermissions(
                         host,
-                        arrayOf(
+                        *arrayOf(
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                         ),
-                        null,
-                        DirectoryPickerAction(host, 0),
-                        2
+                        callback = DirectoryPickerAction(host, 0)
                     )
                 }
             }

@@ -1,14 +1,26 @@
 package com.brabetia.abh.di
 
 import android.content.Context
+import app.ui.home.ToolSettingsFragment
+import com.brabetia.abh.ui.main.MainActivity
 import dagger.BindsInstance
 import dagger.Component
+import dialogs.DefaultPickerDialog
+import dialogs.PhonePickerDialog
 import javax.inject.Singleton
 
 /** The app's one component: it injects the activities, fragments and services. */
 @Singleton
 @Component(modules = [AppModule::class])
 interface AppComponent {
+
+    fun inject(activity: MainActivity)
+
+    fun inject(fragment: ToolSettingsFragment)
+
+    fun inject(dialog: PhonePickerDialog)
+
+    fun inject(dialog: DefaultPickerDialog)
 
     @Component.Factory
     interface Factory {

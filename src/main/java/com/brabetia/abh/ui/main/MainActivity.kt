@@ -15,11 +15,11 @@ import android.widget.ImageView
 import android.widget.Switch
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.widget.Toolbar
-import androidx.core.content.f_2
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import bus.MessageBus
+import org.greenrobot.eventbus.EventBus as MessageBus
 import app.callbacks.ServiceClickListener
 import colorpicker.ColorPickerDialogBuilder
 import colorpicker.ColorPickerListener
@@ -31,20 +31,21 @@ import com.brabetia.abh.model.events.IntentChooserEvent
 import com.brabetia.abh.model.events.main.MainShowMenuEvent
 import com.brabetia.abh.model.events.main.MainStopEvent
 import com.brabetia.abh.services.MainService
-import compat.CompatActivity
-import contract.ForResultContract
+import androidx.appcompat.app.AppCompatActivity as CompatActivity
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as ForResultContract
 import dialogs.DefaultPickerDialog
 import dialogs.PhonePickerDialog
 import gallery.GalleryFragment
+import gesture.GestureListener
 import home.MainPagerAdapter
 import home.ShareResultCallback
-import home.TipsViewModel
+import app.tips.viewmodel.TipsViewModel
 import org.greenrobot.eventbus.Subscribe
-import overlay.hide
+import app.overlay.hide
 import app.prefs.AppSettings
-import prefs.createActionIntent
-import prefs.getDeviceProperty
-import prefs.showAlertDialog
+import app.prefs.IntentFactory.createActionIntent
+import app.prefs.getDeviceProperty
+import app.prefs.showAlertDialog
 import app.tips.TipsListFragment
 import toolinfo.ToolInfoFragment
 import app.ui.home.ToolSettingsFragment
@@ -102,17 +103,17 @@ class MainActivity: CompatActivity(), ColorPickerListener {
         buttonPlus?.setOnClickListener(ServiceClickListener(this))
         val viewPager = findViewCached(R.id.v_p) as ViewPager
         val pageCount = 3
-        viewPager.F(pageCount)
+        viewPager.setOffscreenPageLimit(pageCount)
         pagerAdapter = MainPagerAdapter(supportFragmentManager)
         pagerAdapter?.addFragment(ToolSettingsFragment(), getResources().getString(R.string.tools))
         pagerAdapter?.addFragment(GalleryFragment(), getResources().getString(R.string.gallery))
         pagerAdapter?.addFragment(TipsListFragment(), getResources().getString(R.string.tips))
 
-        (findViewCached(R.id.v_p) as ViewPager).B(pagerAdapter)
+        (findViewCached(R.id.v_p) as ViewPager).adapter = pagerAdapter
 
         val tabLayout = findViewCached(R.id.sliding_tabs) as TabLayout
         tabLayout.setupWithViewPager(findViewCached(R.id.v_p) as ViewPager)
-        (findViewCached(R.id.v_p) as ViewPager).c(GestureListener())
+        (findViewCached(R.id.v_p) as ViewPager).addOnPageChangeListener(GestureListener())
 
         // The saved state is applied before the listener is attached, so restoring the switch
         // never starts or stops anything.
@@ -133,13 +134,13 @@ class MainActivity: CompatActivity(), ColorPickerListener {
         // Runs only on first creation. A recreation such as rotation does not recheck permissions
         // or reopen the overlay settings screen.
         if (savedInstanceState == null) {
-            (application as AbhApp).setReadPermissionGranted(
+            (application as AbhApp).setReadStorageGranted(
                 hasPermission(
                     Manifest.permission.READ_EXTERNAL_STORAGE))
-            (application as AbhApp).setWritePermissionGranted(
+            (application as AbhApp).setWriteStorageGranted(
                 hasPermission(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE))
-            (application as AbhApp).setRecordAudioPermissionGranted(
+            (application as AbhApp).setRecordAudioGranted(
                 hasPermission(
                     Manifest.permission.RECORD_AUDIO))
 
@@ -158,7 +159,7 @@ class MainActivity: CompatActivity(), ColorPickerListener {
             val cmd = "ro.miui.ui.version.name"
             val process = Runtime.getRuntime().exec("getprop $cmd")
             br = BufferedReader(InputStreamReader(process.inputStream), 1024)
-            val line: String = br.readLine()
+            val line: String? = br.readLine()
             br.close()
             miuiVersion = line
         } catch (ex: IOException) {
@@ -175,8 +176,8 @@ class MainActivity: CompatActivity(), ColorPickerListener {
         if (!TextUtils.isEmpty(miuiVersion) && !prefHelper.isMiuiPermission()) {
             Log.d(logTag, "getMiuiPermission")
             showAlertDialog(this, null, getString(R.string.miui_permission_description), getString(R.string.ok),
-                { _, _ -> startMiuiPermissionEditor() }, getString(R.string.abc_action_mode_done),
-                { _, _ -> startMainService() }, false)
+                { startMiuiPermissionEditor() }, getString(R.string.abc_action_mode_done),
+                { startMainService() }, false)
             prefHelper.setMiuiPermission(true)
         }else if(prefHelper.isMainLaunched()){
             startMainService()
@@ -211,7 +212,7 @@ class MainActivity: CompatActivity(), ColorPickerListener {
         // Any dialog already shown under the same tag is removed in the same transaction, so only
         // one picker is ever visible.
         if (prevFragment != null) {
-            ft.k(prevFragment)
+            ft.remove(prevFragment)
         }
         if (isPhone) {
             PhonePickerDialog().show(ft, dialogFragmentTag)
@@ -228,7 +229,7 @@ class MainActivity: CompatActivity(), ColorPickerListener {
     }
 
     fun hasPermission(permission: String): Boolean {
-        return if (f_2.a(this, permission) == PackageManager.PERMISSION_GRANTED) {
+        return if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             true
         } else {
             false
@@ -255,7 +256,7 @@ class MainActivity: CompatActivity(), ColorPickerListener {
         val sharedText = StringBuilder()
         sharedParams.forEach {
             sharedText.append(it).append(": ")
-                .append(it.getDeviceProperty(this)).append("\n")
+                .append(getDeviceProperty(it, this)).append("\n")
         }
         val sharingIntent = Intent().apply {
             action = Intent.ACTION_SEND
@@ -326,8 +327,8 @@ class MainActivity: CompatActivity(), ColorPickerListener {
         if (toolSettingsFragment is ToolInfoFragment) {
             (findViewCached(R.id.fragment_container) as FrameLayout?)?.hide()
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.k(toolSettingsFragment)
-            transaction.f()
+            transaction.remove(toolSettingsFragment)
+            transaction.commit()
         } else {
             super.onBackPressed()
         }
