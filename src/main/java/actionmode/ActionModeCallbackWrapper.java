@@ -5,8 +5,8 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.view.menu.t_2;
-import androidx.appcompat.view.menu.x_2;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.appcompat.view.menu.MenuWrapperICS;
 
 import java.util.ArrayList;
 
@@ -18,13 +18,13 @@ public class ActionModeCallbackWrapper implements ActionModeCallback {
     final ActionMode.Callback callback;
     final Context context;
     final ArrayList<ActionMode> actionModes;
-    final p.l_2 wrappedMenus;
+    final androidx.collection.SimpleArrayMap wrappedMenus;
 
     public ActionModeCallbackWrapper(Context context, ActionMode.Callback callback) {
         this.context = context;
         this.callback = callback;
         this.actionModes = new ArrayList<>();
-        this.wrappedMenus = new p.l_2();
+        this.wrappedMenus = new androidx.collection.SimpleArrayMap();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ActionModeCallbackWrapper implements ActionModeCallback {
         // Menu items are wrapped anew on every click, unlike modes and menus.
         return callback.onActionItemClicked(
                 getActionModeFor(mode),
-                new t_2(context, (C.b_2) menuItem));
+                new MenuItemWrapperICS(context, (androidx.core.internal.view.SupportMenuItem) menuItem));
     }
 
     @Override
@@ -74,9 +74,9 @@ public class ActionModeCallbackWrapper implements ActionModeCallback {
      * Caches one wrapper per menu, so repeated prepare calls reuse it.
      */
     private Menu wrapMenu(Menu menu) {
-        Menu wrapper = (Menu) wrappedMenus.getOrDefault(menu, null);
+        Menu wrapper = (Menu) wrappedMenus.get(menu);
         if (wrapper == null) {
-            wrapper = new x_2(context, (C.a_2) menu);
+            wrapper = new MenuWrapperICS(context, (androidx.core.internal.view.SupportMenu) menu);
             wrappedMenus.put(menu, wrapper);
         }
         return wrapper;

@@ -6,20 +6,20 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.view.menu.l_2;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Action mode shown in an ActionBarContextView. Menu events arrive through d and b, which hand
+ * Action mode shown in an ActionBarContextView. Menu events arrive through onMenuModeChange and onMenuItemSelected, which hand
  * them to the callback.
  */
-public class ContextBarActionMode extends ActionMode2 implements l.d_2 {
+public class ContextBarActionMode extends ActionMode2 implements MenuBuilder.Callback {
     private Context context;
     private ActionBarContextView actionBarView;
     private ActionModeCallback callback;
-    private l_2 menu;
+    private MenuBuilder menu;
     private boolean finished;
     /**
      * Weak, so the mode does not keep a removed custom view alive; getCustomView can then return
@@ -32,15 +32,15 @@ public class ContextBarActionMode extends ActionMode2 implements l.d_2 {
         this.context = context;
         this.actionBarView = view;
         this.callback = callback;
-        l_2 menu = new l_2(view.getContext());
-        menu.F(1);
+        MenuBuilder menu = new MenuBuilder(view.getContext());
+        menu.setDefaultShowAsAction(1);
         this.menu = menu;
-        this.menu.E(this);
+        this.menu.setCallback(this);
     }
 
     @Override
     public void setCustomView(View view) {
-        actionBarView.m(view);
+        actionBarView.setCustomView(view);
         customViewRef = view != null ? new WeakReference<>(view) : null;
     }
 
@@ -67,12 +67,12 @@ public class ContextBarActionMode extends ActionMode2 implements l.d_2 {
 
     @Override
     public CharSequence getTitle() {
-        return actionBarView.f();
+        return actionBarView.getTitle();
     }
 
     @Override
     public void setTitle(CharSequence title) {
-        actionBarView.o(title);
+        actionBarView.setTitle(title);
     }
 
     @Override
@@ -80,23 +80,23 @@ public class ContextBarActionMode extends ActionMode2 implements l.d_2 {
         // Resolved through the mode's context, while the menu and the inflater use the view's
         // context.
         String title = context.getString(resId);
-        actionBarView.o(title);
+        actionBarView.setTitle(title);
     }
 
     @Override
     public CharSequence getSubtitle() {
-        return actionBarView.g();
+        return actionBarView.getSubtitle();
     }
 
     @Override
     public void setSubtitle(CharSequence subtitle) {
-        actionBarView.n(subtitle);
+        actionBarView.setSubtitle(subtitle);
     }
 
     @Override
     public void setSubtitle(int resId) {
         String subtitle = context.getString(resId);
-        actionBarView.n(subtitle);
+        actionBarView.setSubtitle(subtitle);
     }
 
     /**
@@ -105,12 +105,12 @@ public class ContextBarActionMode extends ActionMode2 implements l.d_2 {
     @Override
     public void setTitleOptionalHint(boolean titleOptional) {
         super.setTitleOptionalHint(titleOptional);
-        actionBarView.p(titleOptional);
+        actionBarView.setTitleOptional(titleOptional);
     }
 
     @Override
     public boolean isTitleOptional() {
-        return actionBarView.j();
+        return actionBarView.isTitleOptional();
     }
 
     @Override
@@ -125,13 +125,13 @@ public class ContextBarActionMode extends ActionMode2 implements l.d_2 {
     }
 
     @Override
-    public void d(l_2 menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
         invalidate();
-        actionBarView.r();
+        actionBarView.showOverflowMenu();
     }
 
     @Override
-    public boolean b(l_2 menu, MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
         return callback.onActionItemClicked(this, item);
     }
 

@@ -10,7 +10,10 @@ import app.tips.CardTipsAdapter
 import app.tips.TipsListFragment
 import c2.M_2
 import c2.Q_2
-import c2.z_2
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import com.google.firebase.crashlytics.internal.Logger
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId
 import io.objectbox.query.Query
 import java.lang.ref.WeakReference
 import java.util.concurrent.CountDownLatch
@@ -19,7 +22,7 @@ import java.util.concurrent.CountDownLatch
  * One class serves several callback interfaces; the constructor fixes kind, and each method casts
  * target by kind, so an instance must only be used through the interface matching its kind.
  */
-class Callbacks : r1.a_2, K2.a_2, T0.b_2, Observer<Any?> {
+class Callbacks : Continuation<Any?, Any?>, K2.a_2, T0.b_2, Observer<Any?> {
 
     private val target: Any
 
@@ -106,22 +109,22 @@ class Callbacks : r1.a_2, K2.a_2, T0.b_2, Observer<Any?> {
      * still counts as success. Every other kind treats target as the latch, counts it down and
      * returns null.
      */
-    override fun a(event: r1.i_2): Any? {
+    override fun then(event: Task<Any?>): Any? {
         var z = true
         when (this.kind) {
             4 -> {
                 target as M_2
-                if (event.o()) {
-                    val report = event.l() as z_2
-                    Z1.h_2.f().b("Crashlytics report successfully enqueued to DataTransport: " + report.d())
-                    val reportFile = report.c()
+                if (event.isSuccessful) {
+                    val report = event.result as CrashlyticsReportWithSessionId
+                    Logger.getLogger().d("Crashlytics report successfully enqueued to DataTransport: " + report.sessionId)
+                    val reportFile = report.reportFile
                     if (reportFile.delete()) {
-                        Z1.h_2.f().b("Deleted report file: " + reportFile.getPath())
+                        Logger.getLogger().d("Deleted report file: " + reportFile.getPath())
                     } else {
-                        Z1.h_2.f().i("Crashlytics could not delete report file: " + reportFile.getPath())
+                        Logger.getLogger().w("Crashlytics could not delete report file: " + reportFile.getPath())
                     }
                 } else {
-                    Z1.h_2.f().j("Crashlytics report could not be enqueued to DataTransport", event.k())
+                    Logger.getLogger().e("Crashlytics report could not be enqueued to DataTransport", event.exception)
                     z = false
                 }
                 return z

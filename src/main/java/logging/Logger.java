@@ -12,6 +12,9 @@ import util.Ordinals;
  * Basic logger implementation backed by Android logs, with optional tag filtering.
  */
 public class Logger {
+  private static final Logger DEFAULT = new Logger(0, null);
+  private static final String TAG = "Logger";
+
   private final int level;
   private final Set<String> tags;
 
@@ -23,6 +26,16 @@ public class Logger {
       this.tags = null;
     }
     this.level = level;
+  }
+
+  /** The shared logger, which logs every level. */
+  public static Logger getLogger() {
+    return DEFAULT;
+  }
+
+  /** Logs a debug message under this class's tag. */
+  public void log(String msg) {
+    log(0, TAG, msg, System.currentTimeMillis());
   }
 
   /** Returns the current log level. */

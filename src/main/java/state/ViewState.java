@@ -1,6 +1,6 @@
 package state;
 
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.Fragment;
 
 import model.FileType;
 import model.Transition;
@@ -14,7 +14,7 @@ public final class ViewState {
      * Defaults to 0 and is stored unclamped.
      */
     private float progress;
-    private c0_2 fragment;
+    private Fragment fragment;
 
     private Transition transition;
 
@@ -78,7 +78,7 @@ public final class ViewState {
         return transition;
     }
 
-    public final c0_2 getFragment() {
+    public final Fragment getFragment() {
         return fragment;
     }
 
@@ -163,7 +163,7 @@ public final class ViewState {
     /**
      * Stores the reference as given; null is accepted.
      */
-    public final void setFragment(c0_2 fragment) {
+    public final void setFragment(Fragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,8 +3,8 @@ package app.encoding;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class EncoderRegistryBuilder implements F2.b_2 {
-    private E2.f_2 fallbackEncoder;
+public final class EncoderRegistryBuilder implements com.google.firebase.encoders.config.EncoderConfig {
+    private com.google.firebase.encoders.ObjectEncoder fallbackEncoder;
     private final Map objectEncoders = new HashMap();
     private final Map valueEncoders = new HashMap();
 
@@ -13,8 +13,8 @@ public final class EncoderRegistryBuilder implements F2.b_2 {
         this.fallbackEncoder = missingEncoder;
     }
 
-    @Override // F2.b_2
-    public F2.b_2 a(Class cls, E2.f_2 encoder) {
+    @Override // com.google.firebase.encoders.config.EncoderConfig
+    public com.google.firebase.encoders.config.EncoderConfig registerEncoder(Class cls, com.google.firebase.encoders.ObjectEncoder encoder) {
         this.objectEncoders.put(cls, encoder);
         this.valueEncoders.remove(cls);
         return this;

@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class ObjectEncoder {
     private final Map objectEncoders;
-    private final E2.f_2 fallbackEncoder;
+    private final com.google.firebase.encoders.ObjectEncoder fallbackEncoder;
     private final Map valueEncoders;
 
     /**
@@ -22,7 +22,7 @@ public class ObjectEncoder {
         return byteArrayOutputStream.toByteArray();
     }
 
-    ObjectEncoder(Map objectEncoders, Map valueEncoders, E2.f_2 fallbackEncoder) {
+    ObjectEncoder(Map objectEncoders, Map valueEncoders, com.google.firebase.encoders.ObjectEncoder fallbackEncoder) {
         this.objectEncoders = objectEncoders;
         this.valueEncoders = valueEncoders;
         this.fallbackEncoder = fallbackEncoder;

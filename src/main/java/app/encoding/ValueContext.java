@@ -6,14 +6,14 @@ import java.io.IOException;
  * One instance is reused across fields. reset must run before each field, and each field accepts
  * exactly one value.
  */
-class ValueContext implements E2.i_2 {
-    private E2.e_2 field;
+class ValueContext implements com.google.firebase.encoders.ValueEncoderContext {
+    private com.google.firebase.encoders.FieldDescriptor field;
     private boolean hasValue = false;
     private boolean isNested = false;
     private final EncodingEngine engine;
 
-    @Override // E2.i_2
-    public E2.i_2 c(String str) throws IOException {
+    @Override // com.google.firebase.encoders.ValueEncoderContext
+    public com.google.firebase.encoders.ValueEncoderContext add(String str) throws IOException {
         if (!this.hasValue) {
             this.hasValue = true;
             // The flag is set before writing, so a second value is refused even if this write
@@ -21,18 +21,18 @@ class ValueContext implements E2.i_2 {
             this.engine.writeString(this.field, str, this.isNested);
             return this;
         }
-        throw new E2.b_2("Cannot encode a second value in the ValueEncoderContext");
+        throw new com.google.firebase.encoders.EncodingException("Cannot encode a second value in the ValueEncoderContext");
     }
 
-    @Override // E2.i_2
-    public E2.i_2 d(boolean value) throws IOException {
+    @Override // com.google.firebase.encoders.ValueEncoderContext
+    public com.google.firebase.encoders.ValueEncoderContext add(boolean value) throws IOException {
         if (!this.hasValue) {
             this.hasValue = true;
             // Booleans are written as the ints 1 and 0.
             this.engine.writeInt(this.field, value ? 1 : 0, this.isNested);
             return this;
         }
-        throw new E2.b_2("Cannot encode a second value in the ValueEncoderContext");
+        throw new com.google.firebase.encoders.EncodingException("Cannot encode a second value in the ValueEncoderContext");
     }
 
     ValueContext(EncodingEngine encodingEngine) {
@@ -42,7 +42,7 @@ class ValueContext implements E2.i_2 {
     /**
      * This re-arms the context for the next field and clears the one-value guard.
      */
-    void reset(E2.e_2 field, boolean isNested) {
+    void reset(com.google.firebase.encoders.FieldDescriptor field, boolean isNested) {
         this.hasValue = false;
         this.field = field;
         this.isNested = isNested;

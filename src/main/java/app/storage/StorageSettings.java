@@ -1,6 +1,6 @@
 package app.storage;
 
-import ui.GestureListener;
+import androidx.core.graphics.ColorUtils;
 
 import android.content.Context;
 
@@ -22,6 +22,6 @@ public final class StorageSettings {
         // Resolving through ContextCompat keeps the color lookup uniform across Android API
         // levels.
         int colorInt = ContextCompat.getColor(context, 2131099716);
-        return GestureListener.withAlpha(colorInt, 50);
+        return ColorUtils.setAlphaComponent(colorInt, 50);
     }
 }

@@ -2,8 +2,6 @@ package net.jalvovia;
 
 import logging.Logger;
 
-import android.support.v4.media.e_2;
-
 import util.UrlUtils;
 
 import text.StringUtils;
@@ -48,7 +46,7 @@ public class HttpGetRequest {
                     break;
                 }
                 entry = it.next();
-                pair = e_2.a("&");
+                pair = new StringBuilder("&");
                 pair.append(entry.getKey());
                 pair.append("=");
             }

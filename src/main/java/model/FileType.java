@@ -1,0 +1,7 @@
+package model;
+
+/** The kind of capture an item shows. */
+public enum FileType {
+    SCREENSHOT,
+    RECORDING
+}
