@@ -1,11 +1,14 @@
 package app.oblerex;
 
-import J3.e_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Every instance carries all three callbacks. The operator it is handed to decides which one runs.
  */
-public final class DiskBenchmarkStep implements e_2, J3.c_2, J3.a_2 {
+public final class DiskBenchmarkStep implements Function, Consumer, Action {
     public final StorageMonitor monitor;
 
     public DiskBenchmarkStep(StorageMonitor storageMonitor, int kind) {
@@ -13,12 +16,12 @@ public final class DiskBenchmarkStep implements e_2, J3.c_2, J3.a_2 {
     }
 
     @Override
-    public void a(Object obj) {
-        StorageMonitor.showNotification(this.monitor, (H3.b_2) obj);
+    public void accept(Object obj) {
+        StorageMonitor.showNotification(this.monitor, (Disposable) obj);
     }
 
     @Override
-    public Object b(Object obj) {
+    public Object apply(Object obj) {
         return StorageMonitor.probeStorage(this.monitor, (Long) obj);
     }
 

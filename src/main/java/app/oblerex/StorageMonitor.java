@@ -1,12 +1,5 @@
 package app.oblerex;
 
-import E3.i_2;
-
-import L3.f_2;
-
-import O3.l_2;
-import O3.n_2;
-
 import android.os.StatFs;
 
 import assets.AssetStore;
@@ -19,6 +12,12 @@ import stats.StorageStats;
 
 import storage.DefaultStorageManager;
 
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+
 import java.io.IOException;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -27,15 +26,15 @@ public final class StorageMonitor implements StorageStats {
     private final DefaultStorageManager storageManager;
     private final AssetStore assetManager;
     private final NotificationController notificationManager;
-    private final V3.b_2 availableBytes;
-    private final V3.b_2 usedBytes;
-    private final V3.b_2 diskUsedBytes;
-    private final V3.b_2 usageRatio;
-    private final V3.b_2 totalBytes;
-    private final V3.b_2 writeSpeed;
-    private final V3.b_2 storageFull;
+    private final BehaviorSubject availableBytes;
+    private final BehaviorSubject usedBytes;
+    private final BehaviorSubject diskUsedBytes;
+    private final BehaviorSubject usageRatio;
+    private final BehaviorSubject totalBytes;
+    private final BehaviorSubject writeSpeed;
+    private final BehaviorSubject storageFull;
 
-    public static void showNotification(StorageMonitor storageMonitor, H3.b_2 subscription) {
+    public static void showNotification(StorageMonitor storageMonitor, Disposable subscription) {
         Intrinsics.checkNotNullParameter(storageMonitor, "this$0");
         storageMonitor.notificationManager.showNotification();
     }
@@ -91,39 +90,39 @@ public final class StorageMonitor implements StorageStats {
      * Publishes to every subject. Callers pass 0.0 when nothing was written.
      */
     private final void publishMetrics(double speed) {
-        this.storageFull.h(this.storageManager.isFull());
+        this.storageFull.onNext(this.storageManager.isFull());
         // Total and free space are read from the fill directory's filesystem, not just the
         // manager's files.
         long totalBytes = new StatFs(this.storageManager.getIxnoVelDir()).getTotalBytes();
-        this.totalBytes.h(totalBytes);
+        this.totalBytes.onNext(totalBytes);
         long availableBytes = new StatFs(this.storageManager.getIxnoVelDir()).getAvailableBytes();
-        this.availableBytes.h(availableBytes);
+        this.availableBytes.onNext(availableBytes);
         // Total and available come from one snapshot. If the filesystem reports 0 total bytes, the
         // ratio is NaN or infinite.
-        this.usageRatio.h((double) (totalBytes - availableBytes) / totalBytes);
-        this.usedBytes.h(this.storageManager.getUsedSize());
+        this.usageRatio.onNext((double) (totalBytes - availableBytes) / totalBytes);
+        this.usedBytes.onNext(this.storageManager.getUsedSize());
         // Free space is read again here, so this value can differ slightly from the ratio above.
-        this.diskUsedBytes.h(totalBytes - new StatFs(this.storageManager.getIxnoVelDir()).getAvailableBytes());
-        this.writeSpeed.h(speed);
+        this.diskUsedBytes.onNext(totalBytes - new StatFs(this.storageManager.getIxnoVelDir()).getAvailableBytes());
+        this.writeSpeed.onNext(speed);
     }
 
     @Override
-    public E3.b_2 monitor(long limit) {
+    public Observable monitor(long limit) {
         // limit counts bytes to add on top of what is already stored. For example, 200 MB used and
         // a limit of 1 GB stops writing once used size reaches 1.2 GB.
         long spaceLimit = this.storageManager.getUsedSize() + limit;
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        i_2 scheduler = U3.i_2.a();
+        Scheduler scheduler = Schedulers.io();
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
         // A tick every 10 ms, starting after 10 ms, probes the file count and then copies one
         // asset. Math.max keeps both times non-negative.
-        E3.b_2 writes = new l_2(Math.max(0L, 10L), Math.max(0L, 10L), unit, scheduler).l(new DiskBenchmarkStep(this, 0)).l(new BenchmarkWriteStep(this, spaceLimit));
+        Observable writes = Observable.interval(Math.max(0L, 10L), Math.max(0L, 10L), unit, scheduler).map(new DiskBenchmarkStep(this, 0)).map(new BenchmarkWriteStep(this, spaceLimit));
         IgnoreErrorFunction ignoreErrorFunction = IgnoreErrorFunction.INSTANCE;
-        n_2 withFallback = new n_2(writes, ignoreErrorFunction, 1);
+        Observable withFallback = writes.onErrorReturn(ignoreErrorFunction);
         // The notification is shown when the chain starts and cancelled when it ends.
-        O3.i_2 withNotification = new O3.i_2(withFallback, new DiskBenchmarkStep(this, 1), f_2.b);
-        O3.f_2 result = new O3.f_2(withNotification, new DiskBenchmarkStep(this, 2));
+        Observable withNotification = withFallback.doOnSubscribe(new DiskBenchmarkStep(this, 1));
+        Observable result = withNotification.doFinally(new DiskBenchmarkStep(this, 2));
         Intrinsics.checkNotNullExpressionValue(result, "interval(10, TimeUnit.MI\u2026er.cancelNotification() }");
         return result;
     }
@@ -136,25 +135,25 @@ public final class StorageMonitor implements StorageStats {
         this.assetManager = assetManager;
         this.notificationManager = notificationManager;
         // Every subject must exist before publishMetrics runs, because it writes to all of them.
-        V3.b_2 availableSubject = V3.b_2.q();
+        BehaviorSubject availableSubject = BehaviorSubject.create();
         Intrinsics.checkNotNullExpressionValue(availableSubject, "create<Long>()");
         this.availableBytes = availableSubject;
-        V3.b_2 usedSubject = V3.b_2.q();
+        BehaviorSubject usedSubject = BehaviorSubject.create();
         Intrinsics.checkNotNullExpressionValue(usedSubject, "create<Long>()");
         this.usedBytes = usedSubject;
-        V3.b_2 diskUsedSubject = V3.b_2.q();
+        BehaviorSubject diskUsedSubject = BehaviorSubject.create();
         Intrinsics.checkNotNullExpressionValue(diskUsedSubject, "create<Long>()");
         this.diskUsedBytes = diskUsedSubject;
-        V3.b_2 ratioSubject = V3.b_2.q();
+        BehaviorSubject ratioSubject = BehaviorSubject.create();
         Intrinsics.checkNotNullExpressionValue(ratioSubject, "create<Double>()");
         this.usageRatio = ratioSubject;
-        V3.b_2 totalSubject = V3.b_2.q();
+        BehaviorSubject totalSubject = BehaviorSubject.create();
         Intrinsics.checkNotNullExpressionValue(totalSubject, "create<Long>()");
         this.totalBytes = totalSubject;
-        V3.b_2 speedSubject = V3.b_2.q();
+        BehaviorSubject speedSubject = BehaviorSubject.create();
         Intrinsics.checkNotNullExpressionValue(speedSubject, "create<Double>()");
         this.writeSpeed = speedSubject;
-        V3.b_2 fullSubject = V3.b_2.q();
+        BehaviorSubject fullSubject = BehaviorSubject.create();
         Intrinsics.checkNotNullExpressionValue(fullSubject, "create<Boolean>()");
         this.storageFull = fullSubject;
         // Gives subscribers initial readings, with a speed of 0.
@@ -169,32 +168,32 @@ public final class StorageMonitor implements StorageStats {
     }
 
     @Override
-    public E3.b_2 availableBytes() {
+    public Observable availableBytes() {
         return this.availableBytes;
     }
 
     @Override
-    public E3.b_2 usedBytes() {
+    public Observable usedBytes() {
         return this.usedBytes;
     }
 
     @Override
-    public E3.b_2 writeSpeed() {
+    public Observable writeSpeed() {
         return this.writeSpeed;
     }
 
     @Override
-    public E3.b_2 usedBytesDelta() {
+    public Observable usedBytesDelta() {
         return this.diskUsedBytes;
     }
 
     @Override
-    public E3.b_2 totalBytes() {
+    public Observable totalBytes() {
         return this.totalBytes;
     }
 
     @Override
-    public E3.b_2 usageRatio() {
+    public Observable usageRatio() {
         return this.usageRatio;
     }
 }

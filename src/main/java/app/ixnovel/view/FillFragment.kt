@@ -72,7 +72,7 @@ class FillFragment : BaseFragment(), FillView, TimeAnimator.TimeListener, EasyPe
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.start()
+        presenter.detach()
     }
 
     override fun onDestroyView() {
@@ -103,7 +103,7 @@ class FillFragment : BaseFragment(), FillView, TimeAnimator.TimeListener, EasyPe
      * A fraction becomes a percent, e.g. 0.25 becomes 25.
      */
     override fun setPercentage(percentage: Double) {
-        (findCachedView(R.id.circleView) as CircleProgressView).value = percentage.toFloat() * 100
+        (findCachedView(R.id.circleView) as CircleProgressView).setValue(percentage.toFloat() * 100)
     }
 
     override fun setFreeSpace(space: String) {
@@ -233,7 +233,7 @@ class FillFragment : BaseFragment(), FillView, TimeAnimator.TimeListener, EasyPe
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val digitsOnlyFilter = DigitsOnlyFilter
+        val digitsOnlyFilter = DigitsOnlyFilter.instance
         // Both fields take the same filters: digits only and at most 3 characters, so a value
         // never exceeds 999.
         val list = mutableListOf<InputFilter>(digitsOnlyFilter)
@@ -242,12 +242,12 @@ class FillFragment : BaseFragment(), FillView, TimeAnimator.TimeListener, EasyPe
         firstInputSubject.onNext(INITIAL)
         (findCachedView(R.id.spaceEditText) as AppCompatEditText).also {
             it.filters = list.toTypedArray()
-            it.addTextChangedListener(InputValueWatcher(firstInputSubject))
+            it.addTextChangedListener(InputValueWatcher(this, 0))
         }
         secondInputSubject.onNext(INITIAL)
         (findCachedView(R.id.freeSpaceAmount) as AppCompatEditText).also {
             it.filters = list.toTypedArray()
-            it.addTextChangedListener(InputValueWatcher(secondInputSubject))
+            it.addTextChangedListener(InputValueWatcher(this, 1))
         }
 
         presenter.attach(this)
@@ -255,5 +255,11 @@ class FillFragment : BaseFragment(), FillView, TimeAnimator.TimeListener, EasyPe
 
     companion object {
         const val INITIAL = 0
+
+        @JvmStatic
+        fun getFirstInputSubject(fragment: FillFragment): PublishSubject<Int> = fragment.firstInputSubject
+
+        @JvmStatic
+        fun getSecondInputSubject(fragment: FillFragment): PublishSubject<Int> = fragment.secondInputSubject
     }
 }

@@ -1,16 +1,23 @@
 package app.ixnovel.view;
 
-import O3.n_2;
-import O3.v_2;
 import app.base.BasePresenter;
 import app.helper.ContentHelper;
 import app.helper.FormatHelper;
 import app.interactor.FillInteractor;
 
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.Objects;
 
 public final class FillPresenter extends BasePresenter {
-    private H3.b_2 subscription;
+    private Disposable subscription;
     private final FillInteractor fillInteractor;
     private final FormatHelper formatHelper;
 
@@ -18,71 +25,71 @@ public final class FillPresenter extends BasePresenter {
     public void bindObservables() {
         // Each stream below is formatted and shown through a PresenterCallback whose mode picks
         // the show method; every disposable goes to addDisposable.
-        E3.b_2 freeSpace = fillInteractor.getFreeSpace().m(G3.b_2.a());
+        Observable freeSpace = fillInteractor.getFreeSpace().observeOn(AndroidSchedulers.mainThread());
         PresenterCallback freeSpaceCallback = new PresenterCallback(this, 6);
-        J3.c_2 onError = L3.f_2.d;
-        J3.a_2 onComplete = L3.f_2.b;
-        H3.b_2 freeSpaceDisposable = freeSpace.o(freeSpaceCallback, onError, onComplete, L3.f_2.a());
+        Consumer onError = Functions.ON_ERROR_MISSING;
+        Action onComplete = Functions.EMPTY_ACTION;
+        Disposable freeSpaceDisposable = freeSpace.subscribe(freeSpaceCallback, onError, onComplete, Functions.emptyConsumer());
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(freeSpaceDisposable, "fillInteractor.getFreeSp\u2026per.formatFileSize(it)) }");
         this.addDisposable(freeSpaceDisposable);
 
-        H3.b_2 maxStorageDisposable = fillInteractor.getMaxStorage().m(G3.b_2.a())
-                .o(new PresenterCallback(this, 5), onError, onComplete, L3.f_2.a());
+        Disposable maxStorageDisposable = fillInteractor.getMaxStorage().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PresenterCallback(this, 5), onError, onComplete, Functions.emptyConsumer());
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(maxStorageDisposable, "fillInteractor.getMaxSto\u2026per.formatFileSize(it)) }");
         this.addDisposable(maxStorageDisposable);
 
-        H3.b_2 filledSizeDisposable = fillInteractor.getFilledSize().m(G3.b_2.a())
-                .o(new PresenterCallback(this, 3), onError, onComplete, L3.f_2.a());
+        Disposable filledSizeDisposable = fillInteractor.getFilledSize().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PresenterCallback(this, 3), onError, onComplete, Functions.emptyConsumer());
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(filledSizeDisposable, "fillInteractor.getFillSu\u2026ze(it))\n                }");
         this.addDisposable(filledSizeDisposable);
 
-        H3.b_2 fillSpaceDisposable = fillInteractor.getFillSpace().m(G3.b_2.a())
-                .o(new PresenterCallback(this, 4), onError, onComplete, L3.f_2.a());
+        Disposable fillSpaceDisposable = fillInteractor.getFillSpace().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PresenterCallback(this, 4), onError, onComplete, Functions.emptyConsumer());
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fillSpaceDisposable, "fillInteractor.getFillSp\u2026ze(it))\n                }");
         this.addDisposable(fillSpaceDisposable);
 
-        E3.b_2 percentage = fillInteractor.getPercentage().m(G3.b_2.a());
+        Observable percentage = fillInteractor.getPercentage().observeOn(AndroidSchedulers.mainThread());
         FillView view = (FillView) this.getView();
         // ViewSetter mode 1 falls to its default branch, which calls setPercentage.
-        H3.b_2 percentageDisposable = percentage.o(new ViewSetter(view, 1), onError, onComplete, L3.f_2.a());
+        Disposable percentageDisposable = percentage.subscribe(new ViewSetter(view, 1), onError, onComplete, Functions.emptyConsumer());
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(percentageDisposable, "fillInteractor.getPercen\u2026ribe(view::setPercentage)");
         this.addDisposable(percentageDisposable);
 
         // Mode 7 is not a listed case, so a() sends the value to showSpeed.
-        H3.b_2 speedDisposable = fillInteractor.getSpeed().m(G3.b_2.a())
-                .o(new PresenterCallback(this, 7), onError, onComplete, L3.f_2.a());
+        Disposable speedDisposable = fillInteractor.getSpeed().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PresenterCallback(this, 7), onError, onComplete, Functions.emptyConsumer());
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(speedDisposable, "fillInteractor.getSpeedO\u2026Helper.formatSpeed(it)) }");
         this.addDisposable(speedDisposable);
 
-        E3.b_2 startEvents = ((FillView) this.getView()).startEvents();
+        Observable startEvents = ((FillView) this.getView()).startEvents();
         // Argument order matters: SizeToBytesFunction takes gigabytes first, so
         // totalSpaceObservable must come before freeSpaceObservable.
-        E3.b_2 requestedBytes = E3.b_2.e(((FillView) this.getView()).totalSpaceObservable(),
+        Observable requestedBytes = Observable.combineLatest(((FillView) this.getView()).totalSpaceObservable(),
                 ((FillView) this.getView()).freeSpaceObservable(), new SizeToBytesFunction());
         // The combiner drops the start event's own value and passes on the byte count.
         SecondArgumentFunction combiner = SecondArgumentFunction.instance;
         Objects.requireNonNull(startEvents);
         // on each start event take the latest requested size, then toggle filling and show the state
-        H3.b_2 startDisposable = new v_2(startEvents, combiner, requestedBytes)
-                .l(new PresenterCallback(this, 0))
-                .k(new PresenterCallback(this, 1))
-                .n();
+        Disposable startDisposable = startEvents.withLatestFrom(requestedBytes, combiner)
+                .map(new PresenterCallback(this, 0))
+                .doOnNext(new PresenterCallback(this, 1))
+                .subscribe();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(startDisposable, "view.startObservable()\n \u2026             .subscribe()");
         this.addDisposable(startDisposable);
 
         // Mode 2 reaches the default branch of b(), which clears the cache.
-        H3.b_2 clearDisposable = ((FillView) this.getView()).clearEvents().m(U3.i_2.a())
-                .l(new PresenterCallback(this, 2))
-                .n();
+        Disposable clearDisposable = ((FillView) this.getView()).clearEvents().observeOn(Schedulers.io())
+                .map(new PresenterCallback(this, 2))
+                .subscribe();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(clearDisposable, "view.clearObservable()\n \u2026             .subscribe()");
         this.addDisposable(clearDisposable);
 
         // Checks the requested size against max storage with SpaceFitsCheck and passes the Boolean
         // to setStarted through ViewSetter mode 0.
-        E3.b_2 fitsCheck = E3.b_2.d(((FillView) this.getView()).totalSpaceObservable(),
+        Observable fitsCheck = Observable.combineLatest(((FillView) this.getView()).totalSpaceObservable(),
                 ((FillView) this.getView()).freeSpaceObservable(), fillInteractor.getMaxStorage(), new SpaceFitsCheck());
         FillView fitsView = (FillView) this.getView();
-        H3.b_2 fitsDisposable = fitsCheck.k(new ViewSetter(fitsView, 0)).n();
+        Disposable fitsDisposable = fitsCheck.doOnNext(new ViewSetter(fitsView, 0)).subscribe();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fitsDisposable, "Observables.combineLates\u2026             .subscribe()");
         this.addDisposable(fitsDisposable);
     }
@@ -120,18 +127,18 @@ public final class FillPresenter extends BasePresenter {
      */
     public static Boolean toggleFilling(FillPresenter presenter, Long it) {
         if (presenter.subscription != null) {
-            presenter.subscription.e();
+            presenter.subscription.dispose();
             // Cleared after e() so a later start event starts a new fill.
             presenter.subscription = null;
         } else {
-            E3.b_2 filling = presenter.fillInteractor.fill(it);
-            E3.i_2 scheduler = U3.i_2.a();
+            Observable filling = presenter.fillInteractor.fill(it);
+            Scheduler scheduler = Schedulers.io();
             Objects.requireNonNull(filling);
             Objects.requireNonNull(scheduler, "scheduler is null");
-            presenter.subscription = new n_2(filling, scheduler)
-                    .m(G3.b_2.a())
-                    .i(new PresenterCallback(presenter, 8))
-                    .n();
+            presenter.subscription = filling.subscribeOn(scheduler)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new PresenterCallback(presenter, 8))
+                    .subscribe();
         }
 
         // True only when a fill was just started; mode 1 shows this value through

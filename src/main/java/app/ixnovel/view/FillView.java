@@ -2,6 +2,8 @@ package app.ixnovel.view;
 
 import app.base.BaseView;
 
+import io.reactivex.Observable;
+
 /**
  * The presenter reads totalSpaceObservable as the gigabytes input and freeSpaceObservable as
  * megabytes, gigabytes always first.
@@ -11,15 +13,15 @@ public interface FillView extends BaseView {
     void setFillSpace(String size);
     void setFreeSpace(String size);
 
-    E3.b_2 startEvents();
+    Observable startEvents();
 
-    E3.b_2 clearEvents();
+    Observable clearEvents();
 
     // megabytes part of the size entered by the user
-    E3.b_2 freeSpaceObservable();
+    Observable freeSpaceObservable();
 
     // gigabytes part of the size entered by the user
-    E3.b_2 totalSpaceObservable();
+    Observable totalSpaceObservable();
 
     void setPercentage(double percentage);
     void setTotalSpace(String size);

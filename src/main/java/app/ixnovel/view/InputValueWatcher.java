@@ -24,16 +24,16 @@ public final class InputValueWatcher implements TextWatcher {
                 // Empty text is sent as 0; other text must parse as an int, or parseInt throws
                 // NumberFormatException, for example above 2147483647.
                 if (source != null && source.length() == 0) {
-                    FillFragment.getFirstInputSubject(presenter).h(0);
+                    FillFragment.getFirstInputSubject(presenter).onNext(0);
                 } else {
-                    FillFragment.getFirstInputSubject(presenter).h(Integer.parseInt(String.valueOf(source)));
+                    FillFragment.getFirstInputSubject(presenter).onNext(Integer.parseInt(String.valueOf(source)));
                 }
                 return;
             default:
                 if (source != null && source.length() == 0) {
-                    FillFragment.getSecondInputSubject(presenter).h(0);
+                    FillFragment.getSecondInputSubject(presenter).onNext(0);
                 } else {
-                    FillFragment.getSecondInputSubject(presenter).h(Integer.parseInt(String.valueOf(source)));
+                    FillFragment.getSecondInputSubject(presenter).onNext(Integer.parseInt(String.valueOf(source)));
                 }
                 return;
         }

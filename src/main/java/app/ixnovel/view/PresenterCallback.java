@@ -1,6 +1,10 @@
 package app.ixnovel.view;
 
-public final class PresenterCallback implements J3.e_2, J3.c_2, J3.a_2 {
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+public final class PresenterCallback implements Function, Consumer, Action {
     public final int mode;
     public final FillPresenter presenter;
 
@@ -10,7 +14,7 @@ public final class PresenterCallback implements J3.e_2, J3.c_2, J3.a_2 {
     }
 
     @Override
-    public Object b(Object it) {
+    public Object apply(Object it) {
         // Only mode 0 toggles filling; every other mode clears the cache and returns Unit.INSTANCE.
         switch (mode) {
             case 0:
@@ -22,7 +26,7 @@ public final class PresenterCallback implements J3.e_2, J3.c_2, J3.a_2 {
     }
 
     @Override
-    public void a(Object it) {
+    public void accept(Object it) {
         switch (mode) {
             case 1:
                 FillPresenter.showFillingState(presenter, (Boolean) it);

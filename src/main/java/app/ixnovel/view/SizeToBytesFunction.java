@@ -1,8 +1,10 @@
 package app.ixnovel.view;
 
-public final class SizeToBytesFunction implements J3.b_2 {
+import io.reactivex.functions.BiFunction;
+
+public final class SizeToBytesFunction implements BiFunction {
     @Override
-    public final Object a(Object gigabytesValue, Object megabytesValue) {
+    public final Object apply(Object gigabytesValue, Object megabytesValue) {
         final int megabytes = ((Number) megabytesValue).intValue();
         final int gigabytes = ((Number) gigabytesValue).intValue();
         // Decimal units in long arithmetic: 2 GB and 500 MB give 2500000000.

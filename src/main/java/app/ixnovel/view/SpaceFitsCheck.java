@@ -1,9 +1,11 @@
 package app.ixnovel.view;
 
-public final class SpaceFitsCheck implements J3.d_2 {
+import io.reactivex.functions.Function3;
+
+public final class SpaceFitsCheck implements Function3 {
 
     @Override
-    public final Object a(Object gigabytesValue, Object megabytesValue, Object maxStorageValue) {
+    public final Object apply(Object gigabytesValue, Object megabytesValue, Object maxStorageValue) {
         long maxStorage = ((Number) maxStorageValue).longValue();
         int megabytes = ((Number) megabytesValue).intValue();
         long requested = (long) ((Number) gigabytesValue).intValue();

@@ -1,6 +1,8 @@
 package app.ixnovel.view;
 
-public final class ViewSetter implements J3.c_2 {
+import io.reactivex.functions.Consumer;
+
+public final class ViewSetter implements Consumer {
     public final int mode;
     public final FillView view;
 
@@ -10,7 +12,7 @@ public final class ViewSetter implements J3.c_2 {
     }
 
     @Override
-    public final void a(Object it) {
+    public final void accept(Object it) {
         // Mode 0 expects a Boolean for setStarted; any other mode expects a Double for
         // setPercentage.
         switch (mode) {

@@ -3,12 +3,13 @@ package storage
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Environment
+import android.os.StatFs
 import java.io.File
 import java.util.LinkedList
 
 const val SD_CARD = "sd_card"
 
-class StorageCache(
+class DefaultStorageManager(
     private val context: Context,
     private val sharedPreferences: SharedPreferences,
 ) {
@@ -42,8 +43,8 @@ class StorageCache(
 
     fun clearFiles() {
         val filesDir =
-            if (sharedPreferences.getBoolean(SD_CARD, false)) File(findSdCardPath()!!).listFiles() as Array<File> else
-                context.filesDir.listFiles(GestureListener.INSTANCE) as Array<File>
+            if (sharedPreferences.getBoolean(SD_CARD, false)) arrayOf(File(findSdCardPath()!!)) else
+                context.filesDir.listFiles(FilesDirFilter.INSTANCE) as Array<File>
         for (file in filesDir[0].listFiles()) {
             file.delete()
         }
@@ -96,6 +97,9 @@ class StorageCache(
 
         return size
     }
+
+    /** True when the fill folder's file system has no byte left. */
+    fun isFull(): Boolean = StatFs(getIxnoVelDir()).availableBytes == 0L
 
     fun isSdCardSelected(): Boolean {
         return sharedPreferences.getBoolean(SD_CARD, false)

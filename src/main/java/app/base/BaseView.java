@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * The view side of a screen, which its presenter drives.
+ */
+public interface BaseView {
+}
