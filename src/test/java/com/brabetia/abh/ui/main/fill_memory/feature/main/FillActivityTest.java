@@ -152,10 +152,10 @@ public class FillActivityTest {
         activity.dispatchTouchEvent(touch);
         assertEquals(0, touches.get());
 
-        waitFor(() -> switcher.getDisplayedChild() == 0);
+        // the notification goes once the fill has ended
+        waitFor(() -> switcher.getDisplayedChild() == 0 && notifications() == 0);
         // 1,000,000 bytes asked: 15 copies of 64 KiB and 4 of 4 KiB fit, and no asset fits the rest
         assertEquals(15 * 65536 + 4 * 4096, filled());
-        assertEquals(0, notifications());
         assertTrue(view(R.id.clearFill).isEnabled());
         activity.dispatchTouchEvent(touch);
         assertEquals(1, touches.get());
