@@ -5,7 +5,8 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import dialogs.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
+import com.brabetia.abh.R
 
 /*
  Показать сообщение в диалоге
@@ -21,7 +22,7 @@ fun showAlertDialog(
     negativeButtonAction: Runnable?,
     cancelable: Boolean
 ) {
-    val builder = AlertDialogBuilder(context, R.style.MyAlertDialogTheme)
+    val builder = AlertDialog.Builder(context, R.style.MyAlertDialogTheme)
     // Each part is added only when its string is non-empty, so an empty button label leaves that
     // button out.
     if (!TextUtils.isEmpty(headerString)) {
@@ -29,8 +30,8 @@ fun showAlertDialog(
         // The header text goes into the layout's footer TextView.
         val header: View = inflater.inflate(R.layout.about_dialog, null)
         val email = header.findViewById<TextView>(R.id.footer)
-        email.text = headerString
-        builder.setHeaderView(header)
+        email?.text = headerString
+        builder.setCustomTitle(header)
     }
     if (!TextUtils.isEmpty(messageString)) {
         builder.setMessage(messageString)
