@@ -1,16 +1,22 @@
 package gallery;
 
-public final class BoxStoreProvider implements B3.c_2 {
-    private final W3.a_2 boxStoreProvider;
+import com.brabetia.abh.model.entities.QatMedia;
 
-    public BoxStoreProvider(W3.a_2 boxStoreProvider) {
+import dagger.internal.Factory;
+import io.objectbox.Box;
+import javax.inject.Provider;
+
+public final class BoxStoreProvider implements Factory<GalleryViewModel> {
+    private final Provider<Box<QatMedia>> boxStoreProvider;
+
+    public BoxStoreProvider(Provider<Box<QatMedia>> boxStoreProvider) {
         this.boxStoreProvider = boxStoreProvider;
     }
 
-    @Override // B3.c_2
-    public Object get() {
+    @Override
+    public GalleryViewModel get() {
         // Each get() builds a new GalleryViewModel on the store taken from the wrapped provider.
-        io.objectbox.a_2 boxStore = (io.objectbox.a_2) this.boxStoreProvider.get();
+        Box<QatMedia> boxStore = this.boxStoreProvider.get();
         return new GalleryViewModel(boxStore);
     }
 }

@@ -1,5 +1,7 @@
 package gallery;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import com.brabetia.abh.model.entities.ListItem;
 
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * Positions passed as the first argument index oldItems, and the second index newItems.
  */
-final class DiffCallback extends T.d_2 {
+final class DiffCallback extends DiffUtil.Callback {
 
     private final List<ListItem> oldItems;
 
@@ -18,24 +20,24 @@ final class DiffCallback extends T.d_2 {
         this.newItems = newItems;
     }
 
-    @Override // T.d_2
-    public boolean a(int oldPosition, int newPosition) {
+    @Override
+    public boolean areContentsTheSame(int oldPosition, int newPosition) {
         // The result rests on ListItem.equals, so it follows how each item type defines equality.
         return this.oldItems.get(oldPosition).equals(this.newItems.get(newPosition));
     }
 
-    @Override // T.d_2
-    public boolean b(int oldPosition, int newPosition) {
+    @Override
+    public boolean areItemsTheSame(int oldPosition, int newPosition) {
         return this.oldItems.get(oldPosition).hashCode() == this.newItems.get(newPosition).hashCode();
     }
 
-    @Override // T.d_2
-    public int c() {
+    @Override
+    public int getNewListSize() {
         return this.newItems.size();
     }
 
-    @Override // T.d_2
-    public int d() {
+    @Override
+    public int getOldListSize() {
         return this.oldItems.size();
     }
 }

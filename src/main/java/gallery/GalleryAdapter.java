@@ -12,8 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.H_2;
-import androidx.recyclerview.widget.X_2;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.brabetia.abh.model.entities.Header;
 import com.brabetia.abh.model.entities.ListItem;
@@ -27,24 +33,23 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import m0.I_2;
-
 import app.prefs.DateFormats;
 import app.overlay.ViewUtilsKt;
+import extensions.FileExtensionsKt;
 
 /**
  * Mixes day headers, screenshots and screen records in one list. Selection lives both in each
  * item's selected flag and in selectedItems, and every path below updates the two together.
  */
-public final class GalleryAdapter extends H_2 {
+public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final ArrayList items;
+    private final ArrayList<ListItem> items;
 
     /**
      * Held weakly. Every use checks get() for null, so callbacks after the fragment is gone skip
      * the fragment work silently.
      */
-    private final WeakReference galleryFragment;
+    private final WeakReference<GalleryFragment> galleryFragment;
 
     private final String tag = "GalleryAdapter";
 
@@ -52,7 +57,7 @@ public final class GalleryAdapter extends H_2 {
 
     private final String videoType = "video/*";
 
-    private HashSet selectedItems = new HashSet();
+    private HashSet<ListItem> selectedItems = new HashSet<>();
 
     private final int selectedPadding;
 
@@ -62,18 +67,18 @@ public final class GalleryAdapter extends H_2 {
      * Paddings are read once here. If the fragment or its context is already gone, both paddings
      * stay 0.
      */
-    public GalleryAdapter(ArrayList items, WeakReference galleryFragment) {
+    public GalleryAdapter(ArrayList<ListItem> items, WeakReference<GalleryFragment> galleryFragment) {
         Resources resources;
         Resources resources2;
         this.items = items;
         this.galleryFragment = galleryFragment;
         GalleryFragment fragment = (GalleryFragment) galleryFragment.get();
-        Context context = fragment == null ? null : fragment.w();
+        Context context = fragment == null ? null : fragment.getContext();
         int padding = 0;
         // The int cast truncates the dimension to whole pixels.
         this.selectedPadding = (context == null || (resources = context.getResources()) == null) ? 0 : (int) resources.getDimension(2131165359);
         GalleryFragment fragment2 = (GalleryFragment) galleryFragment.get();
-        Context context2 = fragment2 == null ? null : fragment2.w();
+        Context context2 = fragment2 == null ? null : fragment2.getContext();
         if (context2 != null && (resources2 = context2.getResources()) != null) {
             padding = (int) resources2.getDimension(2131165358);
         }
@@ -92,7 +97,7 @@ public final class GalleryAdapter extends H_2 {
             if (hashSet.contains(item)) {
                 this.selectedItems.remove(item);
                 item.setSelected(false);
-                g(position);
+                notifyItemChanged(position);
                 // Collects the still-selected items of the same day, to decide whether that day's
                 // header must be cleared.
                 Iterable iterable = this.selectedItems;
@@ -124,7 +129,7 @@ public final class GalleryAdapter extends H_2 {
                     ListItem listItem2 = (ListItem) found;
                     if (listItem2 != null) {
                         listItem2.setSelected(false);
-                        g(this.items.indexOf(listItem2));
+                        notifyItemChanged(this.items.indexOf(listItem2));
                     }
                 }
                 if (this.selectedItems.isEmpty()) {
@@ -136,7 +141,7 @@ public final class GalleryAdapter extends H_2 {
             } else {
                 this.selectedItems.add(item);
                 item.setSelected(true);
-                g(position);
+                notifyItemChanged(position);
             }
             GalleryFragment fragment3 = (GalleryFragment) this.galleryFragment.get();
             if (fragment3 != null) {
@@ -154,7 +159,7 @@ public final class GalleryAdapter extends H_2 {
                     while (it3.hasNext()) {
                         arrayList2.add(((ListItem) it3.next()).getPath());
                     }
-                    fragment4.updateSelectionTitle(size, G.f_2.f(arrayList2));
+                    fragment4.updateSelectionTitle(size, FileExtensionsKt.filesSizeMb(arrayList2));
                 }
             }
         }
@@ -165,7 +170,7 @@ public final class GalleryAdapter extends H_2 {
      * mode on.
      */
     public static boolean onScreenshotLongClick(GalleryAdapter adapter, ScreenshotViewHolder viewHolder, View view) {
-        adapter.toggleSelection(viewHolder.e());
+        adapter.toggleSelection(viewHolder.getBindingAdapterPosition());
         return true;
     }
 
@@ -174,17 +179,17 @@ public final class GalleryAdapter extends H_2 {
      */
     public static void onScreenshotClick(GalleryAdapter adapter, View view, ScreenshotViewHolder viewHolder, View clickedView) {
         Context context = view.getContext();
-        adapter.openItem(context, viewHolder.e(), adapter.imageType);
+        adapter.openItem(context, viewHolder.getBindingAdapterPosition(), adapter.imageType);
     }
 
     public static void onVideoClick(GalleryAdapter adapter, View view, VideoViewHolder viewHolder, View clickedView) {
         Context context = view.getContext();
-        adapter.openItem(context, viewHolder.e(), adapter.videoType);
+        adapter.openItem(context, viewHolder.getBindingAdapterPosition(), adapter.videoType);
     }
 
     // Selecting or deselecting a header applies to every item of the same day.
     public static void onHeaderClick(GalleryAdapter adapter, HeaderViewHolder headerViewHolder, View view) {
-        int position = headerViewHolder.e();
+        int position = headerViewHolder.getBindingAdapterPosition();
         Object obj = adapter.items.get(position);
         ListItem header = (ListItem) obj;
         if (header instanceof Header) {
@@ -214,31 +219,31 @@ public final class GalleryAdapter extends H_2 {
                 while (it.hasNext()) {
                     arrayList.add(((ListItem) it.next()).getPath());
                 }
-                fragment2.updateSelectionTitle(size, G.f_2.f(arrayList));
+                fragment2.updateSelectionTitle(size, FileExtensionsKt.filesSizeMb(arrayList));
             }
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public static boolean onVideoLongClick(GalleryAdapter adapter, VideoViewHolder videoViewHolder, View view) {
-        adapter.toggleSelection(videoViewHolder.e());
+        adapter.toggleSelection(videoViewHolder.getBindingAdapterPosition());
         return true;
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public long c(int position) {
+    public long getItemId(int position) {
         // Row ids are the items' int hash codes widened to long.
         return ((ListItem) this.items.get(position)).hashCode();
     }
 
     // View types: 0 header, 1 screenshot, 2 screen record.
     @Override
-    public int d(int position) {
+    public int getItemViewType(int position) {
         ListItem listItem = (ListItem) this.items.get(position);
         if (listItem instanceof Header) {
             return 0;
@@ -252,7 +257,7 @@ public final class GalleryAdapter extends H_2 {
     }
 
     @Override
-    public void l(X_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ListItem listItem = (ListItem) this.items.get(position);
         if (listItem instanceof Header) {
             String str = this.tag;
@@ -260,13 +265,13 @@ public final class GalleryAdapter extends H_2 {
             Header header = (Header) this.items.get(position);
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
             // A header for today shows a fixed resource string instead of the formatted date.
-            headerViewHolder.getTitle().setText(DateFormats.isSameDay(header.getDate(), Calendar.getInstance().getTimeInMillis()) ? holder.a.getContext().getText(2131886358) : DateFormats.formatTitleDate(header.getDate()));
+            headerViewHolder.getTitle().setText(DateFormats.isSameDay(header.getDate(), Calendar.getInstance().getTimeInMillis()) ? holder.itemView.getContext().getText(2131886358) : DateFormats.formatTitleDate(header.getDate()));
             headerViewHolder.getSelectableIcon().setImageResource(header.isSelected() ? 2131230951 : 2131230826);
         } else if (listItem instanceof ScreenShot) {
             String str2 = this.tag;
             Log.d(str2, "item: " + this.items.get(position) + ",   " + holder.getClass());
             ScreenShot screenShot = (ScreenShot) this.items.get(position);
-            ((com.bumptech.glide.o_2) com.bumptech.glide.c_2.n(holder.a.getContext()).p(screenShot.getPath()).V(new m0.j_2(), new I_2(10))).b0(((ScreenshotViewHolder) holder).getThumbnail());
+            ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(screenShot.getPath()).transform(new CenterCrop(), new RoundedCorners(10))).into(((ScreenshotViewHolder) holder).getThumbnail());
             // Both branches set padding and the overlay, because a recycled holder may still carry
             // the other state.
             if (screenShot.isSelected()) {
@@ -288,11 +293,11 @@ public final class GalleryAdapter extends H_2 {
             // the remainder dropped. For example, 75999 becomes 75 s, shown as 01:15.
             String formatElapsedTime = DateUtils.formatElapsedTime(screenRecord.getDuration() / 1000);
             duration.setText(formatElapsedTime);
-            com.bumptech.glide.o_2 request = com.bumptech.glide.c_2.n(holder.a.getContext()).l();
+            RequestBuilder request = Glide.with(holder.itemView.getContext()).asDrawable();
             // Video thumbnails load from a file Uri built from the path, not from the raw path
             // string.
-            request.d0(Uri.fromFile(new File(screenRecord.getPath())));
-            ((com.bumptech.glide.o_2) request.V(new m0.j_2(), new I_2(10))).b0(videoViewHolder.getThumbnail());
+            request.load(Uri.fromFile(new File(screenRecord.getPath())));
+            ((RequestBuilder) request.transform(new CenterCrop(), new RoundedCorners(10))).into(videoViewHolder.getThumbnail());
             if (screenRecord.isSelected()) {
                 videoViewHolder.getFrame().setPadding(this.selectedPadding, this.selectedPadding, this.selectedPadding, this.selectedPadding);
                 ViewUtilsKt.show(videoViewHolder.getSelectableView());
@@ -304,7 +309,7 @@ public final class GalleryAdapter extends H_2 {
     }
 
     @Override
-    public X_2 m(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // 0 is a header, 1 is a screenshot, and anything else, including -1, gets the screen
         // record layout.
         if (viewType == 0) {
@@ -343,9 +348,9 @@ public final class GalleryAdapter extends H_2 {
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen viewer read the
                 // content Uri.
                 intent.addFlags(1);
-                intent.setDataAndType(androidx.core.content.i_2.b(context, context.getApplicationContext().getPackageName() + ".fileprovider", new File(((ListItem) this.items.get(position)).getPath())), type);
+                intent.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", new File(((ListItem) this.items.get(position)).getPath())), type);
                 GalleryFragment fragment = (GalleryFragment) this.galleryFragment.get();
-                Activity activity = fragment == null ? null : fragment.n();
+                Activity activity = fragment == null ? null : fragment.getActivity();
                 if (activity != null) {
                     // If the fragment or its activity is gone, the tap does nothing.
                     activity.startActivity(Intent.createChooser(intent, null));
@@ -362,7 +367,7 @@ public final class GalleryAdapter extends H_2 {
         for (ListItem listItem : (HashSet<ListItem>) this.selectedItems) {
             listItem.setSelected(false);
         }
-        f();
+        notifyDataSetChanged();
         // The flags are reset before the set is cleared, because afterwards the set no longer
         // holds the selected items.
         this.selectedItems.clear();
@@ -377,21 +382,21 @@ public final class GalleryAdapter extends H_2 {
         // items.
         for (ListItem listItem2 : (ArrayList<ListItem>) selectedHeaders) {
             listItem2.setSelected(false);
-            g(this.items.indexOf(listItem2));
+            notifyItemChanged(this.items.indexOf(listItem2));
         }
     }
 
     /**
      * Returns the live set, not a copy. Changes made through it bypass the items' selected flags.
      */
-    public final HashSet getSelectedItems() {
+    public final HashSet<ListItem> getSelectedItems() {
         return this.selectedItems;
     }
 
-    public final void updateItems(ArrayList newItems) {
+    public final void updateItems(ArrayList<ListItem> newItems) {
         // The diff must be computed before items is replaced, while it still holds the old list.
-        T.e_2 diffResult = T.i_2.a(new DiffCallback(this.items, newItems));
-        diffResult.a(this);
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallback(this.items, newItems));
+        diffResult.dispatchUpdatesTo(this);
         // newItems must be a different list object. clear() runs first, so passing this.items
         // would leave the list empty.
         this.items.clear();

@@ -39,9 +39,9 @@ import com.brabetia.abh.model.events.main.MainShowMenuEvent
 import extensions.isImageFast
 import extensions.isVideoFast
 import media.findMediaUri
-import overlay.hide
-import overlay.show
-import prefs.showAlertDialog
+import app.overlay.hide
+import app.overlay.show
+import app.prefs.showAlertDialog
 import app.viewmodel.CreatorViewModelFactory
 
 import io.objectbox.Box
@@ -75,6 +75,7 @@ class GalleryFragment : Fragment()
         if (mutableList.isEmpty()) {
             view?.findViewById<LinearLayout>(R.id.textWarning)?.hide()
             view?.findViewById<Group>(R.id.textEmpty)?.show()
+            adapter?.updateItems(ArrayList())
         } else {
             // The list is copied so the adapter does not hold the view model's list, which is
             // cleared and refilled on every reload.
@@ -94,7 +95,7 @@ class GalleryFragment : Fragment()
     /**
      * Returns true only for the ids handled here, so other menu items fall through.
      */
-    private fun handleMenuItem(menuItem: MenuItem?): Boolean = when (menuItem?.itemId) {
+    fun handleMenuItem(menuItem: MenuItem?): Boolean = when (menuItem?.itemId) {
         R.id.action_delete -> {
             // Deletion happens only after the user confirms. Cancel leaves the selection
             // unchanged.
@@ -260,7 +261,7 @@ class GalleryFragment : Fragment()
                     } else {
                         qatMediaQuery?.or()
                     }
-                    qatMediaQuery?.equal(QatMedia_.path, file.absolutePath)
+                    qatMediaQuery?.equal(QatMedia_.path, file.absolutePath, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     return@mapNotNull file
                 }
                 return@mapNotNull null
@@ -287,6 +288,12 @@ class GalleryFragment : Fragment()
     }
 
 
+    /** The selection bar's close icon: ServiceClickListener's kind for this fragment. */
+    companion object {
+        @JvmStatic
+        fun onGalleryControlClick(fragment: GalleryFragment, view: View) = fragment.clearSelection(view)
+    }
+
     private fun clearSelection(it: View) {
         setSelectionMode(false)
         adapter?.clearSelection()
@@ -295,7 +302,7 @@ class GalleryFragment : Fragment()
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.d(logTag, "onCreate")
         super.onCreate(savedInstanceState)
-        ((activity?.application) as AbhApp).daggerAppComponent.inject(this)
+        ((activity?.application) as AbhApp).appComponent.inject(this)
         // The factory is injected on the line above, so injection must come first.
         viewmodel = ViewModelProvider(this, viewModelFactory).get(GalleryViewModel::class.java)
     }
@@ -314,10 +321,10 @@ class GalleryFragment : Fragment()
                 it.menu
             )
             it.setOnMenuItemClickListener(this::handleMenuItem)
-            it.R(ContextCompat.getDrawable(it.context, com.brabetia.abh.R.drawable.ic_close))
+            it.setNavigationIcon(ContextCompat.getDrawable(it.context, com.brabetia.abh.R.drawable.ic_close))
             it.setNavigationOnClickListener { clickedView -> clearSelection(clickedView) }
-            it.Y(it.context, com.brabetia.abh.R.style.ItemSelection)
-            it.W(it.context, com.brabetia.abh.R.style.ItemTextSelection)
+            it.setTitleTextAppearance(it.context, com.brabetia.abh.R.style.ItemSelection)
+            it.setSubtitleTextAppearance(it.context, com.brabetia.abh.R.style.ItemTextSelection)
         }
         val manager = GridLayoutManager(context, 2)
         manager.spanSizeLookup = GallerySpanSizeLookup(this, manager)
@@ -350,12 +357,12 @@ class GalleryFragment : Fragment()
 
         activity?.let {
 
-            it.findViewById<Toolbar>(com.brabetia.abh.R.id.abhToolbar)?.let { toolbar ->
+            it.findViewById<Toolbar>(com.brabetia.abh.R.id.toolbar)?.let { toolbar ->
                 toolbar.visibility =
                     if (enable) View.GONE else View.VISIBLE
             }
 
-            it.findViewById<TabLayout>(com.brabetia.abh.R.id.tabs)?.let { tabLayout ->
+            it.findViewById<TabLayout>(com.brabetia.abh.R.id.sliding_tabs)?.let { tabLayout ->
                 tabLayout.visibility =
                     if (enable) View.GONE else View.VISIBLE
             }
@@ -382,8 +389,8 @@ class GalleryFragment : Fragment()
                 ?: "Selected %d objects"
             , selectedCount)
         view?.findViewById<MaterialToolbar>(com.brabetia.abh.R.id.selectionActionBar)?.let {
-            it.X(title)
-            it.V("$allSize" + "mb")
+            it.title = title
+            it.subtitle = "$allSize" + "mb"
         }
     }
 }

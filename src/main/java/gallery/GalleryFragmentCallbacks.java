@@ -2,30 +2,31 @@ package gallery;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.k1_2;
-import androidx.lifecycle.B_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Observer;
+
+import com.brabetia.abh.model.entities.ListItem;
 
 import java.util.List;
 
 /**
- * Serves both as observer and as menu listener. Each callback forwards to a static GalleryFragment
+ * Serves both as observer and as menu listener. Each callback forwards to its GalleryFragment
  * method.
  */
-public final class GalleryFragmentCallbacks implements k1_2, B_2 {
+public final class GalleryFragmentCallbacks implements Toolbar.OnMenuItemClickListener, Observer<List<ListItem>> {
     public final GalleryFragment fragment;
 
     public GalleryFragmentCallbacks(GalleryFragment galleryFragment, int i) {
         this.fragment = galleryFragment;
     }
 
-    @Override // androidx.lifecycle.B_2
-    public void d(Object obj) {
-        // The observed value must be a List, or the cast throws.
-        GalleryFragment.updateItems(this.fragment, (List) obj);
+    @Override
+    public void onChanged(List<ListItem> obj) {
+        this.fragment.updateItems(obj);
     }
 
-    @Override // androidx.appcompat.widget.k1_2
+    @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        return GalleryFragment.handleMenuItem(this.fragment, menuItem);
+        return this.fragment.handleMenuItem(menuItem);
     }
 }

@@ -1,9 +1,8 @@
 package gallery;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.v_2;
 
-public final class GallerySpanSizeLookup extends v_2 {
+public final class GallerySpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     final GalleryFragment fragment;
 
@@ -15,18 +14,18 @@ public final class GallerySpanSizeLookup extends v_2 {
     }
 
     // Headers span the whole row, media items take a single cell.
-    @Override // androidx.recyclerview.widget.v_2
-    public int c(int position) {
-        GalleryAdapter galleryAdapter = this.fragment.getGalleryAdapter();
+    @Override
+    public int getSpanSize(int position) {
+        GalleryAdapter galleryAdapter = this.fragment.getAdapter();
         boolean singleCell = true;
         // With no adapter yet, viewType stays null and every position takes one cell.
-        Integer viewType = galleryAdapter == null ? null : Integer.valueOf(galleryAdapter.d(position));
+        Integer viewType = galleryAdapter == null ? null : Integer.valueOf(galleryAdapter.getItemViewType(position));
         if (viewType != null && viewType.intValue() == 0) {
             singleCell = false;
         }
         if (singleCell) {
             return 1;
         }
-        return this.layoutManager.D1();
+        return this.layoutManager.getSpanCount();
     }
 }

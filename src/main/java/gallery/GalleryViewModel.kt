@@ -17,7 +17,7 @@ import com.brabetia.abh.model.entities.ScreenShot
 import io.objectbox.Box
 import io.objectbox.reactive.DataSubscription
 
-import prefs.isSameDate
+import app.prefs.DateFormats.isSameDay as isSameDate
 
 import java.io.File
 import javax.inject.Inject
@@ -89,7 +89,7 @@ class GalleryViewModel @Inject constructor(private val qatMediaBox: Box<QatMedia
                             ScreenRecord(
                                 it.path?:"" ,
                                 it.date,
-                                size!!
+                                size ?: 0L
                             )
                         )
                     }

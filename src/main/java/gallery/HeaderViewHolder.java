@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.X_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Views are looked up once here. The casts throw if the inflated layout's views with these ids
  * have other types.
  */
-public final class HeaderViewHolder extends X_2 {
+public final class HeaderViewHolder extends RecyclerView.ViewHolder {
     private TextView title;
     private ImageView selectableIcon;
 

@@ -3,12 +3,12 @@ package gallery;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.X_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Both looked-up views must be ImageViews in the inflated layout, or the constructor casts throw.
  */
-public final class ScreenshotViewHolder extends X_2 {
+public final class ScreenshotViewHolder extends RecyclerView.ViewHolder {
 
     private ImageView thumbnail;
 

@@ -5,13 +5,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.X_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Views are looked up once in the constructor. Each cast throws if the layout's view with that id
  * has another type.
  */
-public final class VideoViewHolder extends X_2 {
+public final class VideoViewHolder extends RecyclerView.ViewHolder {
 
     private FrameLayout frame;
 

@@ -3,12 +3,15 @@ package com.brabetia.abh.di
 import android.content.Context
 import dagger.BindsInstance
 import dagger.Component
+import gallery.GalleryFragment
 import javax.inject.Singleton
 
 /** The app's one component: it injects the activities, fragments and services. */
 @Singleton
 @Component(modules = [AppModule::class])
 interface AppComponent {
+
+    fun inject(fragment: GalleryFragment)
 
     @Component.Factory
     interface Factory {

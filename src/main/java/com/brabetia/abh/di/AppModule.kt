@@ -9,9 +9,14 @@ import com.brabetia.abh.model.db.ObjectBox
 import com.brabetia.abh.model.entities.QatMedia
 import dagger.Module
 import dagger.Provides
+import dagger.multibindings.ClassKey
+import dagger.multibindings.IntoMap
 import dagger.multibindings.Multibinds
+import gallery.BoxStoreProvider
+import gallery.GalleryViewModel
 import io.objectbox.Box
 import io.objectbox.BoxStore
+import javax.inject.Provider
 import javax.inject.Singleton
 
 @Module
@@ -36,6 +41,11 @@ abstract class AppModule {
 
         @Provides
         fun qatMediaBox(boxStore: BoxStore): Box<QatMedia> = boxStore.boxFor(QatMedia::class.java)
+
+        @Provides
+        @IntoMap
+        @ClassKey(GalleryViewModel::class)
+        fun galleryViewModel(qatMediaBox: Provider<Box<QatMedia>>): ViewModel = BoxStoreProvider(qatMediaBox).get()
 
         @Provides
         fun viewModelFactory(creators: @JvmSuppressWildcards Map<Class<*>, inject.ViewModelCreator>) =

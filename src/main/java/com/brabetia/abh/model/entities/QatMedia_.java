@@ -34,7 +34,7 @@ public final class QatMedia_ implements EntityInfo {
 
   public static final Property date = new Property(__INSTANCE, 2, 3, long.class, "date");
 
-  public static final Property path = new Property(__INSTANCE, 3, 4, String.class, "path");
+  public static final Property<QatMedia> path = new Property<QatMedia>(__INSTANCE, 3, 4, String.class, "path");
 
   /**
    * The order here must match the positions given to each Property above.
