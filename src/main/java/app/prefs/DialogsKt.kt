@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import com.brabetia.abh.R
 
 /*
@@ -22,7 +22,7 @@ fun showAlertDialog(
     negativeButtonAction: Runnable?,
     cancelable: Boolean
 ) {
-    val builder = AlertDialogBuilder(context, R.style.MyAlertDialogTheme)
+    val builder = AlertDialog.Builder(context, R.style.MyAlertDialogTheme)
     // Each part is added only when its string is non-empty, so an empty button label leaves that
     // button out.
     if (!TextUtils.isEmpty(headerString)) {
@@ -30,7 +30,7 @@ fun showAlertDialog(
         // The header text goes into the layout's footer TextView.
         val header: View = inflater.inflate(R.layout.about_dialog, null)
         val email = header.findViewById<TextView>(R.id.footer)
-        email.text = headerString
+        email?.text = headerString
         builder.setCustomTitle(header)
     }
     if (!TextUtils.isEmpty(messageString)) {

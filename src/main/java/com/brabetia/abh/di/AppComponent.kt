@@ -7,6 +7,7 @@ import dagger.BindsInstance
 import dagger.Component
 import dialogs.DefaultPickerDialog
 import dialogs.PhonePickerDialog
+import gallery.GalleryFragment
 import javax.inject.Singleton
 
 /** The app's one component: it injects the activities, fragments and services. */
@@ -21,6 +22,8 @@ interface AppComponent {
     fun inject(dialog: PhonePickerDialog)
 
     fun inject(dialog: DefaultPickerDialog)
+
+    fun inject(fragment: GalleryFragment)
 
     @Component.Factory
     interface Factory {
