@@ -47,15 +47,15 @@ class DocumentLoadTask implements Callable {
     }
 
     /**
-     * Returns an empty list when the request resolves to no target. When the joined path is empty,
-     * the found target is stored; otherwise a target for the relative path is stored.
+     * Returns an empty list when the request resolves to no target. When the relative path is
+     * empty, the found target is stored; otherwise the plain target of the joined path.
      */
     public List loadNode() {
         List snapshot;
         QueryTarget found = QueryEngine.resolveTarget(owner, request);
         if (found != null) {
             ResourcePath effectivePath = ResourcePath.concat(found.getPath(), path);
-            QueryTarget fullTarget = effectivePath.isEmpty() ? found : QueryTarget.forPath(path);
+            QueryTarget fullTarget = path.isEmpty() ? found : QueryTarget.forPath(effectivePath);
             owner.state.putNode(fullTarget, (Node) data);
             DocumentSource source = new DocumentSource(SourceFactory.create(found.getSourceType()), effectivePath, (Node) data);
             snapshot = QueryEngine.runQuery(owner, found, source);
@@ -87,9 +87,7 @@ class DocumentLoadTask implements Callable {
         if (found != null) {
             ResourcePath effectivePath = ResourcePath.concat(found.getPath(), path);
             MapValues derived = MapValues.of((Map) data);
-            // Values are stored under the relative path, while the source reads from the joined
-            // path.
-            owner.state.putValues(path, derived);
+            owner.state.putValues(effectivePath, derived);
             MapDocumentSource source = new MapDocumentSource(SourceFactory.create(found.getSourceType()), effectivePath, derived);
             snapshot = QueryEngine.runQuery(owner, found, source);
         } else {

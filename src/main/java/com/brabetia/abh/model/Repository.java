@@ -1,12 +1,12 @@
 package com.brabetia.abh.model;
 
-import R2.a_2;
-
 import android.content.Context;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.google.firebase.database.d_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.ktx.Firebase;
 
 public final class Repository {
 
@@ -30,10 +30,10 @@ public final class Repository {
      * Each call looks up the database handle again and returns the child named "tips"; no
      * reference is kept in this class.
      */
-    public final d_2 getTipsReference() {
-        Intrinsics.checkNotNullParameter(a_2.a, "<this>");
-        final com.google.firebase.database.e_2 database = com.google.firebase.database.e_2.a();
+    public final DatabaseReference getTipsReference() {
+        Intrinsics.checkNotNullParameter(Firebase.INSTANCE, "<this>");
+        final FirebaseDatabase database = FirebaseDatabase.getInstance();
         Intrinsics.checkNotNullExpressionValue(database, "getInstance()");
-        return database.b("tips");
+        return database.getReference("tips");
     }
 }
