@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.R
+import com.brabetia.abh.R
 import app.tips.CardTipsAdapter
 import app.tips.TipsListFragment
 import c2.M_2
@@ -159,7 +159,7 @@ class Callbacks : r1.a_2, K2.a_2, T0.b_2, Observer<Any?> {
             val recyclerView = tipsList as RecyclerView
 
             // Layout manager and adapter are replaced on every non-empty emission.
-            recyclerView.layoutManager = LinearLayoutManager(G0(), RecyclerView.VERTICAL, false)
+            recyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             recyclerView.adapter = CardTipsAdapter(data, WeakReference(this))
 
             (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false

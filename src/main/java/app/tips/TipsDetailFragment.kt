@@ -121,7 +121,7 @@ class TipsDetailFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (requireActivity().application as AbhApp).appComponent().inject(this)
+        (requireActivity().application as AbhApp).appComponent.inject(this)
         viewmodel = ViewModelProvider(this, viewModelFactory).get(TipsViewModel::class.java)
 
         // Falls back to an empty model when the argument is absent. This guarantees the lateinit

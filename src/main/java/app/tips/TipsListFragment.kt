@@ -26,14 +26,17 @@ class TipsListFragment : Fragment(), TipsListener {
 
     lateinit var viewmodel: TipsViewModel
 
+    // Views looked up by id; Callbacks keeps the tips list here once found
+    val viewCache = LinkedHashMap<Int, View>()
+
     /**
      * Shows the details container, then adds the detail fragment over it rather than replacing it.
      * The back-stack entry lets Back pop the detail and return to the list.
      */
     override fun showTipsDetail(cardTipsModel: CardTipsModel) {
         (activity as MainActivity?)?.apply {
-            (findCachedViewById(R.id.details_fragment) as FrameLayout?)?.apply {
-                show(this)
+            (findViewCached(R.id.details_fragment) as FrameLayout?)?.apply {
+                show()
             }
             val fragment_transaction = supportFragmentManager.beginTransaction()
 
@@ -52,7 +55,7 @@ class TipsListFragment : Fragment(), TipsListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (requireActivity().application as AbhApp).appComponent().inject(this)
+        (requireActivity().application as AbhApp).appComponent.inject(this)
         // Scoped to this fragment's own store, so this ViewModel is not the instance
         // TipsDetailFragment gets.
         viewmodel = ViewModelProvider(viewModelStore, viewModelFactory).get(TipsViewModel::class.java)

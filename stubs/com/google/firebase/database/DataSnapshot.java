@@ -2,6 +2,7 @@
 // FirebaseDatabase).
 package com.google.firebase.database;
 
+import java.lang.invoke.MethodType;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,8 +46,10 @@ public class DataSnapshot {
         return node.readValue(false);
     }
 
-    /** The value as the given type; null when there is none. */
+    /** The value as the given type (a primitive type as its box); null when there is none. */
+    @SuppressWarnings("unchecked")
     public <T> T getValue(Class<T> valueType) {
-        return valueType.cast(getValue());
+        Class<?> type = valueType.isPrimitive() ? MethodType.methodType(valueType).wrap().returnType() : valueType;
+        return (T) type.cast(getValue());
     }
 }

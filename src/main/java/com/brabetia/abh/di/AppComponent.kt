@@ -1,6 +1,7 @@
 package com.brabetia.abh.di
 
 import android.content.Context
+import app.tips.TipsDetailFragment
 import dagger.BindsInstance
 import dagger.Component
 import javax.inject.Singleton
@@ -9,6 +10,7 @@ import javax.inject.Singleton
 @Singleton
 @Component(modules = [AppModule::class])
 interface AppComponent {
+    fun inject(fragment: TipsDetailFragment)
 
     @Component.Factory
     interface Factory {

@@ -4,11 +4,16 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.lifecycle.ViewModel
 import app.prefs.AppSettings
+import app.tips.viewmodel.TipsViewModel
 import app.viewmodel.CreatorViewModelFactory
+import com.brabetia.abh.model.Repository
+import com.brabetia.abh.model.Repository_Factory
 import com.brabetia.abh.model.db.ObjectBox
 import com.brabetia.abh.model.entities.QatMedia
 import dagger.Module
 import dagger.Provides
+import dagger.multibindings.ClassKey
+import dagger.multibindings.IntoMap
 import dagger.multibindings.Multibinds
 import io.objectbox.Box
 import io.objectbox.BoxStore
@@ -36,6 +41,14 @@ abstract class AppModule {
 
         @Provides
         fun qatMediaBox(boxStore: BoxStore): Box<QatMedia> = boxStore.boxFor(QatMedia::class.java)
+
+        @Provides
+        fun repository(context: Context): Repository = Repository_Factory.create { context }.get()
+
+        @Provides
+        @IntoMap
+        @ClassKey(TipsViewModel::class)
+        fun tipsViewModel(repository: Repository): ViewModel = TipsViewModel(repository)
 
         @Provides
         fun viewModelFactory(creators: @JvmSuppressWildcards Map<Class<*>, inject.ViewModelCreator>) =

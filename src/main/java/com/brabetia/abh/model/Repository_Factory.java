@@ -1,16 +1,16 @@
 package com.brabetia.abh.model;
 
-import B3.c_2;
-
-import W3.a_2;
-
 import android.content.Context;
 
-@SuppressWarnings("all")
-public final class Repository_Factory implements c_2 {
-  private final a_2 contextProvider;
+import dagger.internal.Factory;
 
-  public Repository_Factory(a_2 contextProvider) {
+import javax.inject.Provider;
+
+@SuppressWarnings("all")
+public final class Repository_Factory implements Factory {
+  private final Provider contextProvider;
+
+  public Repository_Factory(Provider contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -19,7 +19,7 @@ public final class Repository_Factory implements c_2 {
     return newInstance((Context) contextProvider.get());
   }
 
-  public static Repository_Factory create(a_2 contextProvider) {
+  public static Repository_Factory create(Provider contextProvider) {
     return new Repository_Factory(contextProvider);
   }
 
