@@ -3,6 +3,7 @@ package com.brabetia.abh.di
 import android.content.Context
 import app.ui.home.ToolSettingsFragment
 import com.brabetia.abh.ui.main.MainActivity
+import app.tips.TipsDetailFragment
 import dagger.BindsInstance
 import dagger.Component
 import dialogs.DefaultPickerDialog
@@ -14,6 +15,7 @@ import javax.inject.Singleton
 @Singleton
 @Component(modules = [AppModule::class])
 interface AppComponent {
+    fun inject(fragment: TipsDetailFragment)
 
     fun inject(activity: MainActivity)
 

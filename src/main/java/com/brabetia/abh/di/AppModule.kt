@@ -4,7 +4,10 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.lifecycle.ViewModel
 import app.prefs.AppSettings
+import app.tips.viewmodel.TipsViewModel
 import app.viewmodel.CreatorViewModelFactory
+import com.brabetia.abh.model.Repository
+import com.brabetia.abh.model.Repository_Factory
 import com.brabetia.abh.model.db.ObjectBox
 import com.brabetia.abh.model.entities.QatMedia
 import dagger.Module
@@ -46,6 +49,14 @@ abstract class AppModule {
         @IntoMap
         @ClassKey(GalleryViewModel::class)
         fun galleryViewModel(qatMediaBox: Provider<Box<QatMedia>>): ViewModel = BoxStoreProvider(qatMediaBox).get()
+
+        @Provides
+        fun repository(context: Context): Repository = Repository_Factory.create { context }.get()
+
+        @Provides
+        @IntoMap
+        @ClassKey(TipsViewModel::class)
+        fun tipsViewModel(repository: Repository): ViewModel = TipsViewModel(repository)
 
         @Provides
         fun viewModelFactory(creators: @JvmSuppressWildcards Map<Class<*>, inject.ViewModelCreator>) =
