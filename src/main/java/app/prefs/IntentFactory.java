@@ -30,20 +30,20 @@ public final class IntentFactory {
    }
 
    /**
-    * Maps a menu item id to the service class to start. An id other than the six listed falls
-    * through to the base Service class.
+    * Maps a floating-bar button id to the service class to start. An id other than the six listed
+    * falls through to the base Service class.
     */
    @NotNull
    public static final Class serviceClassForId(int menuId) {
       Class serviceClass;
-      if (menuId != R.id.menuColorPicker) {
-         if (menuId != R.id.menuDeviceDetails) {
-            if (menuId != R.id.menuGrid) {
-               if (menuId == R.id.menuMockups) {
+      if (menuId != R.id.colorPickerButton) {
+         if (menuId != R.id.deviceDetailsButton) {
+            if (menuId != R.id.gridButton) {
+               if (menuId == R.id.mockupButton) {
                   serviceClass = MockupsService.class;
-               } else if (menuId == R.id.menuRecording) {
+               } else if (menuId == R.id.recordButton) {
                   serviceClass = RecordService.class;
-               } else if (menuId == R.id.menuRuler) {
+               } else if (menuId == R.id.rulerButton) {
                   serviceClass = RulerGuidesService.class;
                } else {
                   serviceClass = Service.class;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.activity.ComponentActivity;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.prefs.DeviceInfoKt;
 
@@ -34,14 +34,14 @@ public final class MainMenuClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 
 		Intent sendIntent;
-		u_2 owner;
+		DialogFragment owner;
 		StringBuilder sb;
 		switch (this.action) {
 			case 0:
 				owner = this.fragment;
 				Intrinsics.checkNotNullParameter(owner, "this$0");
 				org.greenrobot.eventbus.EventBus.getDefault().post(new MainDetailsClickEvent());
-				owner.c1();
+				owner.dismiss();
 				break;
 			default:
 				MainMenuFragment menuFragment = this.fragment;
@@ -53,7 +53,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 					String el = (String) it.next();
 					sb.append(el);
 					sb.append(": ");
-					Context ctx = menuFragment.w();
+					Context ctx = menuFragment.getContext();
 					sb.append(DeviceInfoKt.getDeviceProperty(el, ctx));
 					sb.append("\n");
 				}
@@ -69,7 +69,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 				// The chooser makes the system offer the app picker every time instead of a
 				// remembered default.
 				Intent shareIntent = Intent.createChooser(sendIntent, "Share system parameters");
-				ComponentActivity activity = menuFragment.n();
+				ComponentActivity activity = menuFragment.getActivity();
 				// With no activity nothing is shared, but the event below is still posted.
 				if (activity != null) {
 					// 1002 is the request code returned with any result.
@@ -77,7 +77,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 				}
 
 				org.greenrobot.eventbus.EventBus.getDefault().post(new MainShowMenuEvent(false));
-				menuFragment.c1();
+				menuFragment.dismiss();
 		}
 
 	}

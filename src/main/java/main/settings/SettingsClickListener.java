@@ -2,7 +2,7 @@ package main.settings;
 
 import android.view.View;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.prefs.AppSettings;
 
@@ -28,7 +28,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 
 		MainSettingsClickEvent event;
-		u_2 fragment;
+		DialogFragment fragment;
 
 
 		switch (this.action) {
@@ -48,7 +48,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 						throw null;
 					} else {
 						prefHelper.setDeviceDetailsSet(dialogAdapter.getCheckedItems());
-						settingsFragment.c1();
+						settingsFragment.dismiss();
 						MainSettingsClickEvent event2 = new MainSettingsClickEvent();
 						org.greenrobot.eventbus.EventBus.getDefault().post(event2);
 					}
@@ -57,7 +57,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 			default:
 				fragment = this.owner;
 				Intrinsics.checkNotNullParameter(fragment, "this$0");
-				fragment.c1();
+				fragment.dismiss();
 				event = new MainSettingsClickEvent();
 				org.greenrobot.eventbus.EventBus.getDefault().post(event);
 		}

@@ -148,8 +148,8 @@ public final class DraggableGuideView extends RelativeLayout {
         RulerGuidesService service = (RulerGuidesService) this.serviceRef.get();
         if (service != null) {
             View line = this.getLineHolder();
-            line.setBackgroundColor(service.getPrefHelper().getLineColor());
-            this.getLineHolder().setAlpha(service.getPrefHelper().getLineAlpha());
+            line.setBackgroundColor(service.getPrefHelper().getRulerColor());
+            this.getLineHolder().setAlpha(service.getPrefHelper().getRulerAlpha());
         }
     }
 }

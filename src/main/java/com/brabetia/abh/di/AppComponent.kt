@@ -10,6 +10,22 @@ import javax.inject.Singleton
 @Component(modules = [AppModule::class])
 interface AppComponent {
 
+    fun inject(service: com.brabetia.abh.services.MainService)
+
+    fun inject(service: com.brabetia.abh.services.RulerGuidesService)
+
+    fun inject(service: com.brabetia.abh.services.GridLayoutService)
+
+    fun inject(service: com.brabetia.abh.services.MockupsService)
+
+    fun inject(service: com.brabetia.abh.services.DeviceDetailsService)
+
+    fun inject(activity: com.brabetia.abh.ui.TransparentActivity)
+
+    fun inject(fragment: main.settings.SettingsFragment)
+
+    fun inject(fragment: main.settings.MainMenuFragment)
+
     @Component.Factory
     interface Factory {
         fun create(@BindsInstance context: Context): AppComponent

@@ -25,13 +25,13 @@ import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
-import bus.MessageBus
+import org.greenrobot.eventbus.EventBus as MessageBus
 import gesture.GestureListener
 import app.prefs.AppSettings
 import app.prefs.IntentFactory
-import overlay.attachDragOrClick
-import overlay.hide
-import overlay.setVisible
+import app.overlay.attachDragOrClick
+import app.overlay.hide
+import app.overlay.setVisible
 
 import com.brabetia.abh.AbhApp
 import com.brabetia.abh.R
@@ -58,6 +58,7 @@ import com.brabetia.abh.model.events.ruler.RulerStopEvent
 import com.brabetia.abh.model.events.tools.ToolHidePreviewEvent
 
 import org.greenrobot.eventbus.Subscribe
+import javax.inject.Inject
 
 class MainService : Service(), View.OnClickListener {
     private var lockButton: ImageView? = null
@@ -81,8 +82,8 @@ class MainService : Service(), View.OnClickListener {
     private var floatingView: View? = null
     private var menuContainer: View? = null
     private var indicatorView: ImageView? = null
-    private val handleTouchListener = ServiceTouchListener(this, 1)
-    private val iconTouchListener = ServiceTouchListener(this, 0)
+    private val handleTouchListener = MainServiceTask(this, 1)
+    private val iconTouchListener = MainServiceTask(this, 0)
     private var dragHandle: ImageView? = null
     private var selectedButton: ImageView? = null
     /**
@@ -97,6 +98,7 @@ class MainService : Service(), View.OnClickListener {
     private var pendingButtonId: Int? = null
     private var settingsActive: Boolean = false
     private var selectedButtonId: Int? = null
+    @Inject
     lateinit var prefHelper: AppSettings
     lateinit var params: WindowManager.LayoutParams
     lateinit var abhApp: AbhApp
@@ -112,18 +114,18 @@ class MainService : Service(), View.OnClickListener {
         // Registered before any subscriber method can run, and unregistered in onDestroy.
         MessageBus.getDefault().register(this)
         abhApp = application as AbhApp
-        abhApp.getAppComponent().inject(this)
+        abhApp.appComponent.inject(this)
         // A notification channel, and with it the foreground promotion, is only set up on API 26
         // and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notificationChannel = NotificationChannel(packageName, channelName, NotificationManager.IMPORTANCE_NONE)
+            val notificationChannel = NotificationChannel(channelName, channelName, NotificationManager.IMPORTANCE_NONE)
             notificationChannel.setLightColor(Color.BLUE)
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE)
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(notificationChannel)
             val notificationBuilder = NotificationCompat.Builder(this, channelName)
-            val notification: Notification = notificationBuilder.k(true)
-                .e(packageName)
+            val notification: Notification = notificationBuilder.setOngoing(true)
+                .setContentTitle(packageName)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setCategory(NotificationCompat.CATEGORY_SERVICE)
@@ -235,23 +237,23 @@ class MainService : Service(), View.OnClickListener {
                 // They differ only in which touch listener they report to.
                 dragHandle?.let {
                     it.attachDragOrClick(
-                        gd = gestureDetector!!,
+                        gestureDetector = gestureDetector!!,
                         rootParams = params,
-                        wm = windowManager!!,
-                        target = menuContainer!!,
-                        indicator = indicatorView,
-                        listener = handleTouchListener
+                        windowManager = windowManager!!,
+                        rootView = menuContainer!!,
+                        targetDragView = indicatorView,
+                        onClick = handleTouchListener::perform
                     )
                 }
                 lockButton?.let {
                     // lock is also a drag handle
                     it.attachDragOrClick(
-                        gd = gestureDetector!!,
+                        gestureDetector = gestureDetector!!,
                         rootParams = params,
-                        wm = windowManager!!,
-                        target = menuContainer!!,
-                        indicator = indicatorView,
-                        listener = iconTouchListener
+                        windowManager = windowManager!!,
+                        rootView = menuContainer!!,
+                        targetDragView = indicatorView,
+                        onClick = iconTouchListener::perform
                     )
                 }
 
@@ -338,7 +340,7 @@ class MainService : Service(), View.OnClickListener {
                 } else {
                     // Without capture data, the transparent activity is opened with the button id,
                     // and the button is not marked selected.
-                    startActivity(IntentFactory.transparentActivityIntent(this, 19, view.id))
+                    startActivity(IntentFactory.transparentActivityIntent(this, 19, R.id.grid_alignment))
                     return
                 }
             }
@@ -366,9 +368,9 @@ class MainService : Service(), View.OnClickListener {
                     pendingButtonId = view.id
                     updateSettingsButton(false)
                     setFloatingVisibility(View.GONE)
-                    startActivity(IntentFactory.transparentActivityIntent(this, 1))
+                    startActivity(IntentFactory.transparentActivityIntentOrDefault(this, 1, 0, 4))
                 } else {
-                    startActivity(IntentFactory.transparentActivityIntent(this, 19, view.id))
+                    startActivity(IntentFactory.transparentActivityIntent(this, 19, R.id.action_screenshot))
                 }
                 return
             }
@@ -401,7 +403,7 @@ class MainService : Service(), View.OnClickListener {
                                 e.printStackTrace()
                             }
                         }
-                        startActivity(IntentFactory.transparentActivityIntent(this, 19, view.id))
+                        startActivity(IntentFactory.transparentActivityIntent(this, 19, R.id.action_screen_record))
                     }
                 } else {
                     Toast.makeText(this, R.string.match_api_need_oreo_screen_recording, Toast.LENGTH_SHORT).show()
@@ -442,7 +444,7 @@ class MainService : Service(), View.OnClickListener {
                             e.printStackTrace()
                         }
                     }
-                    startActivity(IntentFactory.transparentActivityIntent(this, 19, view.id))
+                    startActivity(IntentFactory.transparentActivityIntent(this, 19, R.id.grid_web))
                 }
                 return
             }
@@ -451,7 +453,7 @@ class MainService : Service(), View.OnClickListener {
                 // selected tool. Tools other than grid, mockup and ruler receive a StubEvent.
                 setSettingsActive(!settingsActive)
                 MessageBus.getDefault().post(
-                    when (selectedButton!!.id) {
+                    when (selectedButton?.id) {
                         R.id.gridButton -> GridSettingsEvent()
                         R.id.mockupButton -> MockupSettingsEvent()
                         R.id.rulerButton -> RulerSettingsEvent()
@@ -558,6 +560,13 @@ class MainService : Service(), View.OnClickListener {
 
     @Subscribe
     fun onDeviceDetailsClick(event: MainDetailsClickEvent) {
+        // The device-detail dialogs are done: the bar comes back with device details selected, so
+        // that its button or another tool stops it.
+        selectedButton = deviceDetailsButton
+        selectedButtonId = deviceDetailsButton?.id
+        selectedButton?.setColorFilter(ContextCompat.getColor(this, R.color.red))
+        setFloatingVisibility(View.VISIBLE)
+        setButtonsEnabled(true)
     }
 
     @Subscribe

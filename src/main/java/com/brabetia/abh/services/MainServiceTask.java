@@ -27,7 +27,7 @@ final class MainServiceTask extends kotlin.jvm.internal.Lambda implements kotlin
                 // FLAG_IMMUTABLE is required for PendingIntents on newer Android releases. Request
                 // code 0 is used.
                 PendingIntent pendingIntent = PendingIntent.getActivity(service, 0,
-                        IntentFactory.createActivityIntent(service), PendingIntent.FLAG_IMMUTABLE);
+                        IntentFactory.mainActivityIntent(service), PendingIntent.FLAG_IMMUTABLE);
                 // A cancelled intent is only logged, so the task never throws here.
                 try {
                     pendingIntent.send();

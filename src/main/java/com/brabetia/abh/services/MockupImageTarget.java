@@ -8,12 +8,14 @@ import android.widget.ImageView;
 
 import com.brabetia.abh.ui.custom_views.AspectRatioImageView;
 
-import kotlin.jvm.internal.Intrinsics;
-import x0.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public final class MockupImageTarget extends w0.f_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MockupImageTarget extends SimpleTarget<Bitmap> {
     @Override
-    public void a(final Object resource, h_2 transition) {
+    public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) resource;
         Intrinsics.checkNotNullParameter(bitmap, "resource");
         DisplayMetrics displayMetrics = new DisplayMetrics();

@@ -18,10 +18,13 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.SeekBar
-import androidx.core.app.r_2
+import androidx.core.app.NotificationCompat
 import app.callbacks.DragTouchListener
 import app.callbacks.SeekBarChangeListener
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
+import com.bumptech.glide.request.transition.BitmapTransitionFactory
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.brabetia.abh.AbhApp
 import com.brabetia.abh.R
 import com.brabetia.abh.model.events.StopAllEvent
@@ -50,6 +53,7 @@ class MockupsService : Service() {
         private set
     var gestureDetector: GestureDetector? = null
         private set
+    @get:JvmName("getParams")
     lateinit var paramsSeekBar: WindowManager.LayoutParams
     var imageView: AspectRatioImageView? = null
         private set
@@ -63,17 +67,17 @@ class MockupsService : Service() {
         // started service.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val NOTIFICATION_CHANNEL_ID = getPackageName()
-            val channel = NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE)
+            val channel = NotificationChannel(channelName, channelName, NotificationManager.IMPORTANCE_NONE)
             channel.lightColor = Color.BLUE
             channel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
             val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(channel)
-            val builder = r_2(this, channelName)
-            val notification = builder.k(true)
-                    .e(getPackageName())
-                    .m(R.mipmap.ic_launcher)
-                    .l(Notification.PRIORITY_MIN)
-                    .d(Notification.CATEGORY_SERVICE).a()
+            val builder = NotificationCompat.Builder(this, channelName)
+            val notification = builder.setOngoing(true)
+                    .setContentTitle(getPackageName())
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setPriority(Notification.PRIORITY_MIN)
+                    .setCategory(Notification.CATEGORY_SERVICE).build()
             startForeground(notificationId, notification)
         }
     }
@@ -128,7 +132,7 @@ class MockupsService : Service() {
             paramsSeekBar.y = 100
             gestureDetector = GestureDetector(this, GestureTapListener(this))
             val settingsImageView = controlsView!!.findViewById<ImageView>(R.id.layout_controls_imageView)
-            settingsImageView.setOnTouchListener(DragTouchListener(this))
+            settingsImageView?.setOnTouchListener(DragTouchListener(this))
             loadImage(dirPath)
             // The stored alpha is scaled to a 0..100 progress, truncating: 0.456 becomes 45.
             seekBar?.progress = (prefHelper.getMockupAlpha() * 100).toInt()
@@ -153,17 +157,17 @@ class MockupsService : Service() {
     private fun loadImage(path: String?) {
         val target = MockupImageTarget(this)
 
-        val transitionOptions = m0.g_2()
-        val transitionFactory = x0.c_2(300).b()
-        transitionOptions.c(x0.b_2(transitionFactory))
+        val transitionOptions = BitmapTransitionOptions()
+        val transitionFactory = DrawableCrossFadeFactory.Builder(300).build()
+        transitionOptions.transition(BitmapTransitionFactory(transitionFactory))
 
-        val imageForLoading = c_2.n(this)
-                .l()
-                .e0(File(path))
-                .i0(transitionOptions)
+        val imageForLoading = Glide.with(this)
+                .asBitmap()
+                .load(File(path))
+                .transition(transitionOptions)
         imageForLoading
-                .g(R.drawable.ic_error_24dp)
-                .Z(target)
+                .error(R.drawable.ic_error_24dp)
+                .into(target)
     }
 
     private fun setControlsVisibility(infoViewsVisibility: Int) {
@@ -234,4 +238,15 @@ class MockupsService : Service() {
      */
     private val notificationId = hashCode()
     private val channelName = "mockupId"
+
+    /** Static accessors for the helpers that hold only the service. */
+    companion object {
+        @JvmStatic
+        fun getWindowManager(service: MockupsService): WindowManager? = service.windowManager
+
+        @JvmStatic
+        fun setControlsVisibilityOf(service: MockupsService, visibility: Int) {
+            service.setControlsVisibility(visibility)
+        }
+    }
 }

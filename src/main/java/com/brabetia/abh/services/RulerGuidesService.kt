@@ -42,7 +42,7 @@ import com.brabetia.abh.model.events.ruler.RulerStopEvent
 import com.brabetia.abh.model.events.ruler.RulerUpdateLineEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import overlay.visible
+import app.overlay.setVisible as visible
 import app.prefs.AppSettings
 import app.prefs.IntentFactory
 import ui.ruler.DraggableGuideView
@@ -50,6 +50,7 @@ import ui.ruler.GuideView
 
 import java.lang.ref.WeakReference
 import java.util.HashMap
+import javax.inject.Inject
 
 /**
  * Foreground service that draws the ruler overlay: a vertical guide on the left edge, a horizontal
@@ -62,6 +63,7 @@ class RulerGuidesService : Service(), OnTouchListener {
   private var leftParams: LayoutParams? = null
   private var topParams: LayoutParams? = null
   private lateinit var dragParams: LayoutParams
+  @get:JvmName("getSeekBarParams")
   lateinit var paramsSeekBar: LayoutParams
 
   private var topGuide: GuideView? = null
@@ -75,10 +77,12 @@ class RulerGuidesService : Service(), OnTouchListener {
   private var seekBar: SeekBar? = null
   private var seekBarHandle: ImageView? = null
   private var toggleImage: ImageView? = null
+  @Inject
   lateinit var prefHelper: AppSettings
 
   var guideAlpha = .5f
   private var overlayType = -1
+  @get:JvmName("isLinesVisible")
   var linesVisible = true
     private set
   val linesMap: HashMap<Int, DraggableGuideView> = hashMapOf()
@@ -123,11 +127,11 @@ class RulerGuidesService : Service(), OnTouchListener {
 
   override fun onCreate() {
     super.onCreate()
-    (application as AbhApp).appComponent().inject(this)
+    (application as AbhApp).appComponent.inject(this)
     // Registers for the @Subscribe handlers below; the matching unregister is in onDestroy.
     EventBus.getDefault().register(this)
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      val notificationChannel = NotificationChannel(packageName, channelName,
+      val notificationChannel = NotificationChannel(channelName, channelName,
         NotificationManager.IMPORTANCE_NONE)
       notificationChannel.lightColor = Color.BLUE
       notificationChannel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
@@ -197,14 +201,7 @@ class RulerGuidesService : Service(), OnTouchListener {
       seekBar?.setOnSeekBarChangeListener(SeekBarChangeListener(this))
       toggleImage = bottomLayout.findViewById(R.id.toggleImage)
       // Shows or hides the edge guides
-      toggleImage?.setOnClickListener {
-        linesVisible = !linesVisible
-        toggleImage?.setImageResource(
-          if (linesVisible) R.drawable.ic_visible_white else R.drawable.ic_hidden_white
-        )
-        leftGuide?.visible(linesVisible)
-        topGuide?.visible(linesVisible)
-      }
+      toggleImage?.setOnClickListener { onRulerControlClick(this, it) }
       EventBus.getDefault().post(MainEnableMenuEvent(true))
 
       // Skips creation while a centre line is still attached, so a repeated start does not stack a
@@ -301,8 +298,8 @@ class RulerGuidesService : Service(), OnTouchListener {
 
         // Copies the drop position into the line's own params, so reAttachViews re-adds the line
         // where it was left.
-        activeLine?.getWindowParams()?.x = dragParams.x
-        activeLine?.getWindowParams()?.y = dragParams.y
+        activeLine?.getWindowLayoutParams()?.x = dragParams.x
+        activeLine?.getWindowLayoutParams()?.y = dragParams.y
 
         return true
       }
@@ -383,7 +380,7 @@ class RulerGuidesService : Service(), OnTouchListener {
       line.getLineHolder().setBackgroundColor(prefHelper.getRulerColor())
       // Removing and re-adding puts each line's window back on top, at its stored position.
       windowManager?.removeView(line)
-      windowManager?.addView(line, line.getWindowParams())
+      windowManager?.addView(line, line.getWindowLayoutParams())
     }
     centerLine?.setBackgroundColor(prefHelper.getRulerColor())
     centerLine?.alpha = prefHelper.getRulerAlpha()
@@ -423,6 +420,17 @@ class RulerGuidesService : Service(), OnTouchListener {
     @JvmStatic
     fun applyVisibility(service: RulerGuidesService, showGuide: Boolean) {
       service.updateVisibility(showGuide)
+    }
+
+    /** The settings bar's toggle: shows or hides the edge guides. */
+    @JvmStatic
+    fun onRulerControlClick(service: RulerGuidesService, view: View) = with(service) {
+      linesVisible = !linesVisible
+      toggleImage?.setImageResource(
+        if (linesVisible) R.drawable.ic_visible_white else R.drawable.ic_hidden_white
+      )
+      leftGuide?.visible(linesVisible)
+      topGuide?.visible(linesVisible)
     }
   }
 }

@@ -11,8 +11,8 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
-import base.BaseActivity
-import bus.EventBus
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import org.greenrobot.eventbus.EventBus
 import colorpicker.ColorPickerBuilder
 import colorpicker.ColorPickerListener
 import colorpicker.ColorShape
@@ -39,8 +39,8 @@ import permissions.runWithPermissions
 import app.prefs.AppSettings
 import app.prefs.IntentFactory
 import receivers.DeviceDetailReceiver
-import settings.DeviceDetailInfoFragment
-import settings.DeviceDetailSettingFragment
+import main.settings.MainMenuFragment as DeviceDetailInfoFragment
+import main.settings.SettingsFragment as DeviceDetailSettingFragment
 
 class TransparentActivity : BaseActivity(), ColorPickerListener {
 
@@ -125,7 +125,7 @@ class TransparentActivity : BaseActivity(), ColorPickerListener {
         super.onCreate(savedInstanceState)
 
         val builder =
-            (application as AbhApp).getAppComponent()
+            (application as AbhApp).appComponent
         builder.inject(this)
 
         val colorPickerBuilder: ColorPickerBuilder
@@ -252,7 +252,7 @@ class TransparentActivity : BaseActivity(), ColorPickerListener {
         val app = application as AbhApp
         // Consent is requested only when the app holds no projection. The result comes back to
         // onActivityResult under screenCaptureRequestCode.
-        if (!app.hasMediaProjection()) {
+        if (!app.hasCaptureData()) {
             val mediaProjectionManager =
                 getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
             val permissionIntent = mediaProjectionManager.createScreenCaptureIntent()

@@ -9,6 +9,8 @@ import androidx.core.content.ContextCompat;
 
 import app.graphics.GraphicsUtils;
 
+import com.brabetia.abh.R;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -16,7 +18,7 @@ import java.util.List;
  * Ruler strip of ticks spaced 4 dp apart. Orientation 1 draws horizontal ticks stacked down the
  * view, orientation 2 vertical ticks along it.
  */
-public final class RulerView extends View {
+public final class GuideView extends View {
     private final Paint linePaint;
     private int orientation;
     private final int gridSpacing;
@@ -123,7 +125,22 @@ public final class RulerView extends View {
     /**
      * The colour comes from a resource id, and the spacing is a fixed 4 dp converted to pixels.
      */
-    public RulerView(Context context, int orientation) {
+    public int getOrientation() {
+        return orientation;
+    }
+
+    /**
+     * A strip of ruler_strip_size across, as long as the window along: 1 stands on the left edge,
+     * 2 lies along the top, and the ticks start past the corner that they share.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int strip = getResources().getDimensionPixelSize(R.dimen.ruler_strip_size);
+        setMeasuredDimension(orientation == 1 ? strip : MeasureSpec.getSize(widthMeasureSpec),
+                orientation == 1 ? MeasureSpec.getSize(heightMeasureSpec) : strip);
+    }
+
+    public GuideView(Context context, int orientation) {
         super(context, null, 0, 0);
         this.linePaint = new Paint();
         this.orientation = -1;
