@@ -40,7 +40,7 @@ public final class RotationOrientationListener extends OrientationEventListener 
     public void onOrientationChanged(int orientation) {
         switch (this.kind) {
             case 0:
-                Display displayPhone = ((LongShotService) this.target).defaultDisplay;
+                Display displayPhone = ((LongShotService) this.target).displayPhone;
                 if (displayPhone != null) {
                     int rotation = displayPhone.getRotation();
                     // onOrientationChanged also fires for small angle changes. Comparing with the

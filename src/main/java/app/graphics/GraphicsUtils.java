@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import app.R;
+import com.brabetia.abh.R;
 import app.prefs.AppSettings;
 import app.prefs.DateFormats;
 import app.prefs.DeviceInfoKt;

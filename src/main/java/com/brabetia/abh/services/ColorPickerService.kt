@@ -66,6 +66,19 @@ class ColorPickerService : Service() {
         private val size = 25.0f
         private const val channelId = "color_picker"
         private val logTag = "ColorPickerService"
+
+        @JvmStatic
+        fun copyTopText(service: ColorPickerService, view: View) = service.copyTopText(view)
+
+        @JvmStatic
+        fun copyBottomText(service: ColorPickerService, view: View) = service.copyBottomText(view)
+
+        @JvmStatic
+        fun onNodeTouch(service: ColorPickerService, view: View, event: MotionEvent) = service.onNodeTouch(view, event)
+
+        @JvmStatic
+        fun onMagnifierTouch(service: ColorPickerService, view: View, event: MotionEvent) =
+            service.onMagnifierTouch(view, event)
     }
 
     private val notificationId = hashCode()
@@ -198,13 +211,13 @@ class ColorPickerService : Service() {
             magnifierParams.y = nodeParams!!.y - magnifierHeight
 
             root = View.inflate(this, R.layout.magnifier_root, null) as ConstraintLayout
-            magnifierView = root.findViewById(R.id.magnifier)
+            magnifierView = root.findViewById(R.id.magnifier)!!
 
-            topText = root.findViewById(R.id.tv_hex_color)
-            topButton = root.findViewById(R.id.top_button)
+            topText = root.findViewById(R.id.tv_hex_color)!!
+            topButton = root.findViewById(R.id.top_button)!!
 
-            bottomText = root.findViewById(R.id.tv_rgba_color)
-            bottomButton = root.findViewById(R.id.bottom_button)
+            bottomText = root.findViewById(R.id.tv_rgba_color)!!
+            bottomButton = root.findViewById(R.id.bottom_button)!!
 
             topButton.setOnClickListener { copyTopText(it) }
             bottomButton.setOnClickListener { copyBottomText(it) }
@@ -435,6 +448,8 @@ class ColorPickerService : Service() {
 
         val manager = getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         mediaProjection = manager.getMediaProjection(resultCode, projectionData!!)
+        // From target SDK 34 a projection needs a registered callback before capture starts.
+        mediaProjection?.registerCallback(object : MediaProjection.Callback() {}, null)
         // AUTO_MIRROR copies the default display's contents into the reader surface.
         virtualDisplay = mediaProjection?.createVirtualDisplay("ColorPickerService", point.x, point.y,
             displayMetrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader?.surface, null, null)

@@ -55,7 +55,7 @@ import app.callbacks.ProjectionStopCallback
 import app.callbacks.RotationOrientationListener
 
 import app.graphics.GraphicsUtils
-import app.media.MediaFileNotifier
+import media.MediaFileNotifier
 import app.overlay.hide
 import app.overlay.makeInvisible
 import app.overlay.setVisible
@@ -72,6 +72,8 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.ArrayList
 import java.util.Calendar
+
+import javax.inject.Inject
 
 class LongShotService : Service(), ImageReader.OnImageAvailableListener {
     private var floatingMenu: CardView? = null
@@ -100,8 +102,10 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
     private var partIndex: Int = 0
     private var cropWidth: Int = 0
 
+    @Inject
     lateinit var qatMediaBox: Box<QatMedia>
 
+    @Inject
     lateinit var prefHelper: AppSettings
 
     private lateinit var windowManager: WindowManager
@@ -182,12 +186,12 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
             windowManager.addView(bar, barLayoutParams)
 
 
-            bar.findViewById<ImageView>(R.id.longshot_close)?.setOnClickListener(LongShotClickListener(this, DEFAULT_FLAGS))
+            bar.findViewById<ImageView>(R.id.longshot_close)?.setOnClickListener(LongShotClickListener(this, DEFAULT_FLAGS + 4))
 
-            bar.findViewById<ImageView>(R.id.longshot_start)?.setOnClickListener(LongShotClickListener(this, DEFAULT_FLAGS + 1))
+            bar.findViewById<ImageView>(R.id.longshot_start)?.setOnClickListener(LongShotClickListener(this, DEFAULT_FLAGS))
 
             deleteButton = bar.findViewById<ImageView>(R.id.longshot_delete)?.also {
-                it.setOnClickListener(LongShotClickListener(this, DEFAULT_FLAGS + 2))
+                it.setOnClickListener(LongShotClickListener(this, DEFAULT_FLAGS + 1))
             }
             // This is called before saveButton is assigned, so only the delete button is updated
             // here. The save button keeps its layout state until the first preview.
@@ -197,7 +201,7 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
                 it.setOnClickListener(LongShotClickListener(this, DEFAULT_FLAGS + 3))
             }
 
-            bar.findViewById<ImageView>(R.id.longshot_hide)?.setOnClickListener(LongShotClickListener(this, DEFAULT_FLAGS + 4))
+            bar.findViewById<ImageView>(R.id.longshot_hide)?.setOnClickListener(LongShotClickListener(this, DEFAULT_FLAGS + 2))
 
             // make bar draggable
             bar.setOnTouchListener(LongShotDragListener(barLayoutParams, this, bar))
@@ -208,7 +212,7 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
             previewLayout = inflater.inflate(R.layout.longshot_preview, null) as FrameLayout
             this.thumbnailImage = previewLayout?.findViewById(R.id.longshot_thumbnail)
             this.overlayImage = previewLayout?.findViewById(R.id.longshot_overlay)
-            previewLayout?.let { hide(it) }
+            previewLayout?.hide()
 
             // The placeholder is black and the full display width by the panel height, until the
             // first part is captured.
@@ -278,7 +282,7 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
 
     override fun onCreate() {
         super.onCreate()
-        (application as AbhApp).a().m(this)
+        (application as AbhApp).appComponent.inject(this)
         // Part file numbering starts at 1 for each service instance.
         partIndex = 1
         // The panel height is 150 dp in pixels, for example 450 px at density 3. It is set here
@@ -410,7 +414,7 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
             Log.d(logTag, "image is ready")
             // These were hidden in startCapture so they would not appear in the frame. They come
             // back here on every path, including failures.
-            floatingMenu?.let { show(it) }
+            floatingMenu?.show()
             this.setControlsVisible(true)
         }
     }
@@ -436,19 +440,19 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
         // lastBitmap being non-null is what enables the delete and save buttons in updateButtons.
         lastBitmap = previewBitmap
         previewImage?.setImageBitmap(previewBitmap)
-        previewLayout?.let { show(it) }
+        previewLayout?.show()
         updateButtons()
     }
 
     private fun setControlsVisible(visible: Boolean) {
         if (visible) {
-            controlIconStart?.let { show(it) }
-            controlIconEnd?.let { show(it) }
-            controlDivider?.let { show(it) }
+            controlIconStart?.show()
+            controlIconEnd?.show()
+            controlDivider?.show()
         } else {
-            controlIconStart?.let { makeInvisible(it) }
-            controlIconEnd?.let { makeInvisible(it) }
-            controlDivider?.let { makeInvisible(it) }
+            controlIconStart?.makeInvisible()
+            controlIconEnd?.makeInvisible()
+            controlDivider?.makeInvisible()
         }
     }
 
@@ -461,13 +465,13 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
     }
 
     companion object {
-        private const val DEFAULT_FLAGS = 0
+        const val DEFAULT_FLAGS = 0
 
         @JvmStatic
         fun toggleMenu(service: LongShotService, view: View) {
             // This toggles the control bar between visible and hidden. Its visibility also decides
             // whether onImageAvailable trims the bottom of the frame.
-            service.controlBar?.let { setVisible(it, it.visibility != View.VISIBLE) }
+            service.controlBar?.let { it.setVisible(it.visibility != View.VISIBLE) }
         }
 
         @JvmStatic
@@ -496,7 +500,7 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
                     parts.removeAt(parts.size - 1)
                     if (parts.isEmpty()) {
                         service.lastBitmap = null
-                        service.previewLayout?.let { hide(it) }
+                        service.previewLayout?.hide()
                         service.updateButtons()
                     } else {
                         val options = BitmapFactory.Options()
@@ -509,7 +513,7 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
 
         @JvmStatic
         fun startCapture(service: LongShotService, view: View) {
-            service.floatingMenu?.let { hide(it) }
+            service.floatingMenu?.hide()
             service.setControlsVisible(false)
             // The capture is posted 100 ms later, after the menu and control icons have been
             // hidden above.
@@ -522,6 +526,8 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
             // This requires onStartCommand to have stored the projection intent first. The default
             // resultCode of -1 equals Activity.RESULT_OK.
             service.mediaProjection = manager.getMediaProjection(service.resultCode, service.projectionData!!)
+            // From target SDK 34 a projection needs its callback registered before capture starts.
+            service.mediaProjection?.registerCallback(ProjectionStopCallback(service), service.handler)
             // maxImages is 1. Only a single frame is ever acquired before the reader is closed.
             service.imageReader = ImageReader.newInstance(service.screenWidth, service.screenHeight, PixelFormat.RGBA_8888, 1)
             service.virtualDisplay = service.mediaProjection!!.createVirtualDisplay("screen", service.screenWidth, service.screenHeight,
@@ -532,7 +538,6 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
             if (service.orientationChangeCallback.canDetectOrientation()) {
                 service.orientationChangeCallback.enable()
             }
-            service.mediaProjection?.registerCallback(ProjectionStopCallback(service), service.handler)
         }
 
         @JvmStatic
@@ -586,7 +591,7 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
                         fos = FileOutputStream(destination)
                         if (finalBitmap != null) {
                             finalBitmap.compress(GraphicsUtils.compressFormatOf(format), 100, fos)
-                            service.qatMediaBox.put(QatMedia(0, 1, Calendar.getInstance().timeInMillis, destination.absolutePath, 1, null))
+                            service.qatMediaBox.put(QatMedia(0, 1, Calendar.getInstance().timeInMillis, destination.absolutePath))
                             val toast: Toast = Toast.makeText(service, service.baseContext.getString(R.string.longshot_saved), Toast.LENGTH_SHORT)
                             toast.show()
                         }

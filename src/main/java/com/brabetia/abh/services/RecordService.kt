@@ -35,10 +35,10 @@ import androidx.core.app.NotificationCompat
 
 import app.callbacks.ProjectionStopCallback
 import app.callbacks.RecordClickListener
-import overlay.attachDragOrClick
-import overlay.fadeTo
-import overlay.hide
-import overlay.show
+import app.overlay.attachDragOrClick
+import app.overlay.fadeTo
+import app.overlay.hide
+import app.overlay.show
 import app.prefs.AppSettings
 import app.prefs.DateFormats
 import utils.IntentUtils
@@ -79,14 +79,14 @@ class RecordService : Service() {
         /** Starts recording and shows the running indicator. */
         @JvmStatic
         fun startRecording(service: RecordService, @Suppress("UNUSED_PARAMETER") view: View) {
-            service.mainIcon?.let { hide(it) }
-            service.recordIcon?.let { hide(it) }
-            service.closeIcon?.let { hide(it) }
+            service.mainIcon?.hide()
+            service.recordIcon?.hide()
+            service.closeIcon?.hide()
             // The timer shares mainParams, so it appears wherever the main icon was last dragged.
             if (service.timerView == null || !service.timerView!!.isAttachedToWindow) {
                 service.windowManager.addView(service.timerView, service.mainParams)
             }
-            service.timerView?.let { show(it) }
+            service.timerView?.show()
             // State is set only after start() returns, so a throwing start() leaves the state
             // unchanged.
             service.mediaRecorder.start()
@@ -181,7 +181,7 @@ class RecordService : Service() {
                 service.windowManager.addView(service.pauseIcon, service.closeParams)
             }
             // Icons start at alpha 0, so they only become visible through this fade.
-            service.pauseIcon?.let { fadeTo(it, 1.0f) }
+            service.pauseIcon?.fadeTo(1.0f)
         }
 
         /** Places the stop icon at the record point and shows it. */
@@ -193,7 +193,7 @@ class RecordService : Service() {
             if (service.stopIcon != null && !service.stopIcon!!.isAttachedToWindow) {
                 service.windowManager.addView(service.stopIcon, service.recordParams)
             }
-            service.stopIcon?.let { fadeTo(it, 1.0f) }
+            service.stopIcon?.fadeTo(1.0f)
         }
     }
 
@@ -258,7 +258,7 @@ class RecordService : Service() {
     }
 
     /** Clears the stored projection. */
-    fun clearMediaProjection(projection: MediaProjection) {
+    fun clearMediaProjection(projection: MediaProjection?) {
         mediaProjection = null
     }
 
@@ -277,9 +277,9 @@ class RecordService : Service() {
                 // never gets a DB row.
                 qatMediaBox.put(
                     QatMedia(
-                        mediaType = 2,
+                        type = 2,
                         date = Calendar.getInstance().timeInMillis,
-                        mediaPath = outputFile?.absolutePath
+                        path = outputFile?.absolutePath
                     )
                 )
                 Toast.makeText(this, baseContext.getString(R.string.video_saved), Toast.LENGTH_SHORT).show()
@@ -312,18 +312,8 @@ class RecordService : Service() {
     /** Stops recording and tears down display resources. */
     fun stopRecordingSafely() {
         if (state == STATE_RECORDING) {
-            try {
-                // State is cleared before stop(), so a throwing stop() still leaves the service
-                // idle. reset() readies the recorder for the next onStartCommand().
-                state = 0
-                mediaRecorder.stop()
-                mediaRecorder.reset()
-            } catch (e: Exception) {
-                Log.e(TAG, e.message!!)
-                FirebaseCrashlytics.getInstance().recordException(e)
-            } finally {
-                releaseResources()
-            }
+            // A running recording is saved as the stop icon saves it: stored, scanned, released.
+            stopRecording()
         } else {
             removeOverlays()
             releaseResources()
@@ -376,25 +366,25 @@ class RecordService : Service() {
             it.setImageResource(R.drawable.ic_radio_button)
             // Hidden icons start fully transparent so that fadeTo can animate them in.
             it.alpha = 0.toFloat()
-            hide(it)
+            it.hide()
         }
 
         closeIcon = ImageView(this).also {
             it.setImageResource(R.drawable.ic_close)
             it.alpha = 0.0f
-            hide(it)
+            it.hide()
         }
 
         stopIcon = ImageView(this).also {
             it.setImageResource(R.drawable.ic_stop)
             it.alpha = 0.toFloat()
-            hide(it)
+            it.hide()
         }
 
         pauseIcon = ImageView(this).also {
             it.setImageResource(R.drawable.ic_pause)
             it.alpha = 0.toFloat()
-            hide(it)
+            it.hide()
         }
 
         timerView = TextView(this).also {
@@ -406,7 +396,7 @@ class RecordService : Service() {
             val padding = it.resources.getDimension(R.dimen.record_overlay_padding).toInt()
             it.setPadding(padding, padding, padding, padding)
             it.alpha = 0.3f
-            hide(it)
+            it.hide()
         }
 
         closeParams = createOverlayParams()
@@ -434,13 +424,13 @@ class RecordService : Service() {
         // The main icon and the timer both drag the same mainParams, so they move together as one
         // control.
         mainIcon?.let {
-            attachDragOrClick(
-                view = it,
-                gestureDetector = GestureDetector(this, GestureListener()),
-                params = mainParams,
-                windowManager = windowManager,
-                anchor = mainIcon!!,
-                listener = OverlayActionCallback(this, 0)
+            it.attachDragOrClick(
+                GestureDetector(this, GestureListener()),
+                mainParams,
+                windowManager,
+                mainIcon!!,
+                null,
+                RecordServiceTask(this, 0)
             )
         }
 
@@ -448,13 +438,13 @@ class RecordService : Service() {
         recordIcon?.setOnClickListener(RecordClickListener(this, 1))
 
         timerView?.let {
-            attachDragOrClick(
-                view = it,
-                gestureDetector = GestureDetector(this, GestureListener()),
-                params = mainParams,
-                windowManager = windowManager,
-                anchor = timerView!!,
-                listener = OverlayActionCallback(this, 1)
+            it.attachDragOrClick(
+                GestureDetector(this, GestureListener()),
+                mainParams,
+                windowManager,
+                timerView!!,
+                null,
+                RecordServiceTask(this, 1)
             )
         }
 
@@ -477,7 +467,7 @@ class RecordService : Service() {
         } else {
             File(
                 prefHelper.getScreenRecordDestination(),
-                "Video_" + DateFormats.currentTimestamp() + ".mp4"
+                "Video_" + DateFormats.formatDetailTimestamp() + ".mp4"
             )
         }
 

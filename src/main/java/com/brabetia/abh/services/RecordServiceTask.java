@@ -9,9 +9,9 @@ import android.widget.TextView;
 import app.overlay.ViewUtilsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-final class RecordServiceTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+final class RecordServiceTask extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     @Override
-    public Object invoke() {
+    public kotlin.Unit invoke() {
         perform();
         return kotlin.Unit.INSTANCE;
     }
@@ -22,10 +22,10 @@ final class RecordServiceTask extends kotlin.jvm.internal.Lambda implements kotl
             case 0: {
                 // Positions are copied into the params before addView, because the views are
                 // attached using these params.
-                Point startPosition = service.getTouchHelper().getRecordIconPosition();
+                Point startPosition = service.getTouchHelper().recordPoint();
                 service.getRecordParams().x = startPosition.x;
                 service.getRecordParams().y = startPosition.y;
-                Point closePosition = service.getTouchHelper().getCloseIconPosition();
+                Point closePosition = service.getTouchHelper().closePoint();
                 service.getCloseParams().x = closePosition.x;
                 service.getCloseParams().y = closePosition.y;
 

@@ -15,9 +15,9 @@ public final class RecordTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Elapsed counts ticks, one per 1000 ms interval, and is kept on the service so it
         // survives this callback.
-        service.setElapsed(service.getElapsed() + 1);
-        int minutes = service.getElapsed() / 60;
-        int seconds = service.getElapsed() % 60;
+        service.setElapsedSeconds(service.getElapsedSeconds() + 1);
+        int minutes = service.getElapsedSeconds() / 60;
+        int seconds = service.getElapsedSeconds() % 60;
 
         // Recording is capped at 59:59, which is 3599 ticks, so minutes never reach 60. The timer
         // is cancelled before stopping so that no further tick runs. This tick still goes on to
@@ -44,7 +44,7 @@ public final class RecordTimer extends CountDownTimer {
     public void onFinish() {
         // Only logged, because with a duration of Long.MAX_VALUE the timer ends through cancel()
         // in practice.
-        Log.d(service.getTag(), "onFinish");
+        Log.d(service.getTAG(), "onFinish");
     }
 
     final RecordService service;

@@ -76,7 +76,7 @@ class ScreenShotService : Service(), ImageReader.OnImageAvailableListener {
     lateinit var mediaProjectionManager: MediaProjectionManager
     lateinit var mediaProjection: MediaProjection
     lateinit var imageReader: ImageReader
-    lateinit var display: Display
+    lateinit var defaultDisplay: Display
     var virtualDisplay: VirtualDisplay? = null
         private set
 
@@ -105,7 +105,7 @@ class ScreenShotService : Service(), ImageReader.OnImageAvailableListener {
     private val displayFlags = DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY or
             DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC
 
-    var savedRotation = 0
+    var rotation = 0
         get() {
             return field
         }
@@ -170,7 +170,7 @@ class ScreenShotService : Service(), ImageReader.OnImageAvailableListener {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         virtualDisplay?.release()
-        imageReader.close()
+        if (::imageReader.isInitialized) imageReader.close()
     }
 
     @Subscribe
@@ -188,19 +188,20 @@ class ScreenShotService : Service(), ImageReader.OnImageAvailableListener {
             getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         mediaProjection = mediaProjectionManager.getMediaProjection(resultCode, data)
         val windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        display = windowManager.defaultDisplay
+        defaultDisplay = windowManager.defaultDisplay
         val metrics = DisplayMetrics()
-        display.getRealMetrics(metrics)
+        defaultDisplay.getRealMetrics(metrics)
         screenDensity = metrics.densityDpi
         screenWidth = metrics.widthPixels
         screenHeight = metrics.heightPixels
+        // From target SDK 34 a projection needs its callback registered before capture starts.
+        mediaProjection.registerCallback(ProjectionStopCallback(this), handler)
         setUpVirtualDisplay()
         orientationChangeCallback = RotationOrientationListener(this, this)
         // Orientation updates are enabled only when the sensor can report orientation.
         if (orientationChangeCallback.canDetectOrientation()) {
             orientationChangeCallback.enable()
         }
-        mediaProjection.registerCallback(ProjectionStopCallback(this), handler)
     }
 
     fun prepareDisplay() {
@@ -268,7 +269,7 @@ class ScreenShotService : Service(), ImageReader.OnImageAvailableListener {
 
                 //write bitmap to a file
                 val screenShotFolder =
-                    File(prefHelper.getScreenShotDirPath())
+                    File(prefHelper.getScreenShotDestination())
                 // Starts true so an existing folder passes. mkdir creates only the last path
                 // element, so a missing parent leaves this false.
                 var isFolderCreated = true
@@ -280,7 +281,7 @@ class ScreenShotService : Service(), ImageReader.OnImageAvailableListener {
                     val format = prefHelper.getScreenShotFormat()
                     mediaFile =
                         File(
-                            prefHelper.getScreenShotDirPath(),
+                            prefHelper.getScreenShotDestination(),
                             "QAT_screenshot_${DateFormats.formatDetailTimestamp()}.$format"
                         )
                     // The file is opened before the bitmap check, so it can exist even when
@@ -328,11 +329,18 @@ class ScreenShotService : Service(), ImageReader.OnImageAvailableListener {
             // mediaFile stays null when no file was created.
             EventBus.getDefault().post(MainEnableMenuEvent(true))
             EventBus.getDefault().post(MainShowMenuEvent(true))
-            MediaFileNotifier.onCaptureFinished(this, mediaFile)
+            MediaFileNotifier.notifyFile(this, mediaFile)
         }
     }
 
     companion object {
         const val ACTION_NONE = 0
+        const val DEFAULT_FLAGS = 0
+
+        @JvmStatic
+        fun captureScreen(service: ScreenShotService) = service.startProjection()
+
+        @JvmStatic
+        fun restartCapture(service: ScreenShotService) = service.prepareDisplay()
     }
 }
