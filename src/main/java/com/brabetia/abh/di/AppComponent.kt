@@ -4,6 +4,9 @@ import android.content.Context
 import app.ui.home.ToolSettingsFragment
 import com.brabetia.abh.ui.main.MainActivity
 import app.tips.TipsDetailFragment
+import com.brabetia.abh.services.LongShotService
+import com.brabetia.abh.services.RecordService
+import com.brabetia.abh.services.ScreenShotService
 import dagger.BindsInstance
 import dagger.Component
 import dialogs.DefaultPickerDialog
@@ -26,6 +29,28 @@ interface AppComponent {
     fun inject(dialog: DefaultPickerDialog)
 
     fun inject(fragment: GalleryFragment)
+
+    fun inject(service: ScreenShotService)
+
+    fun inject(service: LongShotService)
+
+    fun inject(service: RecordService)
+
+    fun inject(service: com.brabetia.abh.services.MainService)
+
+    fun inject(service: com.brabetia.abh.services.RulerGuidesService)
+
+    fun inject(service: com.brabetia.abh.services.GridLayoutService)
+
+    fun inject(service: com.brabetia.abh.services.MockupsService)
+
+    fun inject(service: com.brabetia.abh.services.DeviceDetailsService)
+
+    fun inject(activity: com.brabetia.abh.ui.TransparentActivity)
+
+    fun inject(fragment: main.settings.SettingsFragment)
+
+    fun inject(fragment: main.settings.MainMenuFragment)
 
     @Component.Factory
     interface Factory {
