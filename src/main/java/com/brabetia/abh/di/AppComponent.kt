@@ -4,6 +4,7 @@ import android.content.Context
 import app.ui.home.ToolSettingsFragment
 import com.brabetia.abh.ui.main.MainActivity
 import app.tips.TipsDetailFragment
+import app.tips.TipsListFragment
 import com.brabetia.abh.services.LongShotService
 import com.brabetia.abh.services.RecordService
 import com.brabetia.abh.services.ScreenShotService
@@ -18,6 +19,8 @@ import javax.inject.Singleton
 @Singleton
 @Component(modules = [AppModule::class])
 interface AppComponent {
+    fun inject(fragment: TipsListFragment)
+
     fun inject(fragment: TipsDetailFragment)
 
     fun inject(activity: MainActivity)
