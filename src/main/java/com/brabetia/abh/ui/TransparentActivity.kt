@@ -155,7 +155,10 @@ class TransparentActivity : BaseActivity(), ColorPickerListener {
                     addAction("qat.action.device_detail_setting_fragment")
                     addAction("qat.action.device_detail_info_fragment")
                 }
-                registerReceiver(receiver, filter)
+                // From API 33 a receiver says whether other apps may reach it: these broadcasts come
+                // from the app's own DeviceDetailsService only.
+                if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+                else registerReceiver(receiver, filter)
                 // Returning here skips the colour-picker setup at the end of onCreate. This is the
                 // only branch that registers the receiver, and onDestroy unregisters it only when
                 // it is non-null.

@@ -13,10 +13,12 @@ import android.view.View;
 import app.prefs.AppSettings;
 
 import com.brabetia.abh.AbhApp;
+import com.brabetia.abh.ui.TransparentActivity;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
@@ -45,11 +47,32 @@ public abstract class OverlayServiceTest {
         return service;
     }
 
+    /** Ends a service as the system does after stopSelf. */
+    protected void destroy(Service service) {
+        for (ServiceController<?> controller : started) {
+            if (controller.get() == service) {
+                started.remove(controller);
+                controller.destroy();
+                idle();
+                return;
+            }
+        }
+    }
+
     @After
     public void destroyServices() {
         for (ServiceController<?> controller : started) {
             controller.destroy();
         }
+    }
+
+    /** Opens TransparentActivity with an intent the way the services send it. */
+    protected TransparentActivity open(Intent intent) {
+        ActivityController<TransparentActivity> controller = Robolectric.buildActivity(TransparentActivity.class, intent);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        controller.setup();
+        idle();
+        return controller.get();
     }
 
     protected static void idle() {
