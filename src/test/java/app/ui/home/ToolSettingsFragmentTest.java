@@ -2,6 +2,7 @@ package app.ui.home;
 
 import static com.brabetia.abh.ui.main.MainActivityTest.pickColor;
 import static com.brabetia.abh.ui.main.MainActivityTest.start;
+import static com.brabetia.abh.ui.main.MainActivityTest.startBar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,9 +18,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.prefs.AppSettings;
+import com.brabetia.abh.AbhApp;
 import com.brabetia.abh.R;
-import com.brabetia.abh.model.events.main.MainUpdateEvent;
 import com.brabetia.abh.model.events.ruler.RulerUpdateLineEvent;
+import com.brabetia.abh.services.LongShotService;
+import com.brabetia.abh.services.MainService;
+import com.brabetia.abh.services.ScreenShotService;
 import com.brabetia.abh.ui.main.MainActivity;
 import com.brabetia.abh.ui.main.fill_memory.feature.main.FillActivity;
 import dialogs.DefaultPickerDialog;
@@ -34,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The tools tab's jobs, through the tab as MainActivity hosts it. */
@@ -94,16 +99,32 @@ public class ToolSettingsFragmentTest {
     }
 
     @Test
-    public void aBarToolSwitchStoresItsVisibilityAndUpdatesTheBar() {
+    public void aBarToolSwitchedOffHereLeavesTheRunningBarAndComesBackWhenOn() {
+        ServiceController<MainService> bar = startBar(activity);
+        View rulerButton = bar.get().getFloatingView().findViewById(R.id.rulerButton);
         ((CompoundButton) activity.findViewById(R.id.ruler_visibility)).setChecked(false);
         assertFalse(settings.isRulerGuidesVisibility());
-        assertTrue(events.stream().anyMatch(e -> e instanceof MainUpdateEvent));
+        assertEquals(View.GONE, rulerButton.getVisibility());
+        ((CompoundButton) activity.findViewById(R.id.ruler_visibility)).setChecked(true);
+        assertEquals(View.VISIBLE, rulerButton.getVisibility());
+        bar.destroy();
     }
 
     @Test
-    public void theLongShotSwitchStoresTheChoice() {
+    public void theLongShotChoiceDecidesWhichServiceTheBarsScreenshotStarts() {
+        ServiceController<MainService> bar = startBar(activity);
+        AbhApp app = (AbhApp) activity.getApplication();
+        app.setMediaProjectionData(new Intent());
+        app.setReadStorageGranted(true);
+        app.setWriteStorageGranted(true);
+        View screenshotButton = bar.get().getFloatingView().findViewById(R.id.screenshotButton);
         ((CompoundButton) activity.findViewById(R.id.long_shot_switch)).setChecked(true);
-        assertTrue(settings.isLongShot());
+        screenshotButton.performClick();
+        assertEquals(LongShotService.class.getName(), shadowOf(bar.get()).getNextStartedService().getComponent().getClassName());
+        ((CompoundButton) activity.findViewById(R.id.long_shot_switch)).setChecked(false);
+        screenshotButton.performClick();
+        assertEquals(ScreenShotService.class.getName(), shadowOf(bar.get()).getNextStartedService().getComponent().getClassName());
+        bar.destroy();
     }
 
     @Test
@@ -149,6 +170,8 @@ public class ToolSettingsFragmentTest {
         click(R.id.record_destination);
         click(R.id.screenshot_destination);
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(3, activity.getSupportFragmentManager().getFragments().size());
+        ToolSettingsFragment tab = (ToolSettingsFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(tab.getChildFragmentManager().getFragments().isEmpty());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("storage_chooser"));
     }
 }

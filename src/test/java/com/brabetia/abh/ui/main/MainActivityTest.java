@@ -27,7 +27,6 @@ import com.brabetia.abh.AbhApp;
 import com.brabetia.abh.R;
 import com.brabetia.abh.model.events.grid.GridUpdateEvent;
 import com.brabetia.abh.model.events.main.MainShowMenuEvent;
-import com.brabetia.abh.model.events.main.MainStopEvent;
 import com.brabetia.abh.services.MainService;
 import com.google.android.material.tabs.TabLayout;
 import dialogs.PhonePickerDialog;
@@ -45,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -71,6 +71,13 @@ public class MainActivityTest {
     public static ActivityController<MainActivity> start(boolean canDrawOverlays) {
         ShadowSettings.setCanDrawOverlays(canDrawOverlays);
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** MainService started with the Intent that the activity sent it, as Android starts it. */
+    public static ServiceController<MainService> startBar(Activity activity) {
+        Intent started = shadowOf(activity).getNextStartedService();
+        assertEquals(MainService.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(MainService.class, started).create().startCommand(0, 1);
     }
 
     public static <T> T find(View root, Class<T> type) {
@@ -123,15 +130,19 @@ public class MainActivityTest {
         shadowOf(activity).clearStartedServices();
         toolSwitch.setChecked(true);
         assertTrue(activity.prefHelper.isMainLaunched());
-        assertEquals(MainService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        ServiceController<MainService> bar = startBar(activity);
+        assertTrue(bar.get().getFloatingView().isAttachedToWindow());
+        bar.destroy();
     }
 
     @Test
-    public void switchOffPostsMainStop() {
+    public void switchOffStopsMainService() {
         MainActivity activity = start(true).get();
+        ServiceController<MainService> bar = startBar(activity);
         ((Switch) activity.findViewById(R.id.show_tool_switch)).setChecked(false);
         assertFalse(activity.prefHelper.isMainLaunched());
-        assertTrue(events.stream().anyMatch(e -> e instanceof MainStopEvent));
+        assertTrue(shadowOf(bar.get()).isStoppedBySelf());
+        bar.destroy();
     }
 
     @Test
