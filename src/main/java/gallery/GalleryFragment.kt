@@ -68,8 +68,9 @@ class GalleryFragment : Fragment()
     private val logTag = "GalleryFragment"
 
     /**
-     * Shows the empty-state group for an empty list. Otherwise it feeds the adapter, creating and
-     * attaching it on the first non-empty list and updating it in place after that.
+     * Shows the empty-state group for an empty list, and empties the adapter. Otherwise it feeds
+     * the adapter, creating and attaching it on the first non-empty list and updating it in place
+     * after that.
      */
     fun updateItems(mutableList: MutableList<ListItem>) {
         if (mutableList.isEmpty()) {
