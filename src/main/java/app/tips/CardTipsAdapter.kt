@@ -12,12 +12,12 @@ import com.bumptech.glide.Glide
 import java.lang.ref.WeakReference
 
 /**
- * One card per tip: its background image, title and summary. A tap opens the tip's details in the
- * list fragment (TipsListFragment), while it is still there.
+ * One card per tip: its background image (loaded for the list fragment's lifetime), title and
+ * summary. A tap opens the tip's details in the list fragment, while it is still there.
  */
 class CardTipsAdapter(
     private val list: List<Any?>,
-    private val fragment: WeakReference<out TipsListener>
+    private val fragment: WeakReference<TipsListFragment>
 ) : RecyclerView.Adapter<CardTipsAdapter.CardViewHolder>() {
 
     class CardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -35,7 +35,7 @@ class CardTipsAdapter(
         val card = list[position] as CardTipsModel
         holder.title.text = card.title
         holder.summary.text = card.summary
-        Glide.with(holder.itemView).load(card.backgroundImage).into(holder.image)
+        fragment.get()?.let { Glide.with(it).load(card.backgroundImage).into(holder.image) }
         holder.itemView.setOnClickListener { fragment.get()?.showTipsDetail(card) }
     }
 }

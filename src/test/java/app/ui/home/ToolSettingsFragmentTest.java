@@ -149,6 +149,8 @@ public class ToolSettingsFragmentTest {
         click(R.id.record_destination);
         click(R.id.screenshot_destination);
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(3, activity.getSupportFragmentManager().getFragments().size());
+        // the three tabs; Glide's own request-manager fragment (the tips cards' images) aside
+        assertEquals(3, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> !"com.bumptech.glide.manager".equals(f.getTag())).count());
     }
 }
