@@ -15,6 +15,7 @@ import android.view.Surface;
 
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -33,6 +34,8 @@ public final class Screen {
 
     /** Each ImageReader's input Surface, with the reader behind it. */
     static final Map<Surface, ScreenReaderShadow> readers = new WeakHashMap<>();
+    /** The Surfaces that virtual displays show the screen in, with their sizes. */
+    private static final Map<Surface, int[]> displays = new WeakHashMap<>();
 
     private Screen() {
     }
@@ -72,13 +75,26 @@ public final class Screen {
         return new Intent().putExtras(extras);
     }
 
+    /** The screen's content changed: each capture display shows it again. */
+    public static void refresh() {
+        for (Map.Entry<Surface, int[]> display : new ArrayList<>(displays.entrySet())) {
+            draw(display.getKey(), display.getValue()[0], display.getValue()[1]);
+        }
+    }
+
+    /** A virtual display now shows the screen in this Surface. */
+    static void show(Surface surface, int width, int height) {
+        displays.put(surface, new int[]{width, height});
+        draw(surface, width, height);
+    }
+
     /** The display's content reaches the Surface: an RGBA frame for a reader, else the canvas. */
     static void draw(Surface surface, int width, int height) {
         Bitmap shown = picture != null ? picture : defaultPicture(width, height);
         ScreenReaderShadow reader = readers.get(surface);
         if (reader != null) {
             reader.deliver(frame(shown, width, height));
-        } else if (surface != null) {
+        } else if (surface != null && surface.isValid()) {
             Canvas canvas = surface.lockCanvas(null);
             canvas.drawBitmap(shown, 0, 0, null);
             surface.unlockCanvasAndPost(canvas);

@@ -29,7 +29,7 @@ public class ScreenProjectionShadow {
         VirtualDisplay display = reflector(ProjectionReflector.class, projection).createVirtualDisplay(builder, callback, handler);
         VirtualDisplayConfig config = builder.build();
         // The device composes the first frame once the display is up, after this call returns.
-        new Handler(Looper.getMainLooper()).post(() -> Screen.draw(config.getSurface(), config.getWidth(), config.getHeight()));
+        new Handler(Looper.getMainLooper()).post(() -> Screen.show(config.getSurface(), config.getWidth(), config.getHeight()));
         return display;
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.content.Intent;
 import android.graphics.Color;
 
 import com.brabetia.abh.model.entities.QatMedia;
@@ -17,6 +18,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +46,12 @@ public class ScreenShotServiceTest {
         assertEquals(1, rows.get(0).getType());
         assertEquals(saved[0].getAbsolutePath(), rows.get(0).getPath());
         assertTrue(capture.events.stream().anyMatch(e -> e instanceof MainShowMenuEvent));
+    }
+
+    @Test
+    public void stoppingBeforeTheCaptureLeavesNothingBehind() {
+        Intent intent = new Intent(capture.app, ScreenShotService.class).putExtra("action", 1).putExtra("data", capture.app.getCaptureData());
+        Robolectric.buildService(ScreenShotService.class, intent).create().startCommand(0, 1).destroy();
+        assertEquals(0, Capture.rows().size());
     }
 }
