@@ -11,8 +11,8 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
-import base.BaseActivity
-import bus.EventBus
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import org.greenrobot.eventbus.EventBus
 import colorpicker.ColorPickerBuilder
 import colorpicker.ColorPickerListener
 import colorpicker.ColorShape
@@ -39,8 +39,8 @@ import permissions.runWithPermissions
 import app.prefs.AppSettings
 import app.prefs.IntentFactory
 import receivers.DeviceDetailReceiver
-import settings.DeviceDetailInfoFragment
-import settings.DeviceDetailSettingFragment
+import main.settings.MainMenuFragment as DeviceDetailInfoFragment
+import main.settings.SettingsFragment as DeviceDetailSettingFragment
 
 class TransparentActivity : BaseActivity(), ColorPickerListener {
 
@@ -125,7 +125,7 @@ class TransparentActivity : BaseActivity(), ColorPickerListener {
         super.onCreate(savedInstanceState)
 
         val builder =
-            (application as AbhApp).getAppComponent()
+            (application as AbhApp).appComponent
         builder.inject(this)
 
         val colorPickerBuilder: ColorPickerBuilder
@@ -155,7 +155,10 @@ class TransparentActivity : BaseActivity(), ColorPickerListener {
                     addAction("qat.action.device_detail_setting_fragment")
                     addAction("qat.action.device_detail_info_fragment")
                 }
-                registerReceiver(receiver, filter)
+                // From API 33 a receiver says whether other apps may reach it: these broadcasts come
+                // from the app's own DeviceDetailsService only.
+                if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+                else registerReceiver(receiver, filter)
                 // Returning here skips the colour-picker setup at the end of onCreate. This is the
                 // only branch that registers the receiver, and onDestroy unregisters it only when
                 // it is non-null.
@@ -252,7 +255,7 @@ class TransparentActivity : BaseActivity(), ColorPickerListener {
         val app = application as AbhApp
         // Consent is requested only when the app holds no projection. The result comes back to
         // onActivityResult under screenCaptureRequestCode.
-        if (!app.hasMediaProjection()) {
+        if (!app.hasCaptureData()) {
             val mediaProjectionManager =
                 getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
             val permissionIntent = mediaProjectionManager.createScreenCaptureIntent()
