@@ -211,13 +211,13 @@ class ColorPickerService : Service() {
             magnifierParams.y = nodeParams!!.y - magnifierHeight
 
             root = View.inflate(this, R.layout.magnifier_root, null) as ConstraintLayout
-            magnifierView = root.findViewById(R.id.magnifier)!!
+            magnifierView = root.findViewById(R.id.magnifier)
 
-            topText = root.findViewById(R.id.tv_hex_color)!!
-            topButton = root.findViewById(R.id.top_button)!!
+            topText = root.findViewById(R.id.tv_hex_color)
+            topButton = root.findViewById(R.id.top_button)
 
-            bottomText = root.findViewById(R.id.tv_rgba_color)!!
-            bottomButton = root.findViewById(R.id.bottom_button)!!
+            bottomText = root.findViewById(R.id.tv_rgba_color)
+            bottomButton = root.findViewById(R.id.bottom_button)
 
             topButton.setOnClickListener { copyTopText(it) }
             bottomButton.setOnClickListener { copyBottomText(it) }
