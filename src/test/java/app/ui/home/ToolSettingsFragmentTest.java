@@ -149,6 +149,8 @@ public class ToolSettingsFragmentTest {
         click(R.id.record_destination);
         click(R.id.screenshot_destination);
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(3, activity.getSupportFragmentManager().getFragments().size());
+        // The three tabs; Glide's request-manager fragment (the tips tab's images) does not count.
+        assertEquals(3, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> !(f instanceof com.bumptech.glide.manager.SupportRequestManagerFragment)).count());
     }
 }

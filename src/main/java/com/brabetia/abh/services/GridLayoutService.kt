@@ -35,6 +35,7 @@ import com.brabetia.abh.model.events.grid.GridReAttachViewsEvent
 import com.brabetia.abh.model.events.grid.GridSettingsEvent
 import com.brabetia.abh.model.events.grid.GridShowMenuEvent
 import com.brabetia.abh.model.events.grid.GridStopEvent
+import com.brabetia.abh.model.events.grid.GridUpdateEvent
 import com.brabetia.abh.model.events.main.MainEnableMenuEvent
 import com.brabetia.abh.model.events.main.MainReAttachViewEvent
 import com.brabetia.abh.model.events.main.MainShowMenuEvent
@@ -137,6 +138,7 @@ class GridLayoutService : Service() {
 
     /** The grid is drawn with a fixed colour, so a new colour needs a new grid. */
     private fun refresh() {
+        if (gridView == null) return
         windowManager?.removeView(gridView)
         addGrid()
         (seekBarHandle?.drawable as GradientDrawable).setColor(prefHelper.getGridColor())
@@ -179,6 +181,13 @@ class GridLayoutService : Service() {
     @Subscribe
     fun showMenu(event: GridShowMenuEvent) {
         refresh()
+    }
+
+    /** The tools tab changed the grid's size, colour or alpha. */
+    @Subscribe
+    fun update(event: GridUpdateEvent) {
+        refresh()
+        seekBar?.progress = (prefHelper.getGridAlpha() * 100).toInt()
     }
 
     @Subscribe

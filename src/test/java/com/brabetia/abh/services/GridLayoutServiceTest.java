@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.brabetia.abh.R;
+import com.brabetia.abh.model.events.grid.GridUpdateEvent;
 import com.brabetia.abh.ui.TransparentActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,12 +44,19 @@ public class GridLayoutServiceTest extends OverlayServiceTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         assertEquals(0.7f, grid.getGridView().getAlpha(), 0.001f);
         assertEquals(0.7f, settings().getGridAlpha(), 0.001f);
+
+        settings().setGridColor(Color.RED);
+        settings().setGridAlpha(0.2f);
+        EventBus.getDefault().post(new GridUpdateEvent());
+        assertEquals(Color.RED, gridPaint(grid).getColor());
+        assertEquals(0.2f, grid.getGridView().getAlpha(), 0.001f);
+        assertEquals(20, seekBar.getProgress());
     }
 
     @Test
     public void theHandleOpensTheGridColourAndAPickedColourRedrawsTheGrid() {
         GridLayoutService grid = start(GridLayoutService.class);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.brabetia.abh.model.events.grid.GridSettingsEvent());
+        EventBus.getDefault().post(new com.brabetia.abh.model.events.grid.GridSettingsEvent());
         idle();
         assertTrue(grid.getBottomLayout().isAttachedToWindow());
         tap(grid.getBottomLayout().findViewById(R.id.seekBarHandle));
