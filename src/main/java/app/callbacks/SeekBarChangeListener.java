@@ -84,7 +84,7 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        // Starting to track does nothing beyond the e_2.f call on the seek bar.
+        // Starting to track does nothing beyond the null check on the seek bar.
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(seekBar, "seekBar");
@@ -106,7 +106,7 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
                 // value, using the same progress/100 mapping.
                 Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 ((GridLayoutService) this.target).getPrefHelper().setGridAlpha((1.0f - ((100.0f - ((float) seekBar.getProgress())) / 100.0f)));
-                // ToolUpdateGridSettings is passed to f_2.b().g only after the new alpha is
+                // ToolUpdateGridSettings is posted only after the new alpha is
                 // written to prefs.
                 EventBus.getDefault().post(new ToolUpdateGridSettings());
                 return;

@@ -11,7 +11,8 @@ import app.callbacks.LayoutOrientationAnimatorListener;
 import app.prefs.IntentFactory;
 
 /**
- * a() delegates to perform(). The kind fixed in the constructor selects which action runs.
+ * invoke() delegates to perform(), which the bar calls on a tap. The kind fixed in the constructor
+ * selects which action runs.
  */
 final class MainServiceTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     @Override
