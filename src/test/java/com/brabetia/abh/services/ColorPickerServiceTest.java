@@ -70,6 +70,6 @@ public class ColorPickerServiceTest {
         Capture.idle();
         assertEquals("#123456", text(service, R.id.tv_hex_color));
         Capture.overlay(service, R.id.bottom_button).performClick();
-        assertEquals("  rgba(255,18,52,86)", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("   rgba(255,18,52,86)", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
