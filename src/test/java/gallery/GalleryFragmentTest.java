@@ -1,5 +1,9 @@
 package gallery;
 
+import com.brabetia.abh.ui.main.MainActivity;
+import com.brabetia.abh.ui.main.MainActivityTest;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,7 +58,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -81,7 +84,7 @@ public class GalleryFragmentTest {
     private final long yesterdayNoon = todayNoon - DAY;
     private Box<QatMedia> box;
     private File dir;
-    private ActivityController<GalleryHostActivity> controller;
+    private ActivityController<MainActivity> controller;
     private GalleryFragment fragment;
 
     private static long noon() {
@@ -123,8 +126,15 @@ public class GalleryFragmentTest {
     }
 
     private void start() {
-        controller = Robolectric.buildActivity(GalleryHostActivity.class).setup();
-        fragment = (GalleryFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        controller = MainActivityTest.start(true);
+        // the gallery is the main screen's second tab; the pager resumes the tab it shows
+        ((ViewPager) controller.get().findViewById(R.id.v_p)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment tab : controller.get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof GalleryFragment) {
+                fragment = (GalleryFragment) tab;
+            }
+        }
     }
 
     private void waitFor(BooleanSupplier condition) {
@@ -280,7 +290,7 @@ public class GalleryFragmentTest {
         capture("b.mp4", 2, todayNoon + 60_000);
         start();
         shown(3);
-        GalleryHostActivity activity = controller.get();
+        MainActivity activity = controller.get();
 
         assertTrue(holder(2).itemView.performLongClick());
         assertEquals(View.VISIBLE, bar().getVisibility());
