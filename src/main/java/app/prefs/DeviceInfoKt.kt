@@ -110,7 +110,3 @@ fun getDeviceProperty(fieldName: String, context: Context?) : String {
         else -> { "unknown" }
     }
 }
-
-/** A build or file time in milliseconds as a date and time, the same on every device locale. */
-fun formatTime(time: Long): String =
-    java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(java.util.Date(time))

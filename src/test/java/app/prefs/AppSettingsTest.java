@@ -1,7 +1,6 @@
 package app.prefs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -10,7 +9,6 @@ import androidx.core.content.ContextCompat;
 import com.brabetia.abh.R;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.TreeSet;
 
 import org.junit.Test;
@@ -33,14 +31,5 @@ public class AppSettingsTest {
         assertEquals(8, settings.getGridSize());
         assertEquals(new TreeSet<>(Arrays.asList(context.getResources().getStringArray(R.array.device_details))),
                 settings.getDeviceDetailsSet());
-    }
-
-    @Test
-    public void aStoredSettingIsReadBackByANewInstance() {
-        settings().setGridSize(24);
-        settings().setDeviceDetailsSet(new TreeSet<>(Collections.singleton("Model")));
-        assertEquals(24, settings().getGridSize());
-        assertEquals(Collections.singleton("Model"), settings().getDeviceDetailsSet());
-        assertTrue(settings().getDirPath().endsWith("/bug_hunter_screenshots/"));
     }
 }

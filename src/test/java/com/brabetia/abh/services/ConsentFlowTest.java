@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.brabetia.abh.R;
 import com.brabetia.abh.ui.TransparentActivity;
+import com.brabetia.abh.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +32,17 @@ public class ConsentFlowTest extends OverlayServiceTest {
     }
 
     @Test
-    public void theConsentIsKeptAndTheScreenshotButtonHandsItToTheService() {
+    public void theScreenshotButtonAsksForConsentWhichIsKeptAndHandedToTheServiceOnTheNextTap() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        TransparentActivity activity = open(IntentFactory.transparentActivityIntent(app, 19, R.id.grid_web));
+        MainService main = start(MainService.class);
+        button(main, R.id.screenshotButton).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        if (MainActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(19, opened.getIntExtra("action", -1));
+        assertEquals(R.id.grid_web, opened.getIntExtra("view_id", -1));
+        TransparentActivity activity = open(opened);
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(2001, consent.requestCode);
         Intent granted = Screen.consentData();
@@ -43,7 +52,6 @@ public class ConsentFlowTest extends OverlayServiceTest {
         assertTrue(app.hasWriteStoragePermission() && app.hasReadStoragePermission());
         assertTrue(activity.isFinishing());
 
-        MainService main = start(MainService.class);
         button(main, R.id.screenshotButton).performClick();
         Intent screenshot = shadowOf(app).getNextStartedService();
         assertEquals(ScreenShotService.class.getName(), screenshot.getComponent().getClassName());

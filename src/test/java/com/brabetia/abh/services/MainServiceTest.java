@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.brabetia.abh.R;
 import com.brabetia.abh.model.events.main.MainSettingsClickEvent;
-import com.brabetia.abh.ui.TransparentActivity;
 import com.brabetia.abh.ui.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -99,19 +98,6 @@ public class MainServiceTest extends OverlayServiceTest {
         button(main, R.id.deviceDetailsButton).performClick();
         assertEquals(DeviceDetailsService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(View.GONE, main.getFloatingView().getVisibility());
-    }
-
-    @Test
-    public void aCaptureToolWithoutConsentAsksForItWithItsPermissionSet() {
-        MainService main = start(MainService.class);
-        button(main, R.id.screenshotButton).performClick();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        if (MainActivity.class.getName().equals(opened.getComponent().getClassName())) {
-            opened = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals(TransparentActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(19, opened.getIntExtra("action", -1));
-        assertEquals(R.id.grid_web, opened.getIntExtra("view_id", -1));
     }
 
     @Test

@@ -16,10 +16,13 @@ import com.brabetia.abh.AbhApp;
 import com.brabetia.abh.ui.TransparentActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+
+import screen.SystemScreens;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -33,6 +36,12 @@ public abstract class OverlayServiceTest {
     /** The settings that the app's component hands to the services. */
     protected AppSettings settings() {
         return new AppSettings(app, app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE));
+    }
+
+    /** Starting an activity that the manifest does not declare throws, as on a phone. */
+    @Before
+    public void checkActivities() {
+        SystemScreens.installAndCheckActivities(app);
     }
 
     protected <T extends Service> T start(Class<T> type) {
@@ -69,7 +78,6 @@ public abstract class OverlayServiceTest {
     /** Opens TransparentActivity with an intent the way the services send it. */
     protected TransparentActivity open(Intent intent) {
         ActivityController<TransparentActivity> controller = Robolectric.buildActivity(TransparentActivity.class, intent);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat);
         controller.setup();
         idle();
         return controller.get();

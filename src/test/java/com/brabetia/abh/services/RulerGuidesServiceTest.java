@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -64,7 +65,7 @@ public class RulerGuidesServiceTest extends OverlayServiceTest {
     }
 
     @Test
-    public void theSeekBarSetsTheAlphaAndTheHandleOpensTheRulerColour() {
+    public void theSeekBarSetsTheAlphaAndAColourPickedThroughTheHandleIsStored() {
         RulerGuidesService ruler = start(RulerGuidesService.class);
         DraggableGuideView guide = addGuide(ruler, 200);
         SeekBar seekBar = ruler.getBottomLayout().findViewById(R.id.seekBar);
@@ -79,5 +80,11 @@ public class RulerGuidesServiceTest extends OverlayServiceTest {
         assertEquals(TransparentActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(9, opened.getIntExtra("action", -1));
         assertEquals(View.GONE, ruler.getBottomLayout().getVisibility());
+
+        TransparentActivity activity = open(opened);
+        activity.onColorSelected(Color.BLUE, "ruler_color_picker_tag");
+        idle();
+        assertEquals(Color.BLUE, settings().getRulerColor());
+        assertTrue(activity.isFinishing());
     }
 }

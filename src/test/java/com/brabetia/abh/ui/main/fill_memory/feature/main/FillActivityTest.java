@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,10 @@ import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
+
+import screen.SystemScreens;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -51,6 +57,7 @@ public class FillActivityTest {
         fillDir.mkdirs();
         // 1000 blocks of 4096 bytes, 250 of them free
         ShadowStatFs.registerStats(fillDir, 1000, 250, 250);
+        SystemScreens.installAndCheckActivities(app);
     }
 
     private void open() {
@@ -115,6 +122,18 @@ public class FillActivityTest {
         shadowOf(app).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
         assertEquals(View.GONE, button.getVisibility());
+    }
+
+    @Test
+    public void aPermissionRefusedForGoodOpensTheSettingsDialog() {
+        open();
+        view(R.id.openPermissionLayout).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppSettingsDialogHolderActivity.class.getName(), settings.getComponent().getClassName());
+        Robolectric.buildActivity(AppSettingsDialogHolderActivity.class, settings).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
