@@ -40,6 +40,7 @@ public class ConsentFlowTest extends OverlayServiceTest {
         if (MainActivity.class.getName().equals(opened.getComponent().getClassName())) {
             opened = shadowOf(app).getNextStartedActivity();
         }
+        assertEquals(TransparentActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(19, opened.getIntExtra("action", -1));
         assertEquals(R.id.grid_web, opened.getIntExtra("view_id", -1));
         TransparentActivity activity = open(opened);
