@@ -57,8 +57,8 @@ public final class DragOrClickListener implements View.OnTouchListener {
                 this.initialParamY = this.layoutParams.y;
                 this.touchDownRawX = event.getRawX();
                 this.touchDownRawY = event.getRawY();
-                // Runs after 500 ms unless ACTION_UP or a gesture removes it first. Moving alone
-                // does not cancel it.
+                // Runs after 500 ms unless ACTION_UP, ACTION_CANCEL or a gesture removes it first.
+                // Moving alone does not cancel it.
                 this.handler.postDelayed(this.longPressRunnable, 500L);
                 return true;
             // ACTION_UP.
@@ -107,6 +107,10 @@ public final class DragOrClickListener implements View.OnTouchListener {
                     this.layoutParams.y = newParamY;
                 }
                 this.windowManager.updateViewLayout(this.rootView, this.layoutParams);
+                return true;
+            // ACTION_CANCEL ends the touch without a release, so the pending long press goes.
+            case 3:
+                this.handler.removeCallbacks(this.longPressRunnable);
                 return true;
             default:
                 return false;

@@ -273,8 +273,8 @@ class ColorPickerService : Service() {
         virtualDisplay = null
         imageReader?.close()
 
-        removeViewIfAttached(root)
-        removeViewIfAttached(magnifierNodeView)
+        if (::root.isInitialized) removeViewIfAttached(root)
+        if (::magnifierNodeView.isInitialized) removeViewIfAttached(magnifierNodeView)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -285,6 +285,7 @@ class ColorPickerService : Service() {
         if (orientation != newConfig.orientation) {
             virtualDisplay?.release()
             mediaProjection?.stop()
+            imageReader?.close()
 
             setupProjection()
 
@@ -416,9 +417,9 @@ class ColorPickerService : Service() {
                 val blue = intColor.blue.toString()
 
                 val maxLength = 21 // rgba(255,255,255,255) - 21
-                // Alpha is listed first. "rgba(255,51,102,204)" is 20 chars, so one leading space
+                // Alpha is listed last. "rgba(51,102,204,255)" is 20 chars, so one leading space
                 // pads it to 21 and keeps the curved text width steady.
-                var rgbaColor = "rgba($alpha,$red,$green,$blue)"
+                var rgbaColor = "rgba($red,$green,$blue,$alpha)"
 
                 val dif = maxLength - rgbaColor.length
 

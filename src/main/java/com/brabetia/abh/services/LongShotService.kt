@@ -362,10 +362,10 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
                     rect.top
                 }
                 val height = if (controlBar?.visibility == View.VISIBLE) {
-                    // This reduces to controlBarTop + controlBarDefaultHeight - rectYCrop. For
+                    // This reduces to controlBarTop - controlBarDefaultHeight - rectYCrop. For
                     // example, control bar top 2200, default height 150 and preview bottom 500
-                    // give 1850 rows.
-                    rect.height() - rectYCrop - (rect.height() - xy2[1] - controlBarDefaultHeight)
+                    // give 1550 rows.
+                    rect.height() - rectYCrop - (rect.height() - xy2[1] + controlBarDefaultHeight)
                 } else {
                     rect.height() - rectYCrop
                 }
@@ -587,6 +587,7 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
                     val format: String = service.prefHelper.screenShotFormat
                     val destination = File(service.prefHelper.screenShotDestination, "LongShot" + DateFormats.formatDetailTimestamp() + "." + format)
                     var fos: FileOutputStream? = null
+                    var saved = false
                     try {
                         fos = FileOutputStream(destination)
                         if (finalBitmap != null) {
@@ -594,6 +595,7 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
                             service.qatMediaBox.put(QatMedia(0, 1, Calendar.getInstance().timeInMillis, destination.absolutePath))
                             val toast: Toast = Toast.makeText(service, service.baseContext.getString(R.string.longshot_saved), Toast.LENGTH_SHORT)
                             toast.show()
+                            saved = true
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -605,12 +607,13 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
                         }
                         MediaFileNotifier.notifyFile(service, destination)
                     }
-                    // Temp parts and their directory are removed once the save attempt is done,
-                    // whatever its outcome.
-                    for (part in parts) {
-                        part.delete()
+                    // Temp parts and their directory are removed once the long shot is saved.
+                    if (saved) {
+                        for (part in parts) {
+                            part.delete()
+                        }
+                        file.delete()
                     }
-                    file.delete()
                 }
             }
             // These run on every path, even when the directory is missing, so the main menu is

@@ -546,7 +546,7 @@ class MainService : Service(), View.OnClickListener {
         if (selectedButton != null) {
             // Stops every tool, not only the selected one, and hides the settings button.
             MessageBus.getDefault().post(StopAllEvent())
-            selectedButton!!.setColorFilter(ContextCompat.getColor(this, R.color.black))
+            selectedButton!!.setColorFilter(ContextCompat.getColor(this, R.color.white))
             selectedButton = null
             selectedButtonId = null
             updateSettingsButton(false)

@@ -92,7 +92,7 @@ class MockupsService : Service() {
             controlsView = layoutInflater.inflate(R.layout.layout_controls, null)
             imageView = overlayView?.findViewById(R.id.layout_overlay_image_view)
             seekBar = controlsView?.findViewById(R.id.layout_controls_seekBar)
-            overlayView?.alpha = prefHelper.getMockupAlpha()
+            imageView?.alpha = prefHelper.getMockupAlpha()
             // From O onward apps can only add overlay windows of type TYPE_APPLICATION_OVERLAY;
             // the older system types are used only on earlier versions.
             val layoutFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY

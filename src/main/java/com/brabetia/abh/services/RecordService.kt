@@ -284,7 +284,7 @@ class RecordService : Service() {
                 )
                 Toast.makeText(this, baseContext.getString(R.string.video_saved), Toast.LENGTH_SHORT).show()
             } catch (e: Exception) {
-                Log.e(TAG, e.message!!)
+                Log.e(TAG, e.message ?: e.toString())
                 FirebaseCrashlytics.getInstance().recordException(e)
                 prefHelper.setVideoRecordingSupported(false)
                 EventBus.getDefault().post(VideoUnsupportedEvent())
@@ -311,8 +311,9 @@ class RecordService : Service() {
 
     /** Stops recording and tears down display resources. */
     fun stopRecordingSafely() {
-        if (state == STATE_RECORDING) {
-            // A running recording is saved as the stop icon saves it: stored, scanned, released.
+        if (state == STATE_RECORDING || state == STATE_PAUSED) {
+            // A running or paused recording is saved as the stop icon saves it: stored, scanned,
+            // released.
             stopRecording()
         } else {
             removeOverlays()
@@ -471,6 +472,7 @@ class RecordService : Service() {
             )
         }
 
+        var prepared = false
         if (outputFile != null) {
             try {
                 // The recorder is reused across start commands, so reset() returns it to its
@@ -497,6 +499,7 @@ class RecordService : Service() {
                 mediaRecorder.setProfile(profile)
                 mediaRecorder.setOutputFile(outputFile?.absolutePath)
                 mediaRecorder.prepare()
+                prepared = true
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
                 prefHelper.setVideoRecordingSupported(false)
@@ -507,9 +510,9 @@ class RecordService : Service() {
         MediaFileNotifier.notifyFile(this, outputFile)
 
         // This must follow prepare(), because the recorder only exposes its input surface once
-        // prepared. The display mirrors the screen at full metrics size, which can be one pixel
-        // larger than the even frame size set above.
-        virtualDisplay = mediaProjection?.createVirtualDisplay(
+        // prepared; an unprepared recorder gets no display. The display mirrors the screen at full
+        // metrics size, which can be one pixel larger than the even frame size set above.
+        if (prepared) virtualDisplay = mediaProjection?.createVirtualDisplay(
             "RecordService",
             metrics.widthPixels,
             metrics.heightPixels,
@@ -592,7 +595,10 @@ class RecordService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        // releaseProjection() also removes every attached overlay.
-        releaseProjection()
+        // releaseResources() releases the display and the projection and removes every attached
+        // overlay.
+        countDownTimer?.cancel()
+        releaseResources()
+        mediaRecorder.release()
     }
 }

@@ -171,6 +171,12 @@ class RulerGuidesService : Service(), OnTouchListener {
       // Every later use of windowManager depends on this assignment, including onTouch and
       // setupHandle.
       windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
+      // A repeated start replaces the guides and the panel, so the old windows go first.
+      leftGuide?.let { windowManager!!.removeView(it) }
+      topGuide?.let { windowManager!!.removeView(it) }
+      if (::bottomLayout.isInitialized && bottomLayout.isAttachedToWindow) {
+        windowManager!!.removeView(bottomLayout)
+      }
       gestureDetector = GestureDetector(this, GestureTapListener(this))
       leftParams?.gravity = Gravity.START
       // 1 marks a vertical guide, 2 a horizontal one
@@ -341,7 +347,7 @@ class RulerGuidesService : Service(), OnTouchListener {
     windowManager?.removeView(topGuide)
     windowManager?.removeView(centerLine)
     // The panel may be detached, and removing a detached view throws.
-    if (bottomLayout.isAttachedToWindow) {
+    if (::bottomLayout.isInitialized && bottomLayout.isAttachedToWindow) {
       windowManager?.removeView(bottomLayout)
     }
     for ((_, line) in linesMap) {

@@ -68,8 +68,11 @@ class TransparentActivity : BaseActivity(), ColorPickerListener {
                         contentResolver.query(uri!!, arrayOf(MediaStore.Images.Media.DATA), null, null, null)
                     // Only the first row of the query is read.
                     result!!.moveToFirst()
-                    val path = result.getString(result.getColumnIndex(MediaStore.Images.Media.DATA))
-                    result.close()
+                    val path = try {
+                        result.getString(result.getColumnIndex(MediaStore.Images.Media.DATA))
+                    } finally {
+                        result.close()
+                    }
 
                     // An empty path cancels the flow the same way a cancelled pick does, and also
                     // shows a message.

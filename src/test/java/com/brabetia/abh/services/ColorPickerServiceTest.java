@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import com.brabetia.abh.ui.custom_views.CurvedTextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -57,7 +59,7 @@ public class ColorPickerServiceTest {
         ColorPickerService service = capture.start(ColorPickerService.class).get();
         // The node starts in the middle: the first pixel of the right half.
         assertEquals("#FE8001", text(service, R.id.tv_hex_color));
-        assertEquals("rgba(255,254,128,1)", text(service, R.id.tv_rgba_color).trim());
+        assertEquals("rgba(254,128,1,255)", text(service, R.id.tv_rgba_color).trim());
 
         Capture.overlay(service, R.id.top_button).performClick();
         ClipboardManager clipboard = (ClipboardManager) capture.app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -70,6 +72,11 @@ public class ColorPickerServiceTest {
         Capture.idle();
         assertEquals("#123456", text(service, R.id.tv_hex_color));
         Capture.overlay(service, R.id.bottom_button).performClick();
-        assertEquals("   rgba(255,18,52,86)", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("   rgba(18,52,86,255)", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aServiceStartedWithoutThePickerActionStopsCleanly() {
+        Robolectric.buildService(ColorPickerService.class, new Intent(capture.app, ColorPickerService.class)).create().startCommand(0, 1).destroy();
     }
 }

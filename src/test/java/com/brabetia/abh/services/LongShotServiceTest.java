@@ -13,6 +13,7 @@ import com.brabetia.abh.model.entities.QatMedia;
 import com.brabetia.abh.model.events.main.MainShowMenuEvent;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -73,5 +74,18 @@ public class LongShotServiceTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(capture.events.stream().anyMatch(e -> e instanceof MainShowMenuEvent));
         assertEquals(0, parts().length);
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenKeepsTheParts() throws IOException {
+        File notAFolder = new File(capture.app.getFilesDir(), "captures");
+        assertTrue(notAFolder.createNewFile());
+        capture.settings.setScreenShotDestination(notAFolder.getAbsolutePath());
+        LongShotService service = capture.start(LongShotService.class).get();
+        click(service, R.id.longshot_hide);
+        click(service, R.id.longshot_start);
+        click(service, R.id.longshot_save);
+        assertEquals(1, parts().length);
+        assertEquals(0, Capture.rows().size());
     }
 }

@@ -15,11 +15,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.brabetia.abh.R;
+import com.brabetia.abh.model.events.mockup.MockupUpdateEvent;
 import com.brabetia.abh.ui.TransparentActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -105,5 +108,14 @@ public class MockupsServiceTest extends OverlayServiceTest {
         assertEquals(android.view.View.VISIBLE, main.getFloatingView().getVisibility());
         assertTrue(main.getFloatingView().findViewById(R.id.mockupButton).isEnabled());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anUpdateShowsTheStoredAlphaOnce() {
+        settings().setMockupAlpha(0.5f);
+        MockupsService mockups = start(MockupsService.class, new Intent(app, MockupsService.class).putExtra("action", 1).putExtra("dirPath", "/none.png"));
+        settings().setMockupAlpha(0.8f);
+        EventBus.getDefault().post(new MockupUpdateEvent());
+        assertEquals(0.8f, mockups.getImageView().getAlpha() * ((View) field(mockups, "overlayView")).getAlpha(), 0.001f);
     }
 }

@@ -17,12 +17,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.brabetia.abh.R;
+import com.brabetia.abh.model.events.RecordStopEvent;
 import com.brabetia.abh.model.entities.QatMedia;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,5 +124,24 @@ public class RecordServiceTest {
         seconds(2);
         assertEquals("59:59", service.getTimerView().getText().toString());
         assertSaved(service);
+    }
+
+    @Test
+    public void aStopEventWhilePausedSavesTheVideo() {
+        camcorder();
+        RecordService service = capture.start(RecordService.class).get();
+        tap(service.getMainIcon());
+        service.getRecordIcon().performClick();
+        tap(service.getTimerView());
+        icon(service, R.drawable.ic_pause).performClick();
+        EventBus.getDefault().post(new RecordStopEvent());
+        assertSaved(service);
+    }
+
+    @Test
+    public void aRecorderThatCannotBePreparedMarksRecordingUnsupported() {
+        RecordService service = capture.start(RecordService.class).get();
+        assertTrue(service.getMainIcon().isAttachedToWindow());
+        assertFalse(capture.settings.isVideoRecordingSupported());
     }
 }

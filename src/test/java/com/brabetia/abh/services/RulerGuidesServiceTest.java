@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.MotionEvent;
@@ -11,11 +12,15 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.brabetia.abh.R;
+import com.brabetia.abh.model.events.ruler.RulerSettingsEvent;
 import com.brabetia.abh.ui.TransparentActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import ui.ruler.DraggableGuideView;
 import ui.ruler.GuideView;
@@ -86,5 +91,26 @@ public class RulerGuidesServiceTest extends OverlayServiceTest {
         idle();
         assertEquals(Color.BLUE, settings().getRulerColor());
         assertTrue(activity.isFinishing());
+    }
+
+    private static int windows(RulerGuidesService ruler) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(ruler.getSystemService(Context.WINDOW_SERVICE))).getViews().size();
+    }
+
+    @Test
+    public void aRepeatedStartReplacesTheRulersAndThePanel() {
+        RulerGuidesService ruler = start(RulerGuidesService.class);
+        int shown = windows(ruler);
+        EventBus.getDefault().post(new RulerSettingsEvent());
+        idle();
+        ruler.onStartCommand(new Intent(app, RulerGuidesService.class).putExtra("action", 1), 0, 2);
+        assertEquals(shown, windows(ruler));
+    }
+
+    @Test
+    public void aServiceStartedWithoutTheOverlayActionStopsCleanly() {
+        RulerGuidesService ruler = start(RulerGuidesService.class, new Intent(app, RulerGuidesService.class));
+        destroy(ruler);
+        assertEquals(0, windows(ruler));
     }
 }
