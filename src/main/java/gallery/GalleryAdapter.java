@@ -190,6 +190,9 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
     // Selecting or deselecting a header applies to every item of the same day.
     public static void onHeaderClick(GalleryAdapter adapter, HeaderViewHolder headerViewHolder, View view) {
         int position = headerViewHolder.getBindingAdapterPosition();
+        if (position == -1) {
+            return;
+        }
         Object obj = adapter.items.get(position);
         ListItem header = (ListItem) obj;
         if (header instanceof Header) {

@@ -78,8 +78,8 @@ class GalleryFragment : Fragment()
             view?.findViewById<Group>(R.id.textEmpty)?.show()
             adapter?.updateItems(ArrayList())
         } else {
-            // The list is copied so the adapter does not hold the view model's list, which is
-            // cleared and refilled on every reload.
+            // The list is copied so the adapter does not hold the view model's list: its
+            // updateItems clears its own list before it fills it from the new one.
             val newList: ArrayList<ListItem> = ArrayList(mutableList)
             adapter?.updateItems(newList)
                 ?: run {
@@ -249,7 +249,7 @@ class GalleryFragment : Fragment()
                 } catch (e: java.lang.Exception) {
                     // A failure on one file is logged and reported, and the remaining files are
                     // still processed.
-                    Log.e(logTag, e.message!!)
+                    Log.e(logTag, e.message ?: e.toString())
                     FirebaseCrashlytics.getInstance().recordException(e)
                 }
 
@@ -335,7 +335,7 @@ class GalleryFragment : Fragment()
             adapter = this@GalleryFragment.adapter
             (this.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         }
-        viewmodel.getLiveItems().observe(this, Observer { updateItems(it) })
+        viewmodel.getLiveItems().observe(viewLifecycleOwner, Observer { updateItems(it) })
     }
 
     override fun onCreateView(

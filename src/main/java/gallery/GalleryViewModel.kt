@@ -48,7 +48,7 @@ class GalleryViewModel @Inject constructor(private val qatMediaBox: Box<QatMedia
      * 2, gives [H2, C, H1, B, A].
      */
     private fun loadItems(results: MutableList<QatMedia>?) {
-        items.clear()
+        items = ArrayList()
         if (!results.isNullOrEmpty()) {
             var lastDate: Long = 0
             results.sortWith(DateDescComparator())
@@ -71,17 +71,19 @@ class GalleryViewModel @Inject constructor(private val qatMediaBox: Box<QatMedia
                         val path: String? = it.path?: ""
                         val size = if (!TextUtils.isEmpty(path)) {
                             val retriever = MediaMetadataRetriever()
-                            retriever.setDataSource(path)
-                            val duration =
-                                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                            retriever.release()
                             try{
-                                // A duration that is not numeric is recorded as 0.
+                                retriever.setDataSource(path)
+                                val duration =
+                                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                                // A file that cannot be read, or a duration that is not numeric,
+                                // is recorded as 0.
                                 duration?.toLong()
                             } catch (e: Exception){
-                                Log.e(logTag, e.message!!)
+                                Log.e(logTag, e.message ?: e.toString())
                                 FirebaseCrashlytics.getInstance().recordException(e)
                                 0L
+                            } finally {
+                                retriever.release()
                             }
                         } else 0L
                         items.add(
@@ -96,7 +98,7 @@ class GalleryViewModel @Inject constructor(private val qatMediaBox: Box<QatMedia
                 }
             }
         }
-        // The same list instance is posted each time, so observers must copy it before keeping it.
+        // Each load posts a new list, so a list already posted is never changed.
         liveItems.postValue(items)
     }
 

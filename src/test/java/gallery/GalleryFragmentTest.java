@@ -64,6 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** The gallery tab in its host activity, on the app's real ObjectBox store. */
 @RunWith(RobolectricTestRunner.class)
@@ -250,6 +251,41 @@ public class GalleryFragmentTest {
         start();
         shown(2);
         assertEquals("00:00", ((VideoViewHolder) holder(1)).getDuration().getText().toString());
+    }
+
+    @Test
+    public void aVideoFileThatCannotBeReadListsWithZeroDuration() throws IOException {
+        File video = capture("zeros.mp4", 2, todayNoon);
+        // as a device's retriever answers a file that holds no video
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(video.getAbsolutePath()),
+                new RuntimeException("setDataSource failed: status = 0x80000000"));
+        start();
+        shown(2);
+        assertEquals("00:00", ((VideoViewHolder) holder(1)).getDuration().getText().toString());
+    }
+
+    @Test
+    public void aReloadLeavesTheListPostedBeforeItUnchanged() throws IOException {
+        capture("a.png", 1, todayNoon);
+        start();
+        shown(2);
+        List<ListItem> posted = items();
+        capture("b.png", 1, todayNoon + 60_000);
+        shown(3);
+        assertEquals(2, posted.size());
+    }
+
+    @Test
+    public void aDayHeaderTappedAfterItsRowsWentIsIgnored() throws IOException {
+        File file = capture("a.png", 1, todayNoon);
+        start();
+        shown(2);
+        HeaderViewHolder header = (HeaderViewHolder) holder(0);
+        assertTrue(file.delete());
+        controller.pause().resume();
+        shown(0);
+        header.getSelectableIcon().performClick();
+        assertEquals(View.GONE, bar().getVisibility());
     }
 
     @Test
