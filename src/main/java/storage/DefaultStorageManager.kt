@@ -43,7 +43,7 @@ class DefaultStorageManager(
 
     fun clearFiles() {
         val filesDir =
-            if (sharedPreferences.getBoolean(SD_CARD, false)) arrayOf(File(findSdCardPath()!!)) else
+            if (sharedPreferences.getBoolean(SD_CARD, false) && findSdCardPath() != null) arrayOf(File(findSdCardPath()!!)) else
                 context.filesDir.listFiles(FilesDirFilter.INSTANCE) as Array<File>
         for (file in filesDir[0].listFiles()) {
             file.delete()
@@ -52,7 +52,7 @@ class DefaultStorageManager(
 
     fun countFiles(): Int {
 
-        return if (sharedPreferences.getBoolean(SD_CARD, false)) (File(findSdCardPath()!!).listFiles() as Array<File>).size else
+        return if (sharedPreferences.getBoolean(SD_CARD, false) && findSdCardPath() != null) (File(findSdCardPath()!!).listFiles() as Array<File>).size else
             ((context.filesDir.listFiles(FilesDirFilter.INSTANCE) as Array<File>)[0].listFiles()).size
     }
 
@@ -66,7 +66,7 @@ class DefaultStorageManager(
             "fill_memory"
         ).mkdir()
 
-        return if (sharedPreferences.getBoolean(SD_CARD, false)) findSdCardPath() else context.filesDir.absolutePath + "/fill_memory"
+        return if (sharedPreferences.getBoolean(SD_CARD, false) && findSdCardPath() != null) findSdCardPath() else context.filesDir.absolutePath + "/fill_memory"
     }
 
     /**

@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.Locale;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.text.StringsKt;
@@ -27,10 +29,10 @@ public final class FileIconHelper {
     public void setFileIcon(ImageView imageView, String filePath) {
         Intrinsics.checkNotNullParameter(imageView, "imageView");
         Intrinsics.checkNotNullParameter(filePath, "filePath");
-        // Only the text after the index returned by lastIndexOf is compared, with each group
-        // testing exact string equality.
+        // Only the text after the index returned by lastIndexOf is compared, lower-cased, with
+        // each group testing exact string equality.
         String ext = filePath.substring(StringsKt.lastIndexOf(filePath, ".", StringsKt.getLastIndex(filePath), false) + 1,
-                filePath.length());
+                filePath.length()).toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(ext, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         // The checks are negated and nested, so each group's icon call sits after the nested block
         // it skips. Every matching path sets one drawable and returns.
@@ -61,8 +63,9 @@ public final class FileIconHelper {
                                 imageView.setImageDrawable(getIconDrawable(2131231033));
                                 return;
                             } else if (!Intrinsics.areEqual(ext, "pdf")) {
-                                // Unlisted extensions return without touching the view, so a
-                                // reused ImageView keeps whatever icon it showed before.
+                                // Unlisted extensions clear the view, so a reused ImageView
+                                // keeps no icon from the file it showed before.
+                                imageView.setImageDrawable(null);
                                 return;
                             }
                         } else {

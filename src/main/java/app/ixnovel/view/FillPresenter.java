@@ -96,6 +96,9 @@ public final class FillPresenter extends BasePresenter {
 
     @Override
     public void unbindObservables() {
+        if (subscription != null) {
+            subscription.dispose();
+        }
     }
 
     public FillPresenter(FillInteractor fillInteractor, FormatHelper formatHelper, ContentHelper contentHelper) {

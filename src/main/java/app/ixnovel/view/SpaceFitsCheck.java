@@ -9,10 +9,10 @@ public final class SpaceFitsCheck implements Function3 {
         long maxStorage = ((Number) maxStorageValue).longValue();
         int megabytes = ((Number) megabytesValue).intValue();
         long requested = (long) ((Number) gigabytesValue).intValue();
-        long megabytesInBytes = (long) megabytes * 1048576L;
-        // Binary units: 1 GB and 512 MB give 1610612736 bytes. Zero is rejected, as are sizes
-        // above maxStorage.
-        requested = requested * 1073741824L + megabytesInBytes;
+        long megabytesInBytes = (long) megabytes * 1000000L;
+        // Decimal units, as the fill's limit: 1 GB and 512 MB give 1512000000 bytes. Zero is
+        // rejected, as are sizes above maxStorage.
+        requested = requested * 1000000000L + megabytesInBytes;
         return requested <= maxStorage && requested != 0L;
     }
 }

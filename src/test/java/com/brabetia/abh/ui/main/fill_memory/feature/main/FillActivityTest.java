@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,6 +197,28 @@ public class FillActivityTest {
         Thread.sleep(100);
         assertEquals(stopped, filled());
         assertTrue(stopped < 100_000_000);
+    }
+
+    @Test
+    public void closingTheScreenStopsARunningFill() throws Exception {
+        ShadowStatFs.registerStats(fillDir, 100_000, 50_000, 50_000);
+        shadowOf(app).grantPermissions(STORAGE);
+        open();
+        enter(0, 100);
+        view(R.id.start).performClick();
+        waitFor(() -> notifications() == 1 && fillDir.list().length > 0);
+        controller.pause().stop().destroy();
+        Thread.sleep(100);
+        long stopped = filled();
+        Thread.sleep(100);
+        assertEquals(stopped, filled());
+        assertEquals(0, notifications());
+    }
+
+    @Test
+    public void theSdCardSettingWithNoCardKeepsToTheFillFolder() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("sd_card", true).commit();
+        clearDeletesTheFillFilesAndTheFiguresReturn();
     }
 
     @Test
