@@ -62,14 +62,15 @@ fun getDeviceProperty(fieldName: String, context: Context?) : String {
             // cpuinfo.
             val cpuInfoMap = HashMap<String, String>()
             try {
-                val sc = Scanner(File("/proc/cpuinfo"))
-                while (sc.hasNextLine()) {
-                    val line = sc.nextLine()
-                    // Lines without ": ", such as blank separators, are ignored. Repeated keys
-                    // overwrite earlier ones, so per-core entries keep the last core's value.
-                    val array = line.split(": ")
-                    if (array.size > 1) {
-                        cpuInfoMap[array[0].trim { it <= ' ' }] = array[1].trim { it <= ' ' }
+                Scanner(File("/proc/cpuinfo")).use { sc ->
+                    while (sc.hasNextLine()) {
+                        val line = sc.nextLine()
+                        // Lines without ": ", such as blank separators, are ignored. Repeated keys
+                        // overwrite earlier ones, so per-core entries keep the last core's value.
+                        val array = line.split(": ")
+                        if (array.size > 1) {
+                            cpuInfoMap[array[0].trim { it <= ' ' }] = array[1].trim { it <= ' ' }
+                        }
                     }
                 }
             } catch (e: Exception) {

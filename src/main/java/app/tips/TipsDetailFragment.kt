@@ -197,27 +197,26 @@ class TipsDetailFragment : Fragment() {
         (findCachedView(R.id.body_image4) as ImageView).setOnClickListener { openVideo4(it) }
         (findCachedView(R.id.body_image5) as ImageView).setOnClickListener { openVideo5(it) }
 
-        // Keyed by URL, so duplicate URLs collapse into one entry. If slots 1 and 3 share a URL,
-        // only slot 3's ImageView gets the load, though both are made visible.
-        val video_url_list = mutableMapOf<String, ImageView>()
+        // Keyed by slot view, so slots that share a URL each get their own load.
+        val video_url_list = mutableMapOf<ImageView, String>()
         if (!videoUrl1.isNullOrEmpty()) {
-            video_url_list.put(videoUrl1.toString(), (findCachedView(R.id.body_image1) as ImageView))
+            video_url_list.put((findCachedView(R.id.body_image1) as ImageView), videoUrl1.toString())
             (findCachedView(R.id.body_image1) as ImageView).visibility = View.VISIBLE
         }
         if (!videoUrl2.isNullOrEmpty()) {
-            video_url_list.put(videoUrl2.toString(), (findCachedView(R.id.body_image2) as ImageView))
+            video_url_list.put((findCachedView(R.id.body_image2) as ImageView), videoUrl2.toString())
             (findCachedView(R.id.body_image2) as ImageView).visibility = View.VISIBLE
         }
         if (!videoUrl3.isNullOrEmpty()) {
-            video_url_list.put(videoUrl3.toString(), (findCachedView(R.id.body_image3) as ImageView))
+            video_url_list.put((findCachedView(R.id.body_image3) as ImageView), videoUrl3.toString())
             (findCachedView(R.id.body_image3) as ImageView).visibility = View.VISIBLE
         }
         if (!videoUrl4.isNullOrEmpty()) {
-            video_url_list.put(videoUrl4.toString(), (findCachedView(R.id.body_image4) as ImageView))
+            video_url_list.put((findCachedView(R.id.body_image4) as ImageView), videoUrl4.toString())
             (findCachedView(R.id.body_image4) as ImageView).visibility = View.VISIBLE
         }
         if (!videoUrl5.isNullOrEmpty()) {
-            video_url_list.put(videoUrl5.toString(), (findCachedView(R.id.body_image5) as ImageView))
+            video_url_list.put((findCachedView(R.id.body_image5) as ImageView), videoUrl5.toString())
             (findCachedView(R.id.body_image5) as ImageView).visibility = View.VISIBLE
         }
 
@@ -226,9 +225,9 @@ class TipsDetailFragment : Fragment() {
         for (key in video_url_list.keys) {
             val preload = Glide
                 .with(this)
-                .load(key)
+                .load(video_url_list[key])
             preload.listener(ImageLoadListener(this))
-            preload.into(video_url_list[key] as ImageView)
+            preload.into(key)
         }
     }
 

@@ -80,7 +80,7 @@ class MainClickListener(
             }
             // Storage permissions are only requested up to Android 10
             13 -> if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                // On newer Android versions this branch does nothing, so the picker never opens.
+                // On newer Android versions the picker opens without asking.
                 runWithPermissions(
                     host,
                     *arrayOf(
@@ -89,6 +89,8 @@ class MainClickListener(
                     ),
                     callback = DirectoryPickerAction(host, 1)
                 )
+            } else {
+                DirectoryPickerAction(host, 1).launchDirectoryPicker()
             }
             // The codes are not in button order. Code 14 goes to button 7, and codes 15..20 go to
             // buttons 1..6.
@@ -110,6 +112,8 @@ class MainClickListener(
                         ),
                         callback = DirectoryPickerAction(host, 0)
                     )
+                } else {
+                    DirectoryPickerAction(host, 0).launchDirectoryPicker()
                 }
             }
         }

@@ -5,11 +5,11 @@ import static com.brabetia.abh.ui.main.MainActivityTest.start;
 import static com.brabetia.abh.ui.main.MainActivityTest.startBar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -166,12 +166,14 @@ public class ToolSettingsFragmentTest {
     }
 
     @Test
-    public void theFolderRowsAskNothingAfterAndroid10() {
-        click(R.id.record_destination);
-        click(R.id.screenshot_destination);
-        assertNull(ShadowDialog.getLatestDialog());
-        ToolSettingsFragment tab = (ToolSettingsFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(tab.getChildFragmentManager().getFragments().isEmpty());
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("storage_chooser"));
+    public void theFolderRowsOpenThePickerAfterAndroid10() {
+        for (int row : new int[]{R.id.record_destination, R.id.screenshot_destination}) {
+            click(row);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+        assertEquals(root, settings.getScreenRecordDestination());
+        assertEquals(root, settings.getScreenShotDestination());
     }
 }
