@@ -114,12 +114,18 @@ public class RecordServiceTest {
         assertFalse(service.getMainIcon().isAttachedToWindow());
     }
 
-    @Test
-    public void theHourCapStopsAndSavesTheVideo() {
+    /** The service, recording after its main icon and then its record icon were tapped. */
+    private RecordService recording() {
         camcorder();
         RecordService service = capture.start(RecordService.class).get();
         tap(service.getMainIcon());
         service.getRecordIcon().performClick();
+        return service;
+    }
+
+    @Test
+    public void theHourCapStopsAndSavesTheVideo() {
+        RecordService service = recording();
         service.setElapsedSeconds(3597);
         seconds(2);
         assertEquals("59:59", service.getTimerView().getText().toString());
@@ -128,10 +134,7 @@ public class RecordServiceTest {
 
     @Test
     public void aStopEventWhilePausedSavesTheVideo() {
-        camcorder();
-        RecordService service = capture.start(RecordService.class).get();
-        tap(service.getMainIcon());
-        service.getRecordIcon().performClick();
+        RecordService service = recording();
         tap(service.getTimerView());
         icon(service, R.drawable.ic_pause).performClick();
         EventBus.getDefault().post(new RecordStopEvent());

@@ -181,14 +181,19 @@ public class FillActivityTest {
         assertEquals(1, touches.get());
     }
 
-    @Test
-    public void startPressedDuringAFillStopsIt() throws Exception {
+    /** Starts a 100 MB fill and waits until its first file is written. */
+    private void startAFill() throws InterruptedException {
         ShadowStatFs.registerStats(fillDir, 100_000, 50_000, 50_000);
         shadowOf(app).grantPermissions(STORAGE);
         open();
         enter(0, 100);
         view(R.id.start).performClick();
         waitFor(() -> notifications() == 1 && fillDir.list().length > 0);
+    }
+
+    @Test
+    public void startPressedDuringAFillStopsIt() throws Exception {
+        startAFill();
         view(R.id.start).performClick();
         waitFor(() -> notifications() == 0);
         assertEquals(0, this.<ViewSwitcher>view(R.id.fillDataLayout).getDisplayedChild());
@@ -201,12 +206,7 @@ public class FillActivityTest {
 
     @Test
     public void closingTheScreenStopsARunningFill() throws Exception {
-        ShadowStatFs.registerStats(fillDir, 100_000, 50_000, 50_000);
-        shadowOf(app).grantPermissions(STORAGE);
-        open();
-        enter(0, 100);
-        view(R.id.start).performClick();
-        waitFor(() -> notifications() == 1 && fillDir.list().length > 0);
+        startAFill();
         controller.pause().stop().destroy();
         Thread.sleep(100);
         long stopped = filled();
