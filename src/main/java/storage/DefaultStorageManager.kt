@@ -41,9 +41,12 @@ class DefaultStorageManager(
         return path
     }
 
+    /** The card's path when the SD card setting is on and a card is mounted, else null. */
+    private fun selectedSdCardPath(): String? = if (isSdCardSelected()) findSdCardPath() else null
+
     fun clearFiles() {
         val filesDir =
-            if (sharedPreferences.getBoolean(SD_CARD, false) && findSdCardPath() != null) arrayOf(File(findSdCardPath()!!)) else
+            selectedSdCardPath()?.let { arrayOf(File(it)) } ?:
                 context.filesDir.listFiles(FilesDirFilter.INSTANCE) as Array<File>
         for (file in filesDir[0].listFiles()) {
             file.delete()
@@ -52,7 +55,7 @@ class DefaultStorageManager(
 
     fun countFiles(): Int {
 
-        return if (sharedPreferences.getBoolean(SD_CARD, false) && findSdCardPath() != null) (File(findSdCardPath()!!).listFiles() as Array<File>).size else
+        return selectedSdCardPath()?.let { (File(it).listFiles() as Array<File>).size } ?:
             ((context.filesDir.listFiles(FilesDirFilter.INSTANCE) as Array<File>)[0].listFiles()).size
     }
 
@@ -66,7 +69,7 @@ class DefaultStorageManager(
             "fill_memory"
         ).mkdir()
 
-        return if (sharedPreferences.getBoolean(SD_CARD, false) && findSdCardPath() != null) findSdCardPath() else context.filesDir.absolutePath + "/fill_memory"
+        return selectedSdCardPath() ?: context.filesDir.absolutePath + "/fill_memory"
     }
 
     /**
