@@ -50,7 +50,7 @@ public class Logger {
       // Messages below the configured level are dropped before any output.
       return;
     }
-    // Ordinals 0 to 3 map to debug, info, warn and error; any other ordinal throws.
+    // Ordinals 0 to 4 map to debug, info, warn, error and wtf; any other ordinal throws.
     switch (Ordinals.ordinal(level)) {
       case 0:
         Log.d(tag, msg);
@@ -63,6 +63,9 @@ public class Logger {
         break;
       case 3:
         Log.e(tag, msg);
+        break;
+      case 4:
+        Log.wtf(tag, msg);
         break;
       default:
         throw new RuntimeException("Should not reach here!");

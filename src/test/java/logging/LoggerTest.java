@@ -1,6 +1,7 @@
 package logging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
 
@@ -29,5 +30,15 @@ public class LoggerTest {
         assertEquals(1, disk.size());
         assertEquals(Log.ERROR, disk.get(0).type);
         assertEquals("io - failed %s", disk.get(0).msg);
+    }
+
+    @Test
+    public void wtfLogsWithItsStackTrace() {
+        ShadowLog.clear();
+        new TaggedLogger(new Logger(3, null), "disk").wtf("lost", new IllegalStateException("gone"));
+        List<ShadowLog.LogItem> disk = ShadowLog.getLogsForTag("disk");
+        assertEquals(1, disk.size());
+        assertEquals(Log.ASSERT, disk.get(0).type);
+        assertTrue(disk.get(0).msg.startsWith("lost\njava.lang.IllegalStateException: gone"));
     }
 }

@@ -16,8 +16,8 @@ final class ProtobufTagAnnotation implements ProtobufTagSpec {
         if (!(obj instanceof ProtobufTagSpec)) {
             return false;
         }
-        ProtobufTagAnnotation protobufTagAnnotation = (ProtobufTagAnnotation) obj;
-        if (this.tag == protobufTagAnnotation.tag && IntEncoding.DEFAULT.equals(protobufTagAnnotation.getIntEncoding())) {
+        ProtobufTagSpec protobufTagAnnotation = (ProtobufTagSpec) obj;
+        if (this.tag == protobufTagAnnotation.getTag() && IntEncoding.DEFAULT.equals(protobufTagAnnotation.getIntEncoding())) {
             return true;
         }
         return false;

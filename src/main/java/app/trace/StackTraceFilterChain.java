@@ -24,7 +24,7 @@ public class StackTraceFilterChain implements StackTraceFilter {
             if (elements.length <= MAX_DEPTH) {
                 break;
             }
-            elements = stackTraceFilter.filter(stackTrace);
+            elements = stackTraceFilter.filter(elements);
         }
         if (elements.length > MAX_DEPTH) {
             elements = trimmer.filter(elements);

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -27,10 +28,10 @@ public class HttpGetRequest {
 
     /**
      * Example: url "x?y=2", params {a=1, b=null} gives "x?y=2&a=1&b=". With "x" alone it gives
-     * "x?a=1&b=". Pair order follows the map's iteration order. Keys and values are appended as
-     * given.
+     * "x?a=1&b=". Pair order follows the map's iteration order. Keys are appended as given, values
+     * URL-encoded as UTF-8.
      */
-    private String appendQuery(String url, Map<String, String> params) {
+    private String appendQuery(String url, Map<String, String> params) throws IOException {
         StringBuilder query = new StringBuilder();
         Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
 
@@ -41,7 +42,7 @@ public class HttpGetRequest {
             pair.append("=");
             while (true) {
                 // null values are sent as empty strings
-                query.append(pair.append(entry.getValue() == null ? "" : entry.getValue()).toString());
+                query.append(pair.append(entry.getValue() == null ? "" : URLEncoder.encode(entry.getValue(), "UTF-8")).toString());
                 if (!it.hasNext()) {
                     break;
                 }

@@ -1,6 +1,8 @@
 package app.encoding;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 
 import com.google.firebase.encoders.EncodingException;
@@ -40,6 +42,16 @@ public class ObjectEncoderTest {
         byte[] bytes = builder.build().encode(new Point("ab", 150, new Point("", 1, null)));
         // "ab" as field 1, 150 as a varint in field 2, then field 3 holding {x: 1}; the empty name is left out
         assertArrayEquals(new byte[]{0x0A, 2, 'a', 'b', 0x10, (byte) 0x96, 0x01, 0x1A, 2, 0x10, 1}, bytes);
+    }
+
+    @ProtobufTagSpec(getTag = 2, getIntEncoding = IntEncoding.DEFAULT)
+    private static int taggedField;
+
+    @Test
+    public void aBuiltTagEqualsTheDeclaredAnnotationWithItsTag() throws Exception {
+        ProtobufTagSpec declared = ObjectEncoderTest.class.getDeclaredField("taggedField").getAnnotation(ProtobufTagSpec.class);
+        assertEquals(new ProtobufTagBuilder().setTag(2).build(), declared);
+        assertNotEquals(new ProtobufTagBuilder().setTag(3).build(), declared);
     }
 
     @Test

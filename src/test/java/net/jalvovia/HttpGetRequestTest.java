@@ -41,7 +41,7 @@ public class HttpGetRequestTest {
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/echo", exchange -> {
-            byte[] body = (exchange.getRequestURI().getQuery() + " " + exchange.getRequestHeaders().getFirst("X-Key"))
+            byte[] body = (exchange.getRequestURI().getRawQuery() + " " + exchange.getRequestHeaders().getFirst("X-Key"))
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(201, body.length);
             exchange.getResponseBody().write(body);
@@ -54,10 +54,11 @@ public class HttpGetRequestTest {
             Map<String, String> params = new LinkedHashMap<>();
             params.put("a", "1");
             params.put("b", null);
+            params.put("q", "a&c=d é");
             HttpResponse response = new HttpGetRequest("https://127.0.0.1:" + server.getAddress().getPort() + "/echo?y=2", params)
                     .addHeader("X-Key", "k").execute();
             assertEquals(201, response.getStatusCode());
-            assertEquals("y=2&a=1&b= k", response.getBody());
+            assertEquals("y=2&a=1&b=&q=a%26c%3Dd+%C3%A9 k", response.getBody());
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(previous);
             server.stop(0);
