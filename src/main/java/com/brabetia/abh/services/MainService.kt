@@ -25,7 +25,7 @@ import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
-import org.greenrobot.eventbus.EventBus as MessageBus
+import org.greenrobot.eventbus.EventBus
 import gesture.GestureListener
 import app.prefs.AppSettings
 import app.prefs.IntentFactory
@@ -112,7 +112,7 @@ class MainService : Service(), View.OnClickListener {
         Log.d("myLog_", "onCreate: $this")
         super.onCreate()
         // Registered before any subscriber method can run, and unregistered in onDestroy.
-        MessageBus.getDefault().register(this)
+        EventBus.getDefault().register(this)
         abhApp = application as AbhApp
         abhApp.appComponent.inject(this)
         // A notification channel, and with it the foreground promotion, is only set up on API 26
@@ -145,8 +145,8 @@ class MainService : Service(), View.OnClickListener {
         // The launched flag is cleared and StopAllEvent posted before unregistering, so running
         // tools are told to stop along with the menu.
         prefHelper.setMainLaunched(false)
-        MessageBus.getDefault().post(StopAllEvent())
-        MessageBus.getDefault().unregister(this)
+        EventBus.getDefault().post(StopAllEvent())
+        EventBus.getDefault().unregister(this)
         if (windowManager != null) {
             windowManager!!.removeView(floatingView)
         }
@@ -294,7 +294,7 @@ class MainService : Service(), View.OnClickListener {
     override fun onClick(view: View?) {
         val button: ImageView?
 
-        MessageBus.getDefault().post(ToolHidePreviewEvent())
+        EventBus.getDefault().post(ToolHidePreviewEvent())
         if (view == null) {
             return
         }
@@ -304,7 +304,7 @@ class MainService : Service(), View.OnClickListener {
         // Screenshot, record and settings clicks leave the current tool running. Any other click
         // first stops the selected tool and resets its tint to white.
         if (view.id != R.id.screenshotButton && view.id != R.id.recordButton && selectedButton != null && view.id != R.id.settingsButton) {
-            MessageBus.getDefault().post(
+            EventBus.getDefault().post(
                 when (selectedButton!!.id) {
                     R.id.colorPickerButton -> ColorPickerStopEvent()
                     R.id.deviceDetailsButton -> DeviceDetailsStopEvent()
@@ -452,7 +452,7 @@ class MainService : Service(), View.OnClickListener {
                 // Settings toggles its own red/white state and forwards a settings event for the
                 // selected tool. Tools other than grid, mockup and ruler receive a StubEvent.
                 setSettingsActive(!settingsActive)
-                MessageBus.getDefault().post(
+                EventBus.getDefault().post(
                     when (selectedButton?.id) {
                         R.id.gridButton -> GridSettingsEvent()
                         R.id.mockupButton -> MockupSettingsEvent()
@@ -545,7 +545,7 @@ class MainService : Service(), View.OnClickListener {
         }
         if (selectedButton != null) {
             // Stops every tool, not only the selected one, and hides the settings button.
-            MessageBus.getDefault().post(StopAllEvent())
+            EventBus.getDefault().post(StopAllEvent())
             selectedButton!!.setColorFilter(ContextCompat.getColor(this, R.color.white))
             selectedButton = null
             selectedButtonId = null
