@@ -177,18 +177,18 @@ class MainService : Service(), View.OnClickListener {
                 // layoutParams2 is the same object as params, so the gravity and position set here
                 // are what addView and both drag handlers use.
                 val layoutParams2 = params
-                val dpm = DisplayMetrics()
+                val displayMetrics = DisplayMetrics()
                 if (windowManager != null) {
                     val display: Display? =
                             windowManager!!.getDefaultDisplay()
-                    display?.getMetrics(dpm)
+                    display?.getMetrics(displayMetrics)
                 }
                 layoutParams2.gravity = Gravity.START or Gravity.CENTER_VERTICAL
                 // With START gravity, x counts from the left edge, so this puts the bar one
                 // button's width from the right. On a 1080 px wide display with a 48 px button
                 // size, x is 1032. If no display is returned, the metrics stay at 0 and x is
                 // negative.
-                layoutParams2.x = dpm.widthPixels - resources.getDimension(R.dimen.service_button_size).toInt()
+                layoutParams2.x = displayMetrics.widthPixels - resources.getDimension(R.dimen.service_button_size).toInt()
                 layoutParams2.y = 0
                 windowManager!!.addView(floatingView, params)
                 menuContainer = floatingView?.findViewById(R.id.menuContainer)
@@ -210,7 +210,7 @@ class MainService : Service(), View.OnClickListener {
                         setImageResource(R.drawable.ic_skull_24)
                         hide()
                     }
-                    val ip = WindowManager.LayoutParams(
+                    val indicatorParams = WindowManager.LayoutParams(
                         WindowManager.LayoutParams.WRAP_CONTENT,
                         WindowManager.LayoutParams.WRAP_CONTENT,
                         windowType,
@@ -221,7 +221,7 @@ class MainService : Service(), View.OnClickListener {
                     ).apply {
                         gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
                     }
-                    windowManager?.addView(indicatorView, ip)
+                    windowManager?.addView(indicatorView, indicatorParams)
                 }
                 rulerButton?.setOnClickListener(this)
                 deviceDetailsButton?.setOnClickListener(this)
@@ -333,10 +333,10 @@ class MainService : Service(), View.OnClickListener {
                     // isActionAvailable has already checked hasCaptureData, so the non-null
                     // assertion holds on this branch.
                     val intent = abhApp.getCaptureData()!!
-                    val intent2 = Intent(this, ColorPickerService::class.java)
-                    intent2.putExtra("action", 1)
-                    intent2.putExtra("data", intent)
-                    startService(intent2)
+                    val serviceIntent = Intent(this, ColorPickerService::class.java)
+                    serviceIntent.putExtra("action", 1)
+                    serviceIntent.putExtra("data", intent)
+                    startService(serviceIntent)
                 } else {
                     // Without capture data, the transparent activity is opened with the button id,
                     // and the button is not marked selected.
@@ -388,17 +388,17 @@ class MainService : Service(), View.OnClickListener {
                             floatingView!!.setVisibility(View.GONE)
                         }
                         val intent = abhApp.getCaptureData()!!
-                        val intent2 = Intent(this, RecordService::class.java)
-                        intent2.putExtra("action", 1)
-                        intent2.putExtra("data", intent)
-                        startService(intent2)
+                        val serviceIntent = Intent(this, RecordService::class.java)
+                        serviceIntent.putExtra("action", 1)
+                        serviceIntent.putExtra("data", intent)
+                        startService(serviceIntent)
                     } else {
                         // On API 31 and above, the main activity is sent through an immutable
                         // PendingIntent before the transparent activity is started.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                            val pi1 = PendingIntent.getActivity(this, 0, IntentFactory.mainActivityIntent(this), PendingIntent.FLAG_IMMUTABLE)
+                            val pendingIntent = PendingIntent.getActivity(this, 0, IntentFactory.mainActivityIntent(this), PendingIntent.FLAG_IMMUTABLE)
                             try {
-                                pi1.send()
+                                pendingIntent.send()
                             } catch (e: PendingIntent.CanceledException) {
                                 e.printStackTrace()
                             }
@@ -437,9 +437,9 @@ class MainService : Service(), View.OnClickListener {
                     startService(intent)
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        val pi1 = PendingIntent.getActivity(this, 0, IntentFactory.mainActivityIntent(this), PendingIntent.FLAG_IMMUTABLE)
+                        val pendingIntent = PendingIntent.getActivity(this, 0, IntentFactory.mainActivityIntent(this), PendingIntent.FLAG_IMMUTABLE)
                         try {
-                            pi1.send()
+                            pendingIntent.send()
                         } catch (e: PendingIntent.CanceledException) {
                             e.printStackTrace()
                         }
