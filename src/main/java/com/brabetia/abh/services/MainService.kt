@@ -174,22 +174,19 @@ class MainService : Service(), View.OnClickListener {
                 windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 val layoutInflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 floatingView = layoutInflater.inflate(R.layout.service_main_layout, null)
-                // layoutParams2 is the same object as params, so the gravity and position set here
-                // are what addView and both drag handlers use.
-                val layoutParams2 = params
                 val displayMetrics = DisplayMetrics()
                 if (windowManager != null) {
                     val display: Display? =
                             windowManager!!.getDefaultDisplay()
                     display?.getMetrics(displayMetrics)
                 }
-                layoutParams2.gravity = Gravity.START or Gravity.CENTER_VERTICAL
+                params.gravity = Gravity.START or Gravity.CENTER_VERTICAL
                 // With START gravity, x counts from the left edge, so this puts the bar one
                 // button's width from the right. On a 1080 px wide display with a 48 px button
                 // size, x is 1032. If no display is returned, the metrics stay at 0 and x is
                 // negative.
-                layoutParams2.x = displayMetrics.widthPixels - resources.getDimension(R.dimen.service_button_size).toInt()
-                layoutParams2.y = 0
+                params.x = displayMetrics.widthPixels - resources.getDimension(R.dimen.service_button_size).toInt()
+                params.y = 0
                 windowManager!!.addView(floatingView, params)
                 menuContainer = floatingView?.findViewById(R.id.menuContainer)
                 rulerButton = floatingView?.findViewById(R.id.rulerButton)
@@ -292,8 +289,6 @@ class MainService : Service(), View.OnClickListener {
     }
 
     override fun onClick(view: View?) {
-        val button: ImageView?
-
         EventBus.getDefault().post(ToolHidePreviewEvent())
         if (view == null) {
             return
@@ -473,8 +468,7 @@ class MainService : Service(), View.OnClickListener {
         }
         // Only the colour picker (when available) and the remaining tools reach this point. They
         // become the selected button, tinted red, with the id kept for later lookups.
-        button = view as ImageView
-        selectedButton = button
+        selectedButton = view as ImageView
         selectedButton?.setColorFilter(ContextCompat.getColor(this, R.color.red))
         selectedButtonId = selectedButton?.id
     }
