@@ -2,7 +2,6 @@ package com.brabetia.abh.services;
 
 import android.app.PendingIntent;
 import android.view.View;
-import android.view.ViewPropertyAnimator;
 import android.widget.LinearLayout;
 
 import com.brabetia.abh.R;
@@ -43,7 +42,7 @@ final class MainServiceTask extends kotlin.jvm.internal.Lambda implements kotlin
                 if (view == null) {
                     linearLayout = null;
                 } else {
-                    linearLayout = (LinearLayout) view.findViewById(R.id.inner_container);
+                    linearLayout = view.findViewById(R.id.inner_container);
                 }
 
                 // A missing floating view or inner_container counts as not horizontal. The
@@ -56,30 +55,14 @@ final class MainServiceTask extends kotlin.jvm.internal.Lambda implements kotlin
                     // If the menu container is absent, there is no animation and the listener
                     // never runs.
                     if (menuContainer != null) {
-                        ViewPropertyAnimator alpha = menuContainer.animate();
-                        if (alpha != null) {
-                            ViewPropertyAnimator an = alpha.alpha(0.0F);
-                            if (an != null) {
-                                ViewPropertyAnimator duration = an.setDuration(500L);
-                                if (duration != null) {
-                                    duration.setListener(new LayoutOrientationAnimatorListener(linearLayout, this.service, 0));
-                                }
-                            }
-                        }
+                        menuContainer.animate().alpha(0.0F).setDuration(500L)
+                                .setListener(new LayoutOrientationAnimatorListener(linearLayout, this.service, 0));
                     }
                 } else {
                     View menuContainer = MainService.getMenuContainer(service);
                     if (menuContainer != null) {
-                        ViewPropertyAnimator alpha = menuContainer.animate();
-                        if (alpha != null) {
-                            ViewPropertyAnimator an = alpha.alpha(0.0F);
-                            if (an != null) {
-                                ViewPropertyAnimator duration2 = an.setDuration(500L);
-                                if (duration2 != null) {
-                                    duration2.setListener(new LayoutOrientationAnimatorListener(linearLayout, this.service, 1));
-                                }
-                            }
-                        }
+                        menuContainer.animate().alpha(0.0F).setDuration(500L)
+                                .setListener(new LayoutOrientationAnimatorListener(linearLayout, this.service, 1));
                     }
                 }
                 return;
