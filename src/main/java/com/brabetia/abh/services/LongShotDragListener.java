@@ -4,8 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class LongShotDragListener implements View.OnTouchListener {
 
     public boolean onTouch(final View view, final MotionEvent event) {
@@ -16,10 +14,6 @@ public final class LongShotDragListener implements View.OnTouchListener {
             // of 2000 px and a raw Y of 1500 give 500.
             params.y = service.getResources().getDisplayMetrics().heightPixels - (int) event.getRawY();
             WindowManager windowManager = LongShotService.getWindowManager(service);
-            if (windowManager == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("windowManager");
-                throw null;
-            }
             windowManager.updateViewLayout(this.view, params);
             return true;
         }

@@ -6,7 +6,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import app.overlay.ViewUtilsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class LongShotTouchListener implements View.OnTouchListener {
     /**
@@ -35,10 +34,6 @@ public final class LongShotTouchListener implements View.OnTouchListener {
             // 300, a down at 800 and a finger now at 850 give 350.
             params.y = this.startY + (int) (event.getRawY() - this.startRawY);
             WindowManager windowManager = LongShotService.getWindowManager(service);
-            if (windowManager == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("windowManager");
-                throw null;
-            }
             windowManager.updateViewLayout(this.view, params);
             return true;
         } else if (event != null && event.getAction() == MotionEvent.ACTION_UP) {

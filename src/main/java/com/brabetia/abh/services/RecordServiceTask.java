@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.overlay.ViewUtilsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 final class RecordServiceTask extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     @Override
@@ -31,19 +30,11 @@ final class RecordServiceTask extends kotlin.jvm.internal.Lambda<kotlin.Unit> im
 
                 WindowManager windowManager = RecordService.getWindowManager(service);
 
-                if (windowManager == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("windowManager");
-                    throw null;
-                }
                 // The record icon is added before the close icon, so the close icon sits above it.
                 windowManager.addView(service.getRecordIcon(), service.getRecordParams());
 
                 windowManager = RecordService.getWindowManager(service);
 
-                if (windowManager == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("windowManager");
-                    throw null;
-                }
                 windowManager.addView(service.getCloseIcon(), service.getCloseParams());
 
                 // Both icons are faded up to full opacity after they are attached.

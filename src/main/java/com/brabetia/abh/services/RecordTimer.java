@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.brabetia.abh.model.events.main.MainShowMenuEvent;
 
-import kotlin.jvm.internal.Intrinsics;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.Arrays;
@@ -36,7 +35,6 @@ public final class RecordTimer extends CountDownTimer {
 
             // %02d pads each part to two digits. For example, 125 elapsed gives "02:05".
             String timeString = String.format(timeFormat, Arrays.copyOf(args, args.length));
-            Intrinsics.checkNotNullExpressionValue(timeString, "format(format, *args)");
             textView.setText(timeString);
         }
     }
