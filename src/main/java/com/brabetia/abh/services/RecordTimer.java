@@ -8,8 +8,6 @@ import com.brabetia.abh.model.events.main.MainShowMenuEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.Arrays;
-
 public final class RecordTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Elapsed counts ticks, one per 1000 ms interval, and is kept on the service so it
@@ -34,7 +32,7 @@ public final class RecordTimer extends CountDownTimer {
             Object[] args = new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)};
 
             // %02d pads each part to two digits. For example, 125 elapsed gives "02:05".
-            String timeString = String.format(timeFormat, Arrays.copyOf(args, args.length));
+            String timeString = String.format(timeFormat, args);
             textView.setText(timeString);
         }
     }
