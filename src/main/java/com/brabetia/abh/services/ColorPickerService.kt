@@ -153,7 +153,7 @@ class ColorPickerService : Service() {
         if (IntentFactory.isActionOne(intent)) {
             // From API 26 the foreground notification needs a channel. IMPORTANCE_NONE keeps it
             // from showing anything.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val importance = NotificationManager.IMPORTANCE_NONE
                 val channel = NotificationChannel(channelId, logTag, importance)
                 channel.setLightColor(Color.BLUE)

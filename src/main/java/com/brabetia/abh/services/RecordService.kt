@@ -392,7 +392,7 @@ class RecordService : Service() {
             it.setBackgroundResource(R.drawable.bg_dismiss)
             it.background.setColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP)
             it.setTextColor(Color.WHITE)
-            it.gravity = 17
+            it.gravity = Gravity.CENTER
             it.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f)
             val padding = it.resources.getDimension(R.dimen.record_overlay_padding).toInt()
             it.setPadding(padding, padding, padding, padding)

@@ -57,7 +57,7 @@ final class RecordServiceTask extends kotlin.jvm.internal.Lambda<kotlin.Unit> im
             }
             default:
                 // Below API 24 there is no toggle, and the recording is stopped directly.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     RecordService.stopRecordingFromEvent(service);
                     return;
                 }

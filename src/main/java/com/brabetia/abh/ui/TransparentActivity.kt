@@ -93,7 +93,7 @@ class TransparentActivity : BaseActivity(), ColorPickerListener {
                     }
                 }
             } else if (requestCode == 1002) {
-                if (android.os.Build.VERSION.SDK_INT >= 26) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     EventBus.getDefault().post(MainReAttachViewEvent())
                 } else {
                     EventBus.getDefault().post(MainShowMenuEvent(true))
@@ -108,7 +108,7 @@ class TransparentActivity : BaseActivity(), ColorPickerListener {
 
                 // On SDK 26 and above, views are re-attached. Below 26, the menu is shown instead.
                 // In both cases the menu is then enabled.
-                if (android.os.Build.VERSION.SDK_INT >= 26) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     EventBus.getDefault().post(MainReAttachViewEvent())
                 } else {
                     EventBus.getDefault().post(MainShowMenuEvent(true))
@@ -160,7 +160,7 @@ class TransparentActivity : BaseActivity(), ColorPickerListener {
                 }
                 // From API 33 a receiver says whether other apps may reach it: these broadcasts come
                 // from the app's own DeviceDetailsService only.
-                if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
                 else registerReceiver(receiver, filter)
                 // Returning here skips the colour-picker setup at the end of onCreate. This is the
                 // only branch that registers the receiver, and onDestroy unregisters it only when
@@ -280,26 +280,26 @@ class TransparentActivity : BaseActivity(), ColorPickerListener {
         // posted, and the screen just closes.
         if (TextUtils.equals(tag, "grid_color_picker_tag")) {
             prefHelper.setGridColor(color)
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 EventBus.getDefault().post(GridReAttachViewsEvent())
             } else {
                 EventBus.getDefault().post(GridShowMenuEvent())
             }
             EventBus.getDefault().post(ToolUpdateGridSettings())
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 EventBus.getDefault().post(MainReAttachViewEvent())
             } else {
                 EventBus.getDefault().post(MainShowMenuEvent(true))
             }
         } else if (TextUtils.equals(tag, "ruler_color_picker_tag")) {
             prefHelper.setRulerColor(color)
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 EventBus.getDefault().post(RulerReAttachViewsEvent())
             } else {
                 EventBus.getDefault().post(RulerShowMenuEvent())
             }
             EventBus.getDefault().post(ToolUpdateRulerEvent())
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 EventBus.getDefault().post(MainReAttachViewEvent())
             } else {
                 EventBus.getDefault().post(MainShowMenuEvent(true))
