@@ -81,24 +81,12 @@ class ScreenShotService : Service(), ImageReader.OnImageAvailableListener {
         private set
 
     private var resultCode = Activity.RESULT_OK
-        get() {
-            return field
-        }
 
     lateinit var data: Intent
 
     private var screenWidth = 0
-        get() {
-            return field
-        }
     private var screenHeight = 0
-        get() {
-            return field
-        }
     private var screenDensity = 0
-        get() {
-            return field
-        }
     /**
      * The virtual display shows only its own content and is created public.
      */
@@ -106,9 +94,6 @@ class ScreenShotService : Service(), ImageReader.OnImageAvailableListener {
             DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC
 
     var rotation = 0
-        get() {
-            return field
-        }
 
     lateinit var orientationChangeCallback: RotationOrientationListener
     /**
