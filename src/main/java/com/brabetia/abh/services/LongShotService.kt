@@ -369,7 +369,7 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
                 } else {
                     rect.height() - rectYCrop
                 }
-                bitmap = Bitmap.createBitmap(bitmap as Bitmap, rect.left, rectYCrop,
+                bitmap = Bitmap.createBitmap(bitmap, rect.left, rectYCrop,
                     rect.width(), height)
                 this.showPreview(bitmap, rect.width())
                 val mediaDir = File(prefHelper.tempDirPath)
@@ -570,7 +570,7 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
                     val bitmapList = mutableListOf<Bitmap?>()
                     bitmapList.add(bitmap)
                     bitmapList.add(GraphicsUtils.createSummaryBitmap(service, service.prefHelper))
-                    bitmap = GraphicsUtils.stackBitmaps(bitmapList as List<Bitmap?>)
+                    bitmap = GraphicsUtils.stackBitmaps(bitmapList)
                 }
                 finalBitmap = bitmap
                 val mediaDir = File(service.prefHelper.screenShotDestination)
@@ -580,7 +580,7 @@ class LongShotService : Service(), ImageReader.OnImageAvailableListener {
                         fileCreated2 = false
                         Log.e(service.logTag, "failed to create file storage directory.")
                         FirebaseCrashlytics.getInstance().recordException(Throwable("failed to create file storage directory."))
-                        MediaFileNotifier.notifyFile(service, null as? File?)
+                        MediaFileNotifier.notifyFile(service, null)
                     }
                 }
                 if (fileCreated2) {
