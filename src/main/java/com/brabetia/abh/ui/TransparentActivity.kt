@@ -11,7 +11,7 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
-import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import org.greenrobot.eventbus.EventBus
 import colorpicker.ColorPickerBuilder
 import colorpicker.ColorPickerListener
@@ -42,7 +42,7 @@ import receivers.DeviceDetailReceiver
 import main.settings.MainMenuFragment as DeviceDetailInfoFragment
 import main.settings.SettingsFragment as DeviceDetailSettingFragment
 
-class TransparentActivity : BaseActivity(), ColorPickerListener {
+class TransparentActivity : AppCompatActivity(), ColorPickerListener {
 
     @Inject
     lateinit var prefHelper: AppSettings
