@@ -202,7 +202,7 @@ class TransparentActivity : AppCompatActivity(), ColorPickerListener {
                     *permissions,
                     options = PermissionOptions(
                         showDialog = true,
-                        listener = GestureListener(this)
+                        listener = PermissionDenialAction(this)
                     ),
                     callback = PermissionGrantAction(this)
                 )
