@@ -1,7 +1,9 @@
 package ui.ruler;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,7 +44,7 @@ public final class DraggableGuideView extends RelativeLayout {
         Integer action = event != null ? event.getAction() : null;
         // ACTION_DOWN records the window position and touch point that later moves are measured
         // from.
-        if (action != null && action == 0) {
+        if (action != null && action == MotionEvent.ACTION_DOWN) {
             this.startX = this.getWindowLayoutParams().x;
             this.startY = this.getWindowLayoutParams().y;
             this.touchX = event.getRawX();
@@ -50,12 +52,12 @@ public final class DraggableGuideView extends RelativeLayout {
             return true;
         } else {
             // ACTION_MOVE places the window at its start position plus the finger's travel.
-            if (action != null && action == 2) {
+            if (action != null && action == MotionEvent.ACTION_MOVE) {
                 this.getWindowLayoutParams().x = this.startX + (int) (event.getRawX() - this.touchX);
                 this.getWindowLayoutParams().y = this.startY + (int) (event.getRawY() - this.touchY);
                 this.windowManager.updateViewLayout(this, this.getWindowLayoutParams());
                 return true;
-            } else if (action != null && action == 1) {
+            } else if (action != null && action == MotionEvent.ACTION_UP) {
                 // a guide released close to the screen edge is removed
                 RulerGuidesService service;
                 int snapPoint;
@@ -115,29 +117,31 @@ public final class DraggableGuideView extends RelativeLayout {
         this.serviceRef = ref;
         // overlay window type: application overlay from API 26, system error window before
         int windowType;
-        if (Build.VERSION.SDK_INT >= 26) {
-            windowType = 2038;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            windowType = 2010;
+            windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
 
         WindowManager.LayoutParams windowParams;
         // A vertical guide is wrap-content wide and match-parent tall; a horizontal one is the
         // reverse.
         if (orientation == 1) {
-            windowParams = new WindowManager.LayoutParams(-2, -1, windowType, 8, -3);
+            windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT,
+                    windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         } else {
-            windowParams = new WindowManager.LayoutParams(-1, -2, windowType, 8, -3);
+            windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                    windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         }
 
         this.layoutParams = windowParams;
-        this.getWindowLayoutParams().gravity = 8388659;
+        this.getWindowLayoutParams().gravity = Gravity.TOP | Gravity.START;
         RelativeLayout.LayoutParams lp;
         // The line itself is 2 px thick along the short axis.
         if (this.orientation == 1) {
-            lp = new RelativeLayout.LayoutParams(2, -1);
+            lp = new RelativeLayout.LayoutParams(2, RelativeLayout.LayoutParams.MATCH_PARENT);
         } else {
-            lp = new RelativeLayout.LayoutParams(-1, 2);
+            lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 2);
         }
 
         this.lineHolder = new FrameLayout(this.getContext());
