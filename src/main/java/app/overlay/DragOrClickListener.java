@@ -52,7 +52,7 @@ public final class DragOrClickListener implements View.OnTouchListener {
         switch (event.getAction()) {
             // ACTION_DOWN records the window position and raw touch point that every move is
             // measured from.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.initialParamX = this.layoutParams.x;
                 this.initialParamY = this.layoutParams.y;
                 this.touchDownRawX = event.getRawX();
@@ -61,8 +61,7 @@ public final class DragOrClickListener implements View.OnTouchListener {
                 // Moving alone does not cancel it.
                 this.handler.postDelayed(this.longPressRunnable, 500L);
                 return true;
-            // ACTION_UP.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.handler.removeCallbacks(this.longPressRunnable);
                 if (this.targetView != null) {
                     View firstView = this.rootView;
@@ -94,7 +93,7 @@ public final class DragOrClickListener implements View.OnTouchListener {
                 return true;
             // ACTION_MOVE: the new position is the start position plus the finger offset. For
             // example, start x 200 and raw x moving from 500 to 530 gives x 230.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int newParamX = this.initialParamX + (int) (event.getRawX() - this.touchDownRawX);
                 // An out-of-range coordinate is dropped, not clamped, so that axis keeps its last
                 // accepted value. y must stay within half the screen height on either side of
@@ -109,7 +108,7 @@ public final class DragOrClickListener implements View.OnTouchListener {
                 this.windowManager.updateViewLayout(this.rootView, this.layoutParams);
                 return true;
             // ACTION_CANCEL ends the touch without a release, so the pending long press goes.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.handler.removeCallbacks(this.longPressRunnable);
                 return true;
             default:
