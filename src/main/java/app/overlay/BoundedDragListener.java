@@ -8,8 +8,6 @@ import android.view.WindowManager;
 
 import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Drags an overlay window within bounds that allow for the view's own size. There is no long press
  * and no drop target.
@@ -40,8 +38,6 @@ public final class BoundedDragListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        Intrinsics.checkNotNullParameter(v, "v");
-        Intrinsics.checkNotNullParameter(event, "event");
         if (this.gestureDetector.onTouchEvent(event)) {
             this.onClick.invoke();
             return true;

@@ -9,8 +9,6 @@ import android.view.WindowManager;
 
 import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.brabetia.abh.model.events.main.MainStopEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,8 +35,6 @@ public final class DragOrClickListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        Intrinsics.checkNotNullParameter(v, "v");
-        Intrinsics.checkNotNullParameter(event, "event");
         // Checked before the action switch, so a recognised gesture cancels the pending long press
         // and hides the target instead of moving the window.
         if (this.gestureDetector.onTouchEvent(event)) {
@@ -65,9 +61,7 @@ public final class DragOrClickListener implements View.OnTouchListener {
                 this.handler.removeCallbacks(this.longPressRunnable);
                 if (this.targetView != null) {
                     View firstView = this.rootView;
-                    Intrinsics.checkNotNullParameter(firstView, "firstView");
                     View secondView = this.targetView;
-                    Intrinsics.checkNotNullParameter(secondView, "secondView");
                     int[] firstLocation = new int[2];
                     int[] secondLocation = new int[2];
                     // measure(0, 0) fills in the measured sizes that the overlap test reads.

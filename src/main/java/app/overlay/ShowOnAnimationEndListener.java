@@ -4,8 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Makes the view VISIBLE when the animation ends, whatever alpha it was animated to.
  */
@@ -19,7 +17,6 @@ public final class ShowOnAnimationEndListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        Intrinsics.checkNotNullParameter(animation, "animation");
         super.onAnimationEnd(animation);
         ViewUtilsKt.show(this.view);
     }

@@ -3,8 +3,6 @@ package com.brabetia.abh.services;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import kotlin.jvm.internal.Intrinsics;
-
 final class GestureTapListener extends GestureDetector.SimpleOnGestureListener {
     // Which service created the listener: 0 grid, 1 mockups, 2 ruler guides.
     public final int kind;
@@ -25,7 +23,6 @@ final class GestureTapListener extends GestureDetector.SimpleOnGestureListener {
      * Every single tap is consumed by returning true, whatever the kind.
      */
     public boolean onSingleTapUp(final MotionEvent event) {
-        Intrinsics.checkNotNullParameter(event, "event");
         return true;
     }
 }
