@@ -11,13 +11,9 @@ import com.brabetia.abh.ui.custom_views.AspectRatioImageView;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class MockupImageTarget extends SimpleTarget<Bitmap> {
     @Override
-    public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
-        Bitmap bitmap = (Bitmap) resource;
-        Intrinsics.checkNotNullParameter(bitmap, "resource");
+    public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager = MockupsService.getWindowManager(service);
         if (windowManager != null) {
@@ -35,11 +31,9 @@ public final class MockupImageTarget extends SimpleTarget<Bitmap> {
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, newHeight, false);
 
         AspectRatioImageView aspectRatioImageView = service.getImageView();
-        Intrinsics.checkNotNull(aspectRatioImageView);
         aspectRatioImageView.setAspectRatio(aspectRatioS);
 
         ImageView imageView = service.getImageView();
-        Intrinsics.checkNotNull(imageView);
         imageView.setImageBitmap(scaledBitmap);
     }
 
