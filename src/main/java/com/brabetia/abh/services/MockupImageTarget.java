@@ -26,12 +26,12 @@ public final class MockupImageTarget extends SimpleTarget<Bitmap> {
         int screenWidth = displayMetrics.widthPixels;
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
-        double aspectRatioS = (double) bitmapHeight / (double) bitmapWidth;
-        int newHeight = (int) ((double) screenWidth * aspectRatioS);
+        double aspectRatio = (double) bitmapHeight / (double) bitmapWidth;
+        int newHeight = (int) ((double) screenWidth * aspectRatio);
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, newHeight, false);
 
         AspectRatioImageView aspectRatioImageView = service.getImageView();
-        aspectRatioImageView.setAspectRatio(aspectRatioS);
+        aspectRatioImageView.setAspectRatio(aspectRatio);
 
         ImageView imageView = service.getImageView();
         imageView.setImageBitmap(scaledBitmap);
