@@ -60,7 +60,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 // A null detector counts as no gesture, so the touch goes on to dragging.
                 if (gridDetector == null ? false : gridDetector.onTouchEvent(motionEvent)) {
                     gridLayoutService.startActivity(IntentFactory.transparentActivityIntentOrDefault(gridLayoutService, 8, 0, 4));
-                    GridLayoutService.setVisibility2((GridLayoutService) this.target, View.GONE);
+                    GridLayoutService.setOverlayVisibility((GridLayoutService) this.target, View.GONE);
                     EventBus.getDefault().post(new MainShowMenuEvent(false));
                     break;
                 } else {

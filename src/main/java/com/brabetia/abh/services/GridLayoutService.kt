@@ -142,7 +142,7 @@ class GridLayoutService : Service() {
         windowManager?.removeView(gridView)
         addGrid()
         (seekBarHandle?.drawable as GradientDrawable).setColor(prefHelper.getGridColor())
-        setVisibility2(this, View.VISIBLE)
+        setOverlayVisibility(this, View.VISIBLE)
     }
 
     override fun onBind(intent: Intent?): IBinder? = null
@@ -160,7 +160,7 @@ class GridLayoutService : Service() {
 
     @Subscribe
     fun cancel(event: GridCancelEvent) {
-        setVisibility2(this, View.VISIBLE)
+        setOverlayVisibility(this, View.VISIBLE)
     }
 
     @Subscribe
@@ -203,7 +203,7 @@ class GridLayoutService : Service() {
     companion object {
         /** Shows or hides the grid (as far as its toggle allows) and the settings bar together. */
         @JvmStatic
-        fun setVisibility2(service: GridLayoutService, visibility: Int) {
+        fun setOverlayVisibility(service: GridLayoutService, visibility: Int) {
             service.gridView?.setVisible(service.gridVisible && visibility == View.VISIBLE)
             service.bottomLayout.visibility = visibility
         }
