@@ -66,7 +66,6 @@ class MockupsService : Service() {
         // Below O no channel or foreground notification is created and the service runs as a plain
         // started service.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val NOTIFICATION_CHANNEL_ID = getPackageName()
             val channel = NotificationChannel(channelName, channelName, NotificationManager.IMPORTANCE_NONE)
             channel.lightColor = Color.BLUE
             channel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
