@@ -14,12 +14,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.Switch
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import org.greenrobot.eventbus.EventBus as MessageBus
 import app.callbacks.ServiceClickListener
 import colorpicker.ColorPickerDialogBuilder
 import colorpicker.ColorPickerListener
@@ -31,8 +32,6 @@ import com.brabetia.abh.model.events.IntentChooserEvent
 import com.brabetia.abh.model.events.main.MainShowMenuEvent
 import com.brabetia.abh.model.events.main.MainStopEvent
 import com.brabetia.abh.services.MainService
-import androidx.appcompat.app.AppCompatActivity as CompatActivity
-import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as ForResultContract
 import dialogs.DefaultPickerDialog
 import dialogs.PhonePickerDialog
 import gallery.GalleryFragment
@@ -40,6 +39,7 @@ import gesture.GestureListener
 import home.MainPagerAdapter
 import home.ShareResultCallback
 import app.tips.viewmodel.TipsViewModel
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import app.overlay.hide
 import app.prefs.AppSettings
@@ -55,7 +55,7 @@ import java.io.IOException
 import java.io.InputStreamReader
 import javax.inject.Inject
 
-class MainActivity: CompatActivity(), ColorPickerListener {
+class MainActivity: AppCompatActivity(), ColorPickerListener {
 
     private val logTag = "MainActivity"
 
@@ -73,7 +73,7 @@ class MainActivity: CompatActivity(), ColorPickerListener {
     private var viewCache = mutableMapOf<Int, View?>()
 
     private var shareLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ForResultContract(), ShareResultCallback)
+        registerForActivityResult(StartActivityForResult(), ShareResultCallback)
 
     @Inject
     lateinit var viewModelFactory: CreatorViewModelFactory
@@ -85,13 +85,13 @@ class MainActivity: CompatActivity(), ColorPickerListener {
     }
 
     /**
-     * MessageBus registration here is paired with the unregister in onDestroy, so events reach
+     * EventBus registration here is paired with the unregister in onDestroy, so events reach
      * this activity for its whole lifetime, including while it is paused.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        MessageBus.getDefault().register(this)
+        EventBus.getDefault().register(this)
         Log.d("showIntentChooser_", "1")
         (application as AbhApp).appComponent.inject(this)
         tipsViewModel = ViewModelProvider(viewModelStore, viewModelFactory).get(TipsViewModel::class.java)
@@ -127,7 +127,7 @@ class MainActivity: CompatActivity(), ColorPickerListener {
             if (isChecked) {
                 requestOverlayPermission()
             } else {
-                MessageBus.getDefault().post(MainStopEvent())
+                EventBus.getDefault().post(MainStopEvent())
             }
         }
 
@@ -267,7 +267,7 @@ class MainActivity: CompatActivity(), ColorPickerListener {
         shareLauncher.launch(shareChooser)
         // This activity subscribes to its own event. The false value sets showMenuOnResume, so the
         // menu is shown again when the chooser returns.
-        MessageBus.getDefault().post(MainShowMenuEvent(false))
+        EventBus.getDefault().post(MainShowMenuEvent(false))
     }
 
     fun findViewCached(id: Int): View? {
@@ -337,7 +337,7 @@ class MainActivity: CompatActivity(), ColorPickerListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        MessageBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {
@@ -355,7 +355,7 @@ class MainActivity: CompatActivity(), ColorPickerListener {
             startMainService()
         } else {
             if (showMenuOnResume) {
-                MessageBus.getDefault().post(MainShowMenuEvent(true))
+                EventBus.getDefault().post(MainShowMenuEvent(true))
                 showMenuOnResume = false
             }
         }
