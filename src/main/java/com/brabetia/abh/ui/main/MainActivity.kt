@@ -154,13 +154,13 @@ class MainActivity: AppCompatActivity(), ColorPickerListener {
     private fun checkMiuiPermission(){
         Log.d(logTag, "onOverlayPermissionsGranted")
         var miuiVersion : String? = null
-        var br: BufferedReader? = null
+        var reader: BufferedReader? = null
         try {
-            val cmd = "ro.miui.ui.version.name"
-            val process = Runtime.getRuntime().exec("getprop $cmd")
-            br = BufferedReader(InputStreamReader(process.inputStream), 1024)
-            val line: String? = br.readLine()
-            br.close()
+            val property = "ro.miui.ui.version.name"
+            val process = Runtime.getRuntime().exec("getprop $property")
+            reader = BufferedReader(InputStreamReader(process.inputStream), 1024)
+            val line: String? = reader.readLine()
+            reader.close()
             miuiVersion = line
         } catch (ex: IOException) {
             miuiVersion = null
@@ -168,7 +168,7 @@ class MainActivity: AppCompatActivity(), ColorPickerListener {
             try {
                 // Closing an already closed BufferedReader has no effect, so closing it again
                 // after the try block is harmless.
-                br?.close()
+                reader?.close()
             } catch (ex: IOException) {
                 ex.printStackTrace()
             }
@@ -206,26 +206,26 @@ class MainActivity: AppCompatActivity(), ColorPickerListener {
         awaitingPermissionReturn = false
     }
 
-    private fun showCallDialog(isPhone: Boolean) {
-        val ft = supportFragmentManager.beginTransaction()
+    private fun showPicker(isPhone: Boolean) {
+        val transaction = supportFragmentManager.beginTransaction()
         val prevFragment = supportFragmentManager.findFragmentByTag(dialogFragmentTag)
         // Any dialog already shown under the same tag is removed in the same transaction, so only
         // one picker is ever visible.
         if (prevFragment != null) {
-            ft.remove(prevFragment)
+            transaction.remove(prevFragment)
         }
         if (isPhone) {
-            PhonePickerDialog().show(ft, dialogFragmentTag)
+            PhonePickerDialog().show(transaction, dialogFragmentTag)
         } else {
-            DefaultPickerDialog().show(ft, dialogFragmentTag)
+            DefaultPickerDialog().show(transaction, dialogFragmentTag)
         }
     }
 
     /**
      * Only 1 selects the phone picker. Every other value gets the default picker.
      */
-    fun showPickerDialog(phoneNumber: Int) {
-        showCallDialog(phoneNumber == 1)
+    fun showPickerDialog(kind: Int) {
+        showPicker(kind == 1)
     }
 
     fun hasPermission(permission: String): Boolean {
@@ -284,18 +284,18 @@ class MainActivity: AppCompatActivity(), ColorPickerListener {
 
     override fun onColorSelected(color: Int, tag: String?) {
         // Index 0 is the ToolSettingsFragment, matching the order fragments are added in onCreate.
-        val activeContainer = pagerAdapter?.getFragmentList()?.get(0) as Fragment?
+        val toolSettings = pagerAdapter?.getFragmentList()?.get(0) as Fragment?
         when (tag) {
             "grid_color_picker_tag" -> {
                 prefHelper.setGridColor(color)
-                if (activeContainer is ToolSettingsFragment) {
-                    activeContainer.refreshGridOverlay()
+                if (toolSettings is ToolSettingsFragment) {
+                    toolSettings.refreshGridOverlay()
                 }
             }
             "ruler_color_picker_tag" -> {
                 prefHelper.setRulerColor(color)
-                if (activeContainer is ToolSettingsFragment) {
-                    activeContainer.refreshRulerLine()
+                if (toolSettings is ToolSettingsFragment) {
+                    toolSettings.refreshRulerLine()
                 }
             }
         }
@@ -321,13 +321,13 @@ class MainActivity: AppCompatActivity(), ColorPickerListener {
     }
 
     override fun onBackPressed() {
-        val toolSettingsFragment: Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container)
+        val shownFragment: Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container)
         // While a ToolInfoFragment fills the container, back closes it and hides the container
         // instead of leaving the activity.
-        if (toolSettingsFragment is ToolInfoFragment) {
+        if (shownFragment is ToolInfoFragment) {
             (findViewCached(R.id.fragment_container) as FrameLayout?)?.hide()
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.remove(toolSettingsFragment)
+            transaction.remove(shownFragment)
             transaction.commit()
         } else {
             super.onBackPressed()
@@ -362,7 +362,7 @@ class MainActivity: AppCompatActivity(), ColorPickerListener {
     }
 
     @Subscribe
-    fun showIntentChooser(s: IntentChooserEvent) {
+    fun showIntentChooser(event: IntentChooserEvent) {
             shareSystemParameters()
     }
 
