@@ -102,25 +102,23 @@ class MainActivity: AppCompatActivity(), ColorPickerListener {
         val buttonPlus = findViewCached(R.id.button_plus) as ImageView?
         buttonPlus?.setOnClickListener(ServiceClickListener(this))
         val viewPager = findViewCached(R.id.v_p) as ViewPager
-        val pageCount = 3
-        viewPager.setOffscreenPageLimit(pageCount)
+        viewPager.setOffscreenPageLimit(3)
         pagerAdapter = MainPagerAdapter(supportFragmentManager)
         pagerAdapter?.addFragment(ToolSettingsFragment(), getResources().getString(R.string.tools))
         pagerAdapter?.addFragment(GalleryFragment(), getResources().getString(R.string.gallery))
         pagerAdapter?.addFragment(TipsListFragment(), getResources().getString(R.string.tips))
 
-        (findViewCached(R.id.v_p) as ViewPager).adapter = pagerAdapter
+        viewPager.adapter = pagerAdapter
 
         val tabLayout = findViewCached(R.id.sliding_tabs) as TabLayout
-        tabLayout.setupWithViewPager(findViewCached(R.id.v_p) as ViewPager)
-        (findViewCached(R.id.v_p) as ViewPager).addOnPageChangeListener(GestureListener())
+        tabLayout.setupWithViewPager(viewPager)
+        viewPager.addOnPageChangeListener(GestureListener())
 
         // The saved state is applied before the listener is attached, so restoring the switch
         // never starts or stops anything.
         val toolSwitch = findViewCached(R.id.show_tool_switch) as Switch?
         toolSwitch?.setChecked(prefHelper.isMainLaunched())
-        val toolSwitchListener = findViewCached(R.id.show_tool_switch) as Switch?
-        toolSwitchListener?.setOnCheckedChangeListener { _, isChecked ->
+        toolSwitch?.setOnCheckedChangeListener { _, isChecked ->
             prefHelper.setMainLaunched(isChecked)
             // CompoundButton fires this only on a real change, so setChecked(false) on an already
             // unchecked switch does not post another MainStopEvent.
@@ -229,11 +227,7 @@ class MainActivity: AppCompatActivity(), ColorPickerListener {
     }
 
     fun hasPermission(permission: String): Boolean {
-        return if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
-            true
-        } else {
-            false
-        }
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
     }
 
     fun showColorPicker(tag: String?) {
@@ -284,7 +278,7 @@ class MainActivity: AppCompatActivity(), ColorPickerListener {
 
     override fun onColorSelected(color: Int, tag: String?) {
         // Index 0 is the ToolSettingsFragment, matching the order fragments are added in onCreate.
-        val toolSettings = pagerAdapter?.getFragmentList()?.get(0) as Fragment?
+        val toolSettings = pagerAdapter?.getFragmentList()?.get(0)
         when (tag) {
             "grid_color_picker_tag" -> {
                 prefHelper.setGridColor(color)
