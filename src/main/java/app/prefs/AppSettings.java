@@ -55,10 +55,10 @@ public final class AppSettings {
     private final SharedPreferences.Editor editor;
     private final SharedPreferences preferences;
 
-    public AppSettings(@NotNull Context context2, @NotNull SharedPreferences sharedPreferences) {
-        Intrinsics.checkNotNullParameter(context2, "context");
+    public AppSettings(@NotNull Context context, @NotNull SharedPreferences sharedPreferences) {
+        Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
-        this.context = context2;
+        this.context = context;
         this.preferences = sharedPreferences;
         // One editor is kept for the object's life and reused by every setter. Each setter calls
         // apply(), so reads see the new value at once while the disk write happens in the
@@ -66,102 +66,102 @@ public final class AppSettings {
         this.editor = sharedPreferences.edit();
         // Defaults for keys never written: the bh_red resource colour for ruler and grid, alpha
         // 0.5 for ruler, grid and mockup, and a grid size of 8.
-        this.defaultColor = ContextCompat.getColor(context2, R.color.bh_red);
+        this.defaultColor = ContextCompat.getColor(context, R.color.bh_red);
         this.defaultAlpha = 0.5f;
         this.defaultGridSize = 8;
     }
 
 
-    public final void setColorPickerVisibility(boolean z) {
-        this.editor.putBoolean(colorPickerVisibilityKey, z).apply();
+    public final void setColorPickerVisibility(boolean visible) {
+        this.editor.putBoolean(colorPickerVisibilityKey, visible).apply();
     }
 
     /**
      * The set is written whole, replacing the previous one. An empty set is stored as empty and is
      * not swapped for the defaults on reading.
      */
-    public final void setDeviceDetailsSet(@NotNull Set<String> set) {
-        Intrinsics.checkNotNullParameter(set, "newStringSet");
-        this.editor.putStringSet(deviceDetailsSetKey, set).apply();
+    public final void setDeviceDetailsSet(@NotNull Set<String> newStringSet) {
+        Intrinsics.checkNotNullParameter(newStringSet, "newStringSet");
+        this.editor.putStringSet(deviceDetailsSetKey, newStringSet).apply();
     }
 
     /**
      * Stored as given with no range check. The same holds for the other numeric setters, so a grid
      * size of 0 or below is persisted unchanged.
      */
-    public final void setGridAlpha(float f) {
-        this.editor.putFloat(gridAlphaKey, f).apply();
+    public final void setGridAlpha(float alpha) {
+        this.editor.putFloat(gridAlphaKey, alpha).apply();
     }
 
-    public final void setGridColor(int i) {
-        this.editor.putInt(gridColorKey, i).apply();
+    public final void setGridColor(int color) {
+        this.editor.putInt(gridColorKey, color).apply();
     }
 
-    public final void setGridSize(int i) {
-        this.editor.putInt(gridSizeKey, i).apply();
+    public final void setGridSize(int size) {
+        this.editor.putInt(gridSizeKey, size).apply();
     }
 
-    public final void setGridVisibility(boolean z) {
-        this.editor.putBoolean(gridVisibilityKey, z).apply();
+    public final void setGridVisibility(boolean visible) {
+        this.editor.putBoolean(gridVisibilityKey, visible).apply();
     }
 
-    public final void setLongShot(boolean z) {
-        this.editor.putBoolean(isLongShotKey, z).apply();
+    public final void setLongShot(boolean enabled) {
+        this.editor.putBoolean(isLongShotKey, enabled).apply();
     }
 
-    public final void setMainLaunched(boolean z) {
-        this.editor.putBoolean(mainLaunchedKey, z).apply();
+    public final void setMainLaunched(boolean launched) {
+        this.editor.putBoolean(mainLaunchedKey, launched).apply();
     }
 
-    public final void setMiuiPermission(boolean z) {
-        this.editor.putBoolean(miuiPermissionKey, z).apply();
+    public final void setMiuiPermission(boolean asked) {
+        this.editor.putBoolean(miuiPermissionKey, asked).apply();
     }
 
-    public final void setMockupAlpha(float f) {
-        this.editor.putFloat(mockupAlphaKey, f).apply();
+    public final void setMockupAlpha(float alpha) {
+        this.editor.putFloat(mockupAlphaKey, alpha).apply();
     }
 
-    public final void setMockupVisibility(boolean z) {
-        this.editor.putBoolean(mockupVisibilityKey, z).apply();
+    public final void setMockupVisibility(boolean visible) {
+        this.editor.putBoolean(mockupVisibilityKey, visible).apply();
     }
 
-    public final void setRecordVideoVisibility(boolean z) {
-        this.editor.putBoolean(recordVideoVisibilityKey, z).apply();
+    public final void setRecordVideoVisibility(boolean visible) {
+        this.editor.putBoolean(recordVideoVisibilityKey, visible).apply();
     }
 
-    public final void setRulerAlpha(float f) {
-        this.editor.putFloat(rulerAlphaKey, f).apply();
+    public final void setRulerAlpha(float alpha) {
+        this.editor.putFloat(rulerAlphaKey, alpha).apply();
     }
 
-    public final void setRulerColor(int i) {
-        this.editor.putInt(rulerColorKey, i).apply();
+    public final void setRulerColor(int color) {
+        this.editor.putInt(rulerColorKey, color).apply();
     }
 
-    public final void setRulerGuidesVisibility(boolean z) {
-        this.editor.putBoolean(rulerGuidesVisibilityKey, z).apply();
+    public final void setRulerGuidesVisibility(boolean visible) {
+        this.editor.putBoolean(rulerGuidesVisibilityKey, visible).apply();
     }
 
-    public final void setScreenRecordDestination(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "newValue");
-        this.editor.putString(screenRecordDestinationKey, str).apply();
+    public final void setScreenRecordDestination(@NotNull String newValue) {
+        Intrinsics.checkNotNullParameter(newValue, "newValue");
+        this.editor.putString(screenRecordDestinationKey, newValue).apply();
     }
 
-    public final void setScreenShotDestination(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "newValue");
-        this.editor.putString(screenShotDestinationKey, str).apply();
+    public final void setScreenShotDestination(@NotNull String newValue) {
+        Intrinsics.checkNotNullParameter(newValue, "newValue");
+        this.editor.putString(screenShotDestinationKey, newValue).apply();
     }
 
-    public final void setScreenShotFormat(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "newValue");
-        this.editor.putString(screenShotFormatKey, str).apply();
+    public final void setScreenShotFormat(@NotNull String newValue) {
+        Intrinsics.checkNotNullParameter(newValue, "newValue");
+        this.editor.putString(screenShotFormatKey, newValue).apply();
     }
 
-    public final void setScreenShotVisibility(boolean z) {
-        this.editor.putBoolean(screenShotVisibilityKey, z).apply();
+    public final void setScreenShotVisibility(boolean visible) {
+        this.editor.putBoolean(screenShotVisibilityKey, visible).apply();
     }
 
-    public final void setVideoRecordingSupported(boolean z) {
-        this.editor.putBoolean(isVideoRecordingSupportedKey, z).apply();
+    public final void setVideoRecordingSupported(boolean supported) {
+        this.editor.putBoolean(isVideoRecordingSupportedKey, supported).apply();
     }
 
     /**
@@ -276,34 +276,34 @@ public final class AppSettings {
     public final String getScreenRecordDestination() {
         // getDirPath() is evaluated on every call, even when a destination is stored, because it
         // is the argument for the default.
-        String string = this.preferences.getString(screenRecordDestinationKey, getDirPath());
-        if (string == null) {
-            string = getDirPath();
+        String destination = this.preferences.getString(screenRecordDestinationKey, getDirPath());
+        if (destination == null) {
+            destination = getDirPath();
         }
-        Intrinsics.checkNotNullExpressionValue(string, "sharedPreferences.getStr\u2026irPath()) ?: getDirPath()");
-        return string;
+        Intrinsics.checkNotNullExpressionValue(destination, "sharedPreferences.getStr\u2026irPath()) ?: getDirPath()");
+        return destination;
     }
 
     @NotNull
     public final String getScreenShotDestination() {
-        String string = this.preferences.getString(screenShotDestinationKey, getDirPath());
-        if (string == null) {
-            string = getDirPath();
+        String destination = this.preferences.getString(screenShotDestinationKey, getDirPath());
+        if (destination == null) {
+            destination = getDirPath();
         }
-        Intrinsics.checkNotNullExpressionValue(string, "sharedPreferences.getStr\u2026irPath()) ?: getDirPath()");
-        return string;
+        Intrinsics.checkNotNullExpressionValue(destination, "sharedPreferences.getStr\u2026irPath()) ?: getDirPath()");
+        return destination;
     }
 
     @NotNull
     public final String getScreenShotFormat() {
         // Any string stored by setScreenShotFormat is returned unchanged. "png" is used only when
         // nothing is stored.
-        String string = this.preferences.getString(screenShotFormatKey, "png");
-        if (string == null) {
-            string = "png";
+        String format = this.preferences.getString(screenShotFormatKey, "png");
+        if (format == null) {
+            format = "png";
         }
-        Intrinsics.checkNotNullExpressionValue(string, "sharedPreferences.getStr\u2026hotFormatKey, png) ?: png");
-        return string;
+        Intrinsics.checkNotNullExpressionValue(format, "sharedPreferences.getStr\u2026hotFormatKey, png) ?: png");
+        return format;
     }
 
     public final boolean isScreenShotVisibility() {
@@ -327,7 +327,7 @@ public final class AppSettings {
         return this.preferences.getBoolean(isVideoRecordingSupportedKey, true);
     }
 
-    public final void setAddDeviceDetails(boolean z) {
-        this.editor.putBoolean(addDeviceDetailsKey, z).apply();
+    public final void setAddDeviceDetails(boolean add) {
+        this.editor.putBoolean(addDeviceDetailsKey, add).apply();
     }
 }
