@@ -21,16 +21,16 @@ public final class DateFormats {
 
 
     @NotNull
-    public static final String formatTitleDate(long j) {
-        String format = titleSdf.format(new Date(j));
+    public static final String formatTitleDate(long unix) {
+        String format = titleSdf.format(new Date(unix));
         Intrinsics.checkNotNullExpressionValue(format, "titleSdf.format(Date(unix))");
         return format;
     }
 
     /** An instant such as Build.TIME, in the appendix pattern. */
     @NotNull
-    public static final String formatTime(long j) {
-        return appendixSdf.format(new Date(j));
+    public static final String formatTime(long unix) {
+        return appendixSdf.format(new Date(unix));
     }
 
     @NotNull
@@ -51,12 +51,12 @@ public final class DateFormats {
      * Two epoch-millisecond instants count as the same day when their yyyyMMdd strings match in
      * the default time zone. So 23:59 and 00:01 of the next local day differ.
      */
-    public static final boolean isSameDay(long j, long j2) {
-        String format = daySdf.format(Long.valueOf(j));
-        Intrinsics.checkNotNull(format);
+    public static final boolean isSameDay(long firstDate, long secondDate) {
+        String firstDay = daySdf.format(Long.valueOf(firstDate));
+        Intrinsics.checkNotNull(firstDay);
         SimpleDateFormat simpleDateFormat = daySdf;
-        String format2 = simpleDateFormat.format(Long.valueOf(j2));
-        Intrinsics.checkNotNullExpressionValue(format2, "daySdf.format(secondDate)");
-        return format.contentEquals(format2);
+        String secondDay = simpleDateFormat.format(Long.valueOf(secondDate));
+        Intrinsics.checkNotNullExpressionValue(secondDay, "daySdf.format(secondDate)");
+        return firstDay.contentEquals(secondDay);
     }
 }
