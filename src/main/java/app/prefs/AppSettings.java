@@ -183,11 +183,9 @@ public final class AppSettings {
      */
     @NotNull
     public final Set<String> getDeviceDetailsSet() {
-        SharedPreferences sharedPreferences = this.preferences;
-        String str = deviceDetailsSetKey;
         String[] stringArray = this.context.getResources().getStringArray(R.array.device_details);
         Intrinsics.checkNotNullExpressionValue(stringArray, "context.resources.getStr\u2026y(R.array.device_details)");
-        Set<String> stringSet = sharedPreferences.getStringSet(str, new TreeSet<>(ArraysKt.toList(stringArray)));
+        Set<String> stringSet = this.preferences.getStringSet(deviceDetailsSetKey, new TreeSet<>(ArraysKt.toList(stringArray)));
         if (stringSet == null) {
             String[] stringArray2 = this.context.getResources().getStringArray(R.array.device_details);
             Intrinsics.checkNotNullExpressionValue(stringArray2, "context.resources.getStr\u2026y(R.array.device_details)");

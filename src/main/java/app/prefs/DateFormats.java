@@ -54,8 +54,7 @@ public final class DateFormats {
     public static final boolean isSameDay(long firstDate, long secondDate) {
         String firstDay = daySdf.format(Long.valueOf(firstDate));
         Intrinsics.checkNotNull(firstDay);
-        SimpleDateFormat simpleDateFormat = daySdf;
-        String secondDay = simpleDateFormat.format(Long.valueOf(secondDate));
+        String secondDay = daySdf.format(Long.valueOf(secondDate));
         Intrinsics.checkNotNullExpressionValue(secondDay, "daySdf.format(secondDate)");
         return firstDay.contentEquals(secondDay);
     }
