@@ -9,6 +9,7 @@ import android.os.Build
 import android.util.Log
 import app.prefs.DateFormats.formatTime
 import androidx.core.content.ContextCompat
+import com.brabetia.abh.R
 import java.io.File
 import java.util.Scanner
 
@@ -51,7 +52,7 @@ fun getDeviceProperty(fieldName: String, context: Context?) : String {
                     if (it != null) totalStorage += (it.totalSpace.toFloat() / 1073741824)
                     if (it != null) totalFreeSpace += (it.freeSpace.toFloat() / 1073741824)
                 }
-                return context.getString(2131886164, String.format("%.2f", totalFreeSpace),
+                return context.getString(R.string.device_disk_value, String.format("%.2f", totalFreeSpace),
                     String.format("%.2f", totalStorage))
             }
             "n/a"
@@ -84,7 +85,7 @@ fun getDeviceProperty(fieldName: String, context: Context?) : String {
                 val actManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 val memInfo = ActivityManager.MemoryInfo()
                 actManager.getMemoryInfo(memInfo)
-                return context.getString(2131886080, String.format("%.2f", memInfo.availMem.toFloat() / 1073741824),
+                return context.getString(R.string.device_ram_value, String.format("%.2f", memInfo.availMem.toFloat() / 1073741824),
                   String.format("%.2f", memInfo.totalMem / 1073741824.toFloat()))
             } else { "n/a" }
         }

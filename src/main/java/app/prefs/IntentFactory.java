@@ -66,7 +66,7 @@ public final class IntentFactory {
       Intrinsics.checkNotNullParameter(context, "context");
       Intent intent = new Intent(context, MainActivity.class);
       // setFlags replaces any flags already on the intent instead of adding to them.
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       return intent;
    }
 
@@ -76,7 +76,7 @@ public final class IntentFactory {
       Intent intent = new Intent(context, TransparentActivity.class);
       intent.putExtra("action", action);
       intent.putExtra("view_id", viewId);
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       return intent;
    }
 
