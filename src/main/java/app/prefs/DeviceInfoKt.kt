@@ -63,14 +63,14 @@ fun getDeviceProperty(fieldName: String, context: Context?) : String {
             // cpuinfo.
             val cpuInfoMap = HashMap<String, String>()
             try {
-                Scanner(File("/proc/cpuinfo")).use { sc ->
-                    while (sc.hasNextLine()) {
-                        val line = sc.nextLine()
+                Scanner(File("/proc/cpuinfo")).use { scanner ->
+                    while (scanner.hasNextLine()) {
+                        val line = scanner.nextLine()
                         // Lines without ": ", such as blank separators, are ignored. Repeated keys
                         // overwrite earlier ones, so per-core entries keep the last core's value.
-                        val array = line.split(": ")
-                        if (array.size > 1) {
-                            cpuInfoMap[array[0].trim { it <= ' ' }] = array[1].trim { it <= ' ' }
+                        val parts = line.split(": ")
+                        if (parts.size > 1) {
+                            cpuInfoMap[parts[0].trim { it <= ' ' }] = parts[1].trim { it <= ' ' }
                         }
                     }
                 }
@@ -94,7 +94,7 @@ fun getDeviceProperty(fieldName: String, context: Context?) : String {
             // configuration.
             val density = Resources.getSystem().displayMetrics.densityDpi
             // Values above 800 dpi give "n/a".
-            val density_string = when (density) {
+            val densityBucket = when (density) {
                 in 0..140 -> "LDPI"
                 in 141..200 -> "MDPI"
                 in 201..280 -> "HDPI"
@@ -103,7 +103,7 @@ fun getDeviceProperty(fieldName: String, context: Context?) : String {
                 in 560..800 -> "XXXHDPI"
                 else -> "n/a"
             }
-            "$density dpi ($density_string)"
+            "$density dpi ($densityBucket)"
         }
         "Resolution" -> {
           "${Resources.getSystem().displayMetrics.widthPixels} x ${Resources.getSystem().displayMetrics.heightPixels}"

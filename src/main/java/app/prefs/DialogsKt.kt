@@ -29,8 +29,8 @@ fun showAlertDialog(
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // The header text goes into the layout's footer TextView.
         val header: View = inflater.inflate(R.layout.about_dialog, null)
-        val email = header.findViewById<TextView>(R.id.footer)
-        email?.text = headerString
+        val footer = header.findViewById<TextView>(R.id.footer)
+        footer?.text = headerString
         builder.setCustomTitle(header)
     }
     if (!TextUtils.isEmpty(messageString)) {
@@ -49,6 +49,6 @@ fun showAlertDialog(
         )
     }
     builder.setCancelable(cancelable)
-    val errorDialog = builder.create()
-    errorDialog.show()
+    val dialog = builder.create()
+    dialog.show()
 }
