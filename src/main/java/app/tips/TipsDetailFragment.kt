@@ -52,37 +52,37 @@ class TipsDetailFragment : Fragment() {
      */
     fun openVideo1(v: View) {
         val uri = Uri.parse(videoUrl1)
-        val i = Intent(Intent.ACTION_VIEW)
-        i.setDataAndType(uri, cardTipsModel.details?.mediaType1)
-        startActivity(i)
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.setDataAndType(uri, cardTipsModel.details?.mediaType1)
+        startActivity(intent)
     }
 
     fun openVideo2(v: View) {
         val uri = Uri.parse(videoUrl2)
-        val i = Intent(Intent.ACTION_VIEW)
-        i.setDataAndType(uri, cardTipsModel.details?.mediaType2)
-        startActivity(i)
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.setDataAndType(uri, cardTipsModel.details?.mediaType2)
+        startActivity(intent)
     }
 
     fun openVideo3(v: View) {
         val uri = Uri.parse(videoUrl3)
-        val i = Intent(Intent.ACTION_VIEW)
-        i.setDataAndType(uri, cardTipsModel.details?.mediaType3)
-        startActivity(i)
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.setDataAndType(uri, cardTipsModel.details?.mediaType3)
+        startActivity(intent)
     }
 
     fun openVideo4(v: View) {
         val uri = Uri.parse(videoUrl4)
-        val i = Intent(Intent.ACTION_VIEW)
-        i.setDataAndType(uri, cardTipsModel.details?.mediaType4)
-        startActivity(i)
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.setDataAndType(uri, cardTipsModel.details?.mediaType4)
+        startActivity(intent)
     }
 
     fun openVideo5(v: View) {
         val uri = Uri.parse(videoUrl5)
-        val i = Intent(Intent.ACTION_VIEW)
-        i.setDataAndType(uri, cardTipsModel.details?.mediaType5)
-        startActivity(i)
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.setDataAndType(uri, cardTipsModel.details?.mediaType5)
+        startActivity(intent)
     }
 
     /**
@@ -198,34 +198,34 @@ class TipsDetailFragment : Fragment() {
         (findCachedView(R.id.body_image5) as ImageView).setOnClickListener { openVideo5(it) }
 
         // Keyed by slot view, so slots that share a URL each get their own load.
-        val video_url_list = mutableMapOf<ImageView, String>()
+        val imageUrls = mutableMapOf<ImageView, String>()
         if (!videoUrl1.isNullOrEmpty()) {
-            video_url_list.put((findCachedView(R.id.body_image1) as ImageView), videoUrl1.toString())
+            imageUrls.put((findCachedView(R.id.body_image1) as ImageView), videoUrl1.toString())
             (findCachedView(R.id.body_image1) as ImageView).visibility = View.VISIBLE
         }
         if (!videoUrl2.isNullOrEmpty()) {
-            video_url_list.put((findCachedView(R.id.body_image2) as ImageView), videoUrl2.toString())
+            imageUrls.put((findCachedView(R.id.body_image2) as ImageView), videoUrl2.toString())
             (findCachedView(R.id.body_image2) as ImageView).visibility = View.VISIBLE
         }
         if (!videoUrl3.isNullOrEmpty()) {
-            video_url_list.put((findCachedView(R.id.body_image3) as ImageView), videoUrl3.toString())
+            imageUrls.put((findCachedView(R.id.body_image3) as ImageView), videoUrl3.toString())
             (findCachedView(R.id.body_image3) as ImageView).visibility = View.VISIBLE
         }
         if (!videoUrl4.isNullOrEmpty()) {
-            video_url_list.put((findCachedView(R.id.body_image4) as ImageView), videoUrl4.toString())
+            imageUrls.put((findCachedView(R.id.body_image4) as ImageView), videoUrl4.toString())
             (findCachedView(R.id.body_image4) as ImageView).visibility = View.VISIBLE
         }
         if (!videoUrl5.isNullOrEmpty()) {
-            video_url_list.put((findCachedView(R.id.body_image5) as ImageView), videoUrl5.toString())
+            imageUrls.put((findCachedView(R.id.body_image5) as ImageView), videoUrl5.toString())
             (findCachedView(R.id.body_image5) as ImageView).visibility = View.VISIBLE
         }
 
         // Glide.with(this) ties each request to this fragment's lifecycle. ImageLoadListener
         // receives success or failure for every load.
-        for (key in video_url_list.keys) {
+        for (key in imageUrls.keys) {
             val preload = Glide
                 .with(this)
-                .load(video_url_list[key])
+                .load(imageUrls[key])
             preload.listener(ImageLoadListener(this))
             preload.into(key)
         }

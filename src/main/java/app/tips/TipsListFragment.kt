@@ -38,7 +38,7 @@ class TipsListFragment : Fragment(), TipsListener {
             (findViewCached(R.id.details_fragment) as FrameLayout?)?.apply {
                 show()
             }
-            val fragment_transaction = supportFragmentManager.beginTransaction()
+            val transaction = supportFragmentManager.beginTransaction()
 
             val bundle = Bundle()
             val fragment = TipsDetailFragment()
@@ -46,9 +46,9 @@ class TipsListFragment : Fragment(), TipsListener {
             bundle.putParcelable("tips_detail", cardTipsModel)
             fragment.arguments = bundle
 
-            fragment_transaction.add(R.id.details_fragment, fragment, "TipsDetailFragment")
-            fragment_transaction.addToBackStack(null)
-            fragment_transaction.commit()
+            transaction.add(R.id.details_fragment, fragment, "TipsDetailFragment")
+            transaction.addToBackStack(null)
+            transaction.commit()
         }
     }
 
