@@ -30,28 +30,28 @@ public final class CheckableParamAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        CheckableParamViewHolder pholder = (CheckableParamViewHolder) holder;
-        pholder.getLabelView().setText((CharSequence) items.get(position));
+        CheckableParamViewHolder paramHolder = (CheckableParamViewHolder) holder;
+        paramHolder.getLabelView().setText((CharSequence) items.get(position));
         // Detach the recycled view's listener so setChecked does not update the previous item
-        pholder.getCheckBox().setOnCheckedChangeListener(null);
-        pholder.getCheckBox().setChecked(checkedItems.contains(items.get(position)));
+        paramHolder.getCheckBox().setOnCheckedChangeListener(null);
+        paramHolder.getCheckBox().setChecked(checkedItems.contains(items.get(position)));
         // The lambda captures the bound position, so it points at the right item only while items
         // is not reordered without a rebind.
-        pholder.getCheckBox().setOnCheckedChangeListener((checkBox, isChecked) -> setItemChecked(this, position, checkBox, isChecked));
+        paramHolder.getCheckBox().setOnCheckedChangeListener((checkBox, isChecked) -> setItemChecked(this, position, checkBox, isChecked));
     }
 
     /**
      * Adding an item that is already checked, or removing one that is not, leaves the set
      * unchanged.
      */
-    public static void setItemChecked(CheckableParamAdapter this$0, int position, CompoundButton checkBox, boolean isChecked) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        TreeSet newSet = this$0.checkedItems;
-        Object item = this$0.items.get(position);
+    public static void setItemChecked(CheckableParamAdapter adapter, int position, CompoundButton checkBox, boolean isChecked) {
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        TreeSet checkedSet = adapter.checkedItems;
+        Object item = adapter.items.get(position);
         if (isChecked) {
-            newSet.add(item);
+            checkedSet.add(item);
         } else {
-            newSet.remove(item);
+            checkedSet.remove(item);
         }
     }
 

@@ -35,7 +35,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
 		Intent sendIntent;
 		DialogFragment owner;
-		StringBuilder sb;
+		StringBuilder shareText;
 		switch (this.action) {
 			case 0:
 				owner = this.fragment;
@@ -45,22 +45,22 @@ public final class MainMenuClickListener implements View.OnClickListener {
 				break;
 			default:
 				MainMenuFragment menuFragment = this.fragment;
-				sb = new StringBuilder();
+				shareText = new StringBuilder();
 				Iterator it = ((ArrayList<String>) menuFragment.getParamNames()).iterator();
 
 				// One "name: value" line per parameter
 				while (it.hasNext()) {
-					String el = (String) it.next();
-					sb.append(el);
-					sb.append(": ");
+					String name = (String) it.next();
+					shareText.append(name);
+					shareText.append(": ");
 					Context ctx = menuFragment.getContext();
-					sb.append(DeviceInfoKt.getDeviceProperty(el, ctx));
-					sb.append("\n");
+					shareText.append(DeviceInfoKt.getDeviceProperty(name, ctx));
+					shareText.append("\n");
 				}
 
 				// Example: names a and b give "a: 1\nb: 2\n", with a trailing newline. With no
 				// names the text is empty, yet the chooser still opens.
-				String shareInfo = sb.toString();
+				String shareInfo = shareText.toString();
 				Intrinsics.checkNotNullExpressionValue(shareInfo, "sb.toString()");
 				sendIntent = new Intent();
 				sendIntent.setAction("android.intent.action.SEND");

@@ -30,13 +30,13 @@ public final class ParamTextAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        ParamViewHolder pholder = (ParamViewHolder) holder;
-        pholder.getLabelView().setText((CharSequence) items.get(position));
-        TextView valueView = pholder.getValueView();
+        ParamViewHolder paramHolder = (ParamViewHolder) holder;
+        paramHolder.getLabelView().setText((CharSequence) items.get(position));
+        TextView valueView = paramHolder.getValueView();
         Object item = items.get(position);
         Intrinsics.checkNotNullExpressionValue(item, "items[position]");
         String name = (String) item;
-        Context context = pholder.itemView.getContext();
+        Context context = paramHolder.itemView.getContext();
         valueView.setText(DeviceInfoKt.getDeviceProperty(name, context));
     }
 
