@@ -22,7 +22,7 @@ public final class AlertDialogBuilder implements DialogBuilder {
 	public DialogInterface show() {
 		AlertDialog dialog = this.builder.show();
 		Intrinsics.checkExpressionValueIsNotNull(dialog, "builder.show()");
-		return (DialogInterface) dialog;
+		return dialog;
 	}
 
 	public AlertDialogBuilder(Context ctx) {

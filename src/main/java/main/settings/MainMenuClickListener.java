@@ -1,6 +1,5 @@
 package main.settings;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,7 +13,6 @@ import kotlin.jvm.internal.Intrinsics;
 import com.brabetia.abh.model.events.main.MainDetailsClickEvent;
 import com.brabetia.abh.model.events.main.MainShowMenuEvent;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -46,15 +44,14 @@ public final class MainMenuClickListener implements View.OnClickListener {
 			default:
 				MainMenuFragment menuFragment = this.fragment;
 				shareText = new StringBuilder();
-				Iterator it = ((ArrayList<String>) menuFragment.getParamNames()).iterator();
+				Iterator it = menuFragment.getParamNames().iterator();
 
 				// One "name: value" line per parameter
 				while (it.hasNext()) {
 					String name = (String) it.next();
 					shareText.append(name);
 					shareText.append(": ");
-					Context ctx = menuFragment.getContext();
-					shareText.append(DeviceInfoKt.getDeviceProperty(name, ctx));
+					shareText.append(DeviceInfoKt.getDeviceProperty(name, menuFragment.getContext()));
 					shareText.append("\n");
 				}
 

@@ -51,7 +51,7 @@ public final class ParamTextAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_simple_param, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "from(parent.context).inf\u2026      false\n            )");
-        return (RecyclerView.ViewHolder) (new ParamViewHolder(this, view));
+        return new ParamViewHolder(this, view);
     }
 
     /**
