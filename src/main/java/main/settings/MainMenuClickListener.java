@@ -60,8 +60,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
 				String shareInfo = shareText.toString();
 				Intrinsics.checkNotNullExpressionValue(shareInfo, "sb.toString()");
 				sendIntent = new Intent();
-				sendIntent.setAction("android.intent.action.SEND");
-				sendIntent.putExtra("android.intent.extra.TEXT", shareInfo);
+				sendIntent.setAction(Intent.ACTION_SEND);
+				sendIntent.putExtra(Intent.EXTRA_TEXT, shareInfo);
 				sendIntent.setType("text/plain");
 				// The chooser makes the system offer the app picker every time instead of a
 				// remembered default.
