@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Minimal dialog setup: a message plus a negative and a positive button, each taking a b_2
+ * Minimal dialog setup: a message plus a negative and a positive button, each taking a Function1
  * handler.
  */
 @SuppressLint({"SupportAnnotationUsage"})

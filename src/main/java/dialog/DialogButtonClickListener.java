@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Passes a button press on to the b_2 handler with the dialog; which button was pressed is
+ * Passes a button press on to the Function1 handler with the dialog; which button was pressed is
  * ignored.
  */
 final class DialogButtonClickListener implements DialogInterface.OnClickListener {
