@@ -49,8 +49,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 					} else {
 						prefHelper.setDeviceDetailsSet(dialogAdapter.getCheckedItems());
 						settingsFragment.dismiss();
-						MainSettingsClickEvent event2 = new MainSettingsClickEvent();
-						org.greenrobot.eventbus.EventBus.getDefault().post(event2);
+						org.greenrobot.eventbus.EventBus.getDefault().post(new MainSettingsClickEvent());
 					}
 				}
 				break;
