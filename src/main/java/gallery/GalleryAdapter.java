@@ -21,6 +21,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
+import com.brabetia.abh.R;
 import com.brabetia.abh.model.entities.Header;
 import com.brabetia.abh.model.entities.ListItem;
 import com.brabetia.abh.model.entities.ScreenRecord;
@@ -76,11 +77,11 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
         Context context = fragment == null ? null : fragment.getContext();
         int padding = 0;
         // The int cast truncates the dimension to whole pixels.
-        this.selectedPadding = (context == null || (resources = context.getResources()) == null) ? 0 : (int) resources.getDimension(2131165359);
+        this.selectedPadding = (context == null || (resources = context.getResources()) == null) ? 0 : (int) resources.getDimension(R.dimen.gallery_padding_selected);
         GalleryFragment fragment2 = (GalleryFragment) galleryFragment.get();
         Context context2 = fragment2 == null ? null : fragment2.getContext();
         if (context2 != null && (resources2 = context2.getResources()) != null) {
-            padding = (int) resources2.getDimension(2131165358);
+            padding = (int) resources2.getDimension(R.dimen.gallery_padding_default);
         }
         this.defaultPadding = padding;
     }
@@ -268,8 +269,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
             Header header = (Header) this.items.get(position);
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
             // A header for today shows a fixed resource string instead of the formatted date.
-            headerViewHolder.getTitle().setText(DateFormats.isSameDay(header.getDate(), Calendar.getInstance().getTimeInMillis()) ? holder.itemView.getContext().getText(2131886358) : DateFormats.formatTitleDate(header.getDate()));
-            headerViewHolder.getSelectableIcon().setImageResource(header.isSelected() ? 2131230951 : 2131230826);
+            headerViewHolder.getTitle().setText(DateFormats.isSameDay(header.getDate(), Calendar.getInstance().getTimeInMillis()) ? holder.itemView.getContext().getText(R.string.today) : DateFormats.formatTitleDate(header.getDate()));
+            headerViewHolder.getSelectableIcon().setImageResource(header.isSelected() ? R.drawable.ic_day_selected : R.drawable.ic_day_select);
         } else if (listItem instanceof ScreenShot) {
             String str2 = this.tag;
             Log.d(str2, "item: " + this.items.get(position) + ",   " + holder.getClass());
@@ -316,7 +317,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // 0 is a header, 1 is a screenshot, and anything else, including -1, gets the screen
         // record layout.
         if (viewType == 0) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131558461, viewGroup, false);
+            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallery_header, viewGroup, false);
             final HeaderViewHolder headerViewHolder = new HeaderViewHolder(inflate);
             // Only the header's icon takes clicks, not the whole header row.
             headerViewHolder.getSelectableIcon().setOnClickListener(new View.OnClickListener() {
@@ -326,14 +327,14 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
             return headerViewHolder;
         } else if (viewType != 1) {
-            View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(2131558462, viewGroup, false);
+            View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallery_record, viewGroup, false);
             final VideoViewHolder videoViewHolder = new VideoViewHolder(inflate2);
             // Click and long click are both set on the whole item view.
             inflate2.setOnClickListener(new ItemClickListener(this, inflate2, videoViewHolder));
             inflate2.setOnLongClickListener(new ItemLongClickListener(this, videoViewHolder));
             return videoViewHolder;
         } else {
-            View inflate3 = LayoutInflater.from(viewGroup.getContext()).inflate(2131558463, viewGroup, false);
+            View inflate3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallery_screenshot, viewGroup, false);
             final ScreenshotViewHolder screenshotViewHolder = new ScreenshotViewHolder(inflate3);
             inflate3.setOnClickListener(new ItemClickListener(this, inflate3, screenshotViewHolder));
             inflate3.setOnLongClickListener(new ItemLongClickListener(this, screenshotViewHolder));
@@ -347,10 +348,9 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (this.selectedItems.isEmpty()) {
             if (position != -1) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen viewer read the
-                // content Uri.
-                intent.addFlags(1);
+                intent.setAction(Intent.ACTION_VIEW);
+                // FLAG_GRANT_READ_URI_PERMISSION lets the chosen viewer read the content Uri.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", new File(((ListItem) this.items.get(position)).getPath())), type);
                 GalleryFragment fragment = (GalleryFragment) this.galleryFragment.get();
                 Activity activity = fragment == null ? null : fragment.getActivity();

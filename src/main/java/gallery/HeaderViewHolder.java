@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brabetia.abh.R;
+
 /**
  * Views are looked up once here. The casts throw if the inflated layout's views with these ids
  * have other types.
@@ -16,9 +18,9 @@ public final class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     public HeaderViewHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(2131362508);
+        View findViewById = view.findViewById(R.id.textTitle);
         this.title = (TextView) findViewById;
-        View findViewById2 = view.findViewById(2131362134);
+        View findViewById2 = view.findViewById(R.id.headerSelect);
         this.selectableIcon = (ImageView) findViewById2;
     }
 

@@ -5,6 +5,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brabetia.abh.R;
+
 /**
  * Both looked-up views must be ImageViews in the inflated layout, or the constructor casts throw.
  */
@@ -16,9 +18,9 @@ public final class ScreenshotViewHolder extends RecyclerView.ViewHolder {
 
     public ScreenshotViewHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(2131362148);
+        View findViewById = view.findViewById(R.id.screenshotThumbnail);
         this.thumbnail = (ImageView) findViewById;
-        View findViewById2 = view.findViewById(2131362151);
+        View findViewById2 = view.findViewById(R.id.screenshotSelected);
         this.selectableThumbnail = (ImageView) findViewById2;
     }
 

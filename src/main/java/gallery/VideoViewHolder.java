@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brabetia.abh.R;
+
 /**
  * Views are looked up once in the constructor. Each cast throws if the layout's view with that id
  * has another type.
@@ -23,13 +25,13 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder {
 
     public VideoViewHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(2131362068);
+        View findViewById = view.findViewById(R.id.itemFrame);
         this.frame = (FrameLayout) findViewById;
-        View findViewById2 = view.findViewById(2131362146);
+        View findViewById2 = view.findViewById(R.id.recordThumbnail);
         this.thumbnail = (ImageView) findViewById2;
-        View findViewById3 = view.findViewById(2131362500);
+        View findViewById3 = view.findViewById(R.id.textDuration);
         this.duration = (TextView) findViewById3;
-        View findViewById4 = view.findViewById(2131362147);
+        View findViewById4 = view.findViewById(R.id.recordSelected);
         // Kept as a plain View with no cast, since the adapter only shows or hides it.
         this.selectableView = findViewById4;
     }
