@@ -18,10 +18,8 @@ public final class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     public HeaderViewHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(R.id.textTitle);
-        this.title = (TextView) findViewById;
-        View findViewById2 = view.findViewById(R.id.headerSelect);
-        this.selectableIcon = (ImageView) findViewById2;
+        this.title = view.findViewById(R.id.textTitle);
+        this.selectableIcon = view.findViewById(R.id.headerSelect);
     }
 
     public final ImageView getSelectableIcon() {

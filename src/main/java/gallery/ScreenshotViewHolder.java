@@ -18,10 +18,8 @@ public final class ScreenshotViewHolder extends RecyclerView.ViewHolder {
 
     public ScreenshotViewHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(R.id.screenshotThumbnail);
-        this.thumbnail = (ImageView) findViewById;
-        View findViewById2 = view.findViewById(R.id.screenshotSelected);
-        this.selectableThumbnail = (ImageView) findViewById2;
+        this.thumbnail = view.findViewById(R.id.screenshotThumbnail);
+        this.selectableThumbnail = view.findViewById(R.id.screenshotSelected);
     }
 
     public final ImageView getSelectableThumbnail() {

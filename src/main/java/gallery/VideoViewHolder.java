@@ -25,15 +25,11 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder {
 
     public VideoViewHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(R.id.itemFrame);
-        this.frame = (FrameLayout) findViewById;
-        View findViewById2 = view.findViewById(R.id.recordThumbnail);
-        this.thumbnail = (ImageView) findViewById2;
-        View findViewById3 = view.findViewById(R.id.textDuration);
-        this.duration = (TextView) findViewById3;
-        View findViewById4 = view.findViewById(R.id.recordSelected);
+        this.frame = view.findViewById(R.id.itemFrame);
+        this.thumbnail = view.findViewById(R.id.recordThumbnail);
+        this.duration = view.findViewById(R.id.textDuration);
         // Kept as a plain View with no cast, since the adapter only shows or hides it.
-        this.selectableView = findViewById4;
+        this.selectableView = view.findViewById(R.id.recordSelected);
     }
 
     public final TextView getDuration() {
