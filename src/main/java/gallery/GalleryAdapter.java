@@ -73,12 +73,12 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
         Resources resources2;
         this.items = items;
         this.galleryFragment = galleryFragment;
-        GalleryFragment fragment = (GalleryFragment) galleryFragment.get();
+        GalleryFragment fragment = galleryFragment.get();
         Context context = fragment == null ? null : fragment.getContext();
         int padding = 0;
         // The int cast truncates the dimension to whole pixels.
         this.selectedPadding = (context == null || (resources = context.getResources()) == null) ? 0 : (int) resources.getDimension(R.dimen.gallery_padding_selected);
-        GalleryFragment fragment2 = (GalleryFragment) galleryFragment.get();
+        GalleryFragment fragment2 = galleryFragment.get();
         Context context2 = fragment2 == null ? null : fragment2.getContext();
         if (context2 != null && (resources2 = context2.getResources()) != null) {
             padding = (int) resources2.getDimension(R.dimen.gallery_padding_default);
@@ -134,7 +134,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
                 if (this.selectedItems.isEmpty()) {
-                    GalleryFragment fragment = (GalleryFragment) this.galleryFragment.get();
+                    GalleryFragment fragment = this.galleryFragment.get();
                     if (fragment != null) {
                         fragment.setSelectionMode(false);
                     }
@@ -144,14 +144,14 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 item.setSelected(true);
                 notifyItemChanged(position);
             }
-            GalleryFragment fragment3 = (GalleryFragment) this.galleryFragment.get();
+            GalleryFragment fragment3 = this.galleryFragment.get();
             if (fragment3 != null) {
                 fragment3.setSelectionMode(!this.selectedItems.isEmpty());
             }
             // The title receives the count and a value built from the selected paths. It is not
             // updated when the selection becomes empty.
             if (!this.selectedItems.isEmpty()) {
-                GalleryFragment fragment4 = (GalleryFragment) this.galleryFragment.get();
+                GalleryFragment fragment4 = this.galleryFragment.get();
                 if (fragment4 != null) {
                     int size = this.selectedItems.size();
                     Iterable iterable2 = this.selectedItems;
@@ -200,7 +200,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The header's new state is copied to every non-header item of the same day, adding it
             // to or removing it from selectedItems. Selections on other days stay as they are.
             header.setSelected(!header.isSelected());
-            for (ListItem listItem : (ArrayList<ListItem>) adapter.items) {
+            for (ListItem listItem : adapter.items) {
                 if (DateFormats.isSameDay(listItem.getDate(), header.getDate()) && !(listItem instanceof Header)) {
                     listItem.setSelected(header.isSelected());
                     if (header.isSelected()) {
@@ -210,11 +210,11 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
             }
-            GalleryFragment fragment = (GalleryFragment) adapter.galleryFragment.get();
+            GalleryFragment fragment = adapter.galleryFragment.get();
             if (fragment != null) {
                 fragment.setSelectionMode(!adapter.selectedItems.isEmpty());
             }
-            GalleryFragment fragment2 = (GalleryFragment) adapter.galleryFragment.get();
+            GalleryFragment fragment2 = adapter.galleryFragment.get();
             if (fragment2 != null) {
                 int size = adapter.selectedItems.size();
                 Iterable iterable = adapter.selectedItems;
@@ -242,13 +242,13 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public long getItemId(int position) {
         // Row ids are the items' int hash codes widened to long.
-        return ((ListItem) this.items.get(position)).hashCode();
+        return this.items.get(position).hashCode();
     }
 
     // View types: 0 header, 1 screenshot, 2 screen record.
     @Override
     public int getItemViewType(int position) {
-        ListItem listItem = (ListItem) this.items.get(position);
+        ListItem listItem = this.items.get(position);
         if (listItem instanceof Header) {
             return 0;
         }
@@ -262,7 +262,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ListItem listItem = (ListItem) this.items.get(position);
+        ListItem listItem = this.items.get(position);
         if (listItem instanceof Header) {
             String str = this.tag;
             Log.d(str, "item: " + this.items.get(position) + ",   " + holder.getClass());
@@ -275,7 +275,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
             String str2 = this.tag;
             Log.d(str2, "item: " + this.items.get(position) + ",   " + holder.getClass());
             ScreenShot screenShot = (ScreenShot) this.items.get(position);
-            ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(screenShot.getPath()).transform(new CenterCrop(), new RoundedCorners(10))).into(((ScreenshotViewHolder) holder).getThumbnail());
+            Glide.with(holder.itemView.getContext()).load(screenShot.getPath()).transform(new CenterCrop(), new RoundedCorners(10)).into(((ScreenshotViewHolder) holder).getThumbnail());
             // Both branches set padding and the overlay, because a recycled holder may still carry
             // the other state.
             if (screenShot.isSelected()) {
@@ -351,8 +351,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 intent.setAction(Intent.ACTION_VIEW);
                 // FLAG_GRANT_READ_URI_PERMISSION lets the chosen viewer read the content Uri.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", new File(((ListItem) this.items.get(position)).getPath())), type);
-                GalleryFragment fragment = (GalleryFragment) this.galleryFragment.get();
+                intent.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", new File(this.items.get(position).getPath())), type);
+                GalleryFragment fragment = this.galleryFragment.get();
                 Activity activity = fragment == null ? null : fragment.getActivity();
                 if (activity != null) {
                     // If the fragment or its activity is gone, the tap does nothing.
@@ -367,7 +367,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public final void clearSelection() {
-        for (ListItem listItem : (HashSet<ListItem>) this.selectedItems) {
+        for (ListItem listItem : this.selectedItems) {
             listItem.setSelected(false);
         }
         notifyDataSetChanged();
