@@ -91,11 +91,9 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final void toggleSelection(int position) {
         // A position of -1 is ignored, so no list lookup is made with it.
         if (position != -1) {
-            HashSet hashSet = this.selectedItems;
-            Object obj = this.items.get(position);
-            ListItem item = (ListItem) obj;
+            ListItem item = this.items.get(position);
             Object found = null;
-            if (hashSet.contains(item)) {
+            if (this.selectedItems.contains(item)) {
                 this.selectedItems.remove(item);
                 item.setSelected(false);
                 notifyItemChanged(position);
@@ -194,8 +192,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (position == -1) {
             return;
         }
-        Object obj = adapter.items.get(position);
-        ListItem header = (ListItem) obj;
+        ListItem header = adapter.items.get(position);
         if (header instanceof Header) {
             // The header's new state is copied to every non-header item of the same day, adding it
             // to or removing it from selectedItems. Selections on other days stay as they are.
@@ -264,16 +261,14 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ListItem listItem = this.items.get(position);
         if (listItem instanceof Header) {
-            String str = this.tag;
-            Log.d(str, "item: " + this.items.get(position) + ",   " + holder.getClass());
+            Log.d(this.tag, "item: " + this.items.get(position) + ",   " + holder.getClass());
             Header header = (Header) this.items.get(position);
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
             // A header for today shows a fixed resource string instead of the formatted date.
             headerViewHolder.getTitle().setText(DateFormats.isSameDay(header.getDate(), Calendar.getInstance().getTimeInMillis()) ? holder.itemView.getContext().getText(R.string.today) : DateFormats.formatTitleDate(header.getDate()));
             headerViewHolder.getSelectableIcon().setImageResource(header.isSelected() ? R.drawable.ic_day_selected : R.drawable.ic_day_select);
         } else if (listItem instanceof ScreenShot) {
-            String str2 = this.tag;
-            Log.d(str2, "item: " + this.items.get(position) + ",   " + holder.getClass());
+            Log.d(this.tag, "item: " + this.items.get(position) + ",   " + holder.getClass());
             ScreenShot screenShot = (ScreenShot) this.items.get(position);
             Glide.with(holder.itemView.getContext()).load(screenShot.getPath()).transform(new CenterCrop(), new RoundedCorners(10)).into(((ScreenshotViewHolder) holder).getThumbnail());
             // Both branches set padding and the overlay, because a recycled holder may still carry
@@ -288,15 +283,13 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
             screenshotViewHolder2.getThumbnail().setPadding(this.defaultPadding, this.defaultPadding, this.defaultPadding, this.defaultPadding);
             ViewUtilsKt.hide(screenshotViewHolder2.getSelectableThumbnail());
         } else if (listItem instanceof ScreenRecord) {
-            String str3 = this.tag;
-            Log.d(str3, "item: " + this.items.get(position) + ",   " + holder.getClass());
+            Log.d(this.tag, "item: " + this.items.get(position) + ",   " + holder.getClass());
             ScreenRecord screenRecord = (ScreenRecord) this.items.get(position);
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
             TextView duration = videoViewHolder.getDuration();
             // formatElapsedTime takes seconds, so the duration is divided as milliseconds, with
             // the remainder dropped. For example, 75999 becomes 75 s, shown as 01:15.
-            String formatElapsedTime = DateUtils.formatElapsedTime(screenRecord.getDuration() / 1000);
-            duration.setText(formatElapsedTime);
+            duration.setText(DateUtils.formatElapsedTime(screenRecord.getDuration() / 1000));
             RequestBuilder request = Glide.with(holder.itemView.getContext()).asDrawable();
             // Video thumbnails load from a file Uri built from the path, not from the raw path
             // string.
