@@ -100,17 +100,17 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Collects the still-selected items of the same day, to decide whether that day's
                 // header must be cleared.
                 Iterable iterable = this.selectedItems;
-                ArrayList arrayList = new ArrayList();
+                ArrayList sameDaySelected = new ArrayList();
                 Iterator it = iterable.iterator();
                 while (it.hasNext()) {
                     Object next = it.next();
                     if (DateFormats.isSameDay(item.getDate(), ((ListItem) next).getDate())) {
-                        arrayList.add(next);
+                        sameDaySelected.add(next);
                     }
                 }
                 // The header is deselected only when no item of its day remains selected.
                 // Selecting a single item never selects the header.
-                if (arrayList.isEmpty()) {
+                if (sameDaySelected.isEmpty()) {
                     Iterator it2 = this.items.iterator();
                     while (true) {
                         if (it2.hasNext()) {
@@ -125,10 +125,10 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                     }
                     // found stays null if the day has no header, and then nothing more is done.
-                    ListItem listItem2 = (ListItem) found;
-                    if (listItem2 != null) {
-                        listItem2.setSelected(false);
-                        notifyItemChanged(this.items.indexOf(listItem2));
+                    ListItem dayHeader = (ListItem) found;
+                    if (dayHeader != null) {
+                        dayHeader.setSelected(false);
+                        notifyItemChanged(this.items.indexOf(dayHeader));
                     }
                 }
                 if (this.selectedItems.isEmpty()) {
@@ -153,12 +153,12 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (fragment4 != null) {
                     int size = this.selectedItems.size();
                     Iterable iterable2 = this.selectedItems;
-                    ArrayList arrayList2 = new ArrayList(Y3.e_2.d(iterable2, 10));
+                    ArrayList selectedPaths = new ArrayList(Y3.e_2.d(iterable2, 10));
                     Iterator it3 = iterable2.iterator();
                     while (it3.hasNext()) {
-                        arrayList2.add(((ListItem) it3.next()).getPath());
+                        selectedPaths.add(((ListItem) it3.next()).getPath());
                     }
-                    fragment4.updateSelectionTitle(size, FileExtensionsKt.filesSizeMb(arrayList2));
+                    fragment4.updateSelectionTitle(size, FileExtensionsKt.filesSizeMb(selectedPaths));
                 }
             }
         }
@@ -215,12 +215,12 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (fragment2 != null) {
                 int size = adapter.selectedItems.size();
                 Iterable iterable = adapter.selectedItems;
-                ArrayList arrayList = new ArrayList(Y3.e_2.d(iterable, 10));
+                ArrayList selectedPaths = new ArrayList(Y3.e_2.d(iterable, 10));
                 Iterator it = iterable.iterator();
                 while (it.hasNext()) {
-                    arrayList.add(((ListItem) it.next()).getPath());
+                    selectedPaths.add(((ListItem) it.next()).getPath());
                 }
-                fragment2.updateSelectionTitle(size, FileExtensionsKt.filesSizeMb(arrayList));
+                fragment2.updateSelectionTitle(size, FileExtensionsKt.filesSizeMb(selectedPaths));
             }
             adapter.notifyDataSetChanged();
         }
@@ -310,8 +310,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // 0 is a header, 1 is a screenshot, and anything else, including -1, gets the screen
         // record layout.
         if (viewType == 0) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallery_header, viewGroup, false);
-            final HeaderViewHolder headerViewHolder = new HeaderViewHolder(inflate);
+            View headerView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallery_header, viewGroup, false);
+            final HeaderViewHolder headerViewHolder = new HeaderViewHolder(headerView);
             // Only the header's icon takes clicks, not the whole header row.
             headerViewHolder.getSelectableIcon().setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
@@ -320,17 +320,17 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
             return headerViewHolder;
         } else if (viewType != 1) {
-            View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallery_record, viewGroup, false);
-            final VideoViewHolder videoViewHolder = new VideoViewHolder(inflate2);
+            View recordView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallery_record, viewGroup, false);
+            final VideoViewHolder videoViewHolder = new VideoViewHolder(recordView);
             // Click and long click are both set on the whole item view.
-            inflate2.setOnClickListener(new ItemClickListener(this, inflate2, videoViewHolder));
-            inflate2.setOnLongClickListener(new ItemLongClickListener(this, videoViewHolder));
+            recordView.setOnClickListener(new ItemClickListener(this, recordView, videoViewHolder));
+            recordView.setOnLongClickListener(new ItemLongClickListener(this, videoViewHolder));
             return videoViewHolder;
         } else {
-            View inflate3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallery_screenshot, viewGroup, false);
-            final ScreenshotViewHolder screenshotViewHolder = new ScreenshotViewHolder(inflate3);
-            inflate3.setOnClickListener(new ItemClickListener(this, inflate3, screenshotViewHolder));
-            inflate3.setOnLongClickListener(new ItemLongClickListener(this, screenshotViewHolder));
+            View screenshotView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallery_screenshot, viewGroup, false);
+            final ScreenshotViewHolder screenshotViewHolder = new ScreenshotViewHolder(screenshotView);
+            screenshotView.setOnClickListener(new ItemClickListener(this, screenshotView, screenshotViewHolder));
+            screenshotView.setOnLongClickListener(new ItemLongClickListener(this, screenshotViewHolder));
             return screenshotViewHolder;
         }
     }
