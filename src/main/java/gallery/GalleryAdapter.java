@@ -252,8 +252,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (listItem instanceof ScreenShot) {
             return 1;
         }
-        // Any other ListItem subtype gives -1, which m() inflates as a screen record, since m()
-        // treats every type but 0 and 1 that way.
+        // Any other ListItem subtype gives -1, which onCreateViewHolder inflates as a screen
+        // record, since it treats every type but 0 and 1 that way.
         return listItem instanceof ScreenRecord ? 2 : -1;
     }
 
