@@ -37,6 +37,7 @@ import java.util.Iterator;
 import app.prefs.DateFormats;
 import app.overlay.ViewUtilsKt;
 import extensions.FileExtensionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Mixes day headers, screenshots and screen records in one list. Selection lives both in each
@@ -153,7 +154,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (fragment4 != null) {
                     int size = this.selectedItems.size();
                     Iterable iterable2 = this.selectedItems;
-                    ArrayList selectedPaths = new ArrayList(Y3.e_2.d(iterable2, 10));
+                    ArrayList selectedPaths = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
                     Iterator it3 = iterable2.iterator();
                     while (it3.hasNext()) {
                         selectedPaths.add(((ListItem) it3.next()).getPath());
@@ -215,7 +216,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (fragment2 != null) {
                 int size = adapter.selectedItems.size();
                 Iterable iterable = adapter.selectedItems;
-                ArrayList selectedPaths = new ArrayList(Y3.e_2.d(iterable, 10));
+                ArrayList selectedPaths = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 Iterator it = iterable.iterator();
                 while (it.hasNext()) {
                     selectedPaths.add(((ListItem) it.next()).getPath());
