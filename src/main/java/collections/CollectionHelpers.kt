@@ -1,6 +1,6 @@
-@file:JvmName("e_2")
+@file:JvmName("CollectionHelpers")
 
-package Y3
+package collections
 
 import java.util.ArrayList
 import java.util.Arrays
