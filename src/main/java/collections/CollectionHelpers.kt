@@ -9,25 +9,25 @@ import java.util.Collections
 /**
  * Collections give their size; any other Iterable gives the default, e.g. 10 for default 10.
  */
-fun <T> Iterable<T>.d(default: Int): Int =
+fun <T> Iterable<T>.collectionSizeOrDefault(default: Int): Int =
     if (this is Collection<*>) this.size else default
 
-fun <T> List<T>.e(): T {
+fun <T> List<T>.last(): T {
     if (isEmpty())
         throw NoSuchElementException("List is empty.")
     return this[size - 1]
 }
 
-fun <T> f(element: T): List<T> = Collections.singletonList(element)
+fun <T> listOf(element: T): List<T> = Collections.singletonList(element)
 
 // a fresh mutable list, also when no elements are given
-fun <T> g(vararg elements: T): MutableList<T> =
+fun <T> mutableListOf(vararg elements: T): MutableList<T> =
     if (elements.size == 0) ArrayList<T>() else ArrayList<T>(elements.asList())
 
 /**
  * Sorts in place; lists of 0 or 1 elements are left as they are.
  */
-fun <T : Comparable<T>> MutableList<T>.h() {
+fun <T : Comparable<T>> MutableList<T>.sort() {
     if (size > 1) {
         Collections.sort(this)
     }
@@ -36,7 +36,7 @@ fun <T : Comparable<T>> MutableList<T>.h() {
 /**
  * Returns a new list; both sorts are stable, so equal elements keep their order.
  */
-fun <T> Iterable<T>.i(comparator: Comparator<in T>): List<T> {
+fun <T> Iterable<T>.sortedWith(comparator: Comparator<in T>): List<T> {
     if (this is Collection) {
         if (size <= 1) return this.toList()
         @Suppress("UNCHECKED_CAST")

@@ -14,14 +14,14 @@ public class CollectionHelpersTest {
     @Test
     public void theListHelpersSizeSortAndCopy() {
         List<String> words = Arrays.asList("pear", "fig", "apple");
-        assertEquals(3, CollectionHelpers.d(words, 10));
-        assertEquals(10, CollectionHelpers.d(() -> words.iterator(), 10));
-        assertEquals("apple", CollectionHelpers.e(words));
-        assertEquals(Arrays.asList("fig", "pear", "apple"), CollectionHelpers.i(words, Comparator.comparingInt(String::length)));
+        assertEquals(3, CollectionHelpers.collectionSizeOrDefault(words, 10));
+        assertEquals(10, CollectionHelpers.collectionSizeOrDefault(() -> words.iterator(), 10));
+        assertEquals("apple", CollectionHelpers.last(words));
+        assertEquals(Arrays.asList("fig", "pear", "apple"), CollectionHelpers.sortedWith(words, Comparator.comparingInt(String::length)));
         List<String> sorted = new ArrayList<>(words);
-        CollectionHelpers.h(sorted);
+        CollectionHelpers.sort(sorted);
         assertEquals(Arrays.asList("apple", "fig", "pear"), sorted);
-        assertEquals(Arrays.asList(1, 2), CollectionHelpers.g(1, 2));
+        assertEquals(Arrays.asList(1, 2), CollectionHelpers.mutableListOf(1, 2));
 
         Object[] target = new Object[4];
         assertArrayEquals(new Object[]{"pear", "fig", "apple", null}, c4.CollectionToArrayKt.b(words, target));
