@@ -17,7 +17,7 @@ import com.brabetia.abh.model.entities.ScreenShot
 import io.objectbox.Box
 import io.objectbox.reactive.DataSubscription
 
-import app.prefs.DateFormats.isSameDay as isSameDate
+import app.prefs.DateFormats.isSameDay
 
 import java.io.File
 import javax.inject.Inject
@@ -53,7 +53,7 @@ class GalleryViewModel @Inject constructor(private val qatMediaBox: Box<QatMedia
             var lastDate: Long = 0
             results.sortWith(DateDescComparator())
             results.forEach {
-                if (!isSameDate(
+                if (!isSameDay(
                         lastDate, it.date
                     )
                 ) {
@@ -69,15 +69,15 @@ class GalleryViewModel @Inject constructor(private val qatMediaBox: Box<QatMedia
                     }
                     else -> {
                         val path: String? = it.path?: ""
-                        val size = if (!TextUtils.isEmpty(path)) {
+                        val duration = if (!TextUtils.isEmpty(path)) {
                             val retriever = MediaMetadataRetriever()
                             try{
                                 retriever.setDataSource(path)
-                                val duration =
+                                val durationText =
                                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                                 // A file that cannot be read, or a duration that is not numeric,
                                 // is recorded as 0.
-                                duration?.toLong()
+                                durationText?.toLong()
                             } catch (e: Exception){
                                 Log.e(logTag, e.message ?: e.toString())
                                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -91,7 +91,7 @@ class GalleryViewModel @Inject constructor(private val qatMediaBox: Box<QatMedia
                             ScreenRecord(
                                 it.path?:"" ,
                                 it.date,
-                                size ?: 0L
+                                duration ?: 0L
                             )
                         )
                     }
