@@ -72,15 +72,15 @@ class GalleryFragment : Fragment()
      * the adapter, creating and attaching it on the first non-empty list and updating it in place
      * after that.
      */
-    fun updateItems(mutableList: MutableList<ListItem>) {
-        if (mutableList.isEmpty()) {
+    fun updateItems(items: MutableList<ListItem>) {
+        if (items.isEmpty()) {
             view?.findViewById<LinearLayout>(R.id.textWarning)?.hide()
             view?.findViewById<Group>(R.id.textEmpty)?.show()
             adapter?.updateItems(ArrayList())
         } else {
             // The list is copied so the adapter does not hold the view model's list: its
             // updateItems clears its own list before it fills it from the new one.
-            val newList: ArrayList<ListItem> = ArrayList(mutableList)
+            val newList: ArrayList<ListItem> = ArrayList(items)
             adapter?.updateItems(newList)
                 ?: run {
                     adapter = GalleryAdapter(
@@ -229,7 +229,7 @@ class GalleryFragment : Fragment()
         if (!selected.isNullOrEmpty()) {
             var qatMediaQuery: QueryBuilder<QatMedia>? = null
 
-            val deleteFiles = selected.mapNotNull { path ->
+            val deletedFiles = selected.mapNotNull { path ->
                 val file = File(path)
                 try {
                     if (file.exists()) {
@@ -272,7 +272,7 @@ class GalleryFragment : Fragment()
             // the view model's subscription, which reloads the list.
             qatMediaQuery?.build()?.remove()
 
-            if (deleteFiles.isNotEmpty()) {
+            if (deletedFiles.isNotEmpty()) {
                 context?.let {
                     Toast.makeText(
                         it,
@@ -295,7 +295,7 @@ class GalleryFragment : Fragment()
         fun onGalleryControlClick(fragment: GalleryFragment, view: View) = fragment.clearSelection(view)
     }
 
-    private fun clearSelection(it: View) {
+    private fun clearSelection(view: View) {
         setSelectionMode(false)
         adapter?.clearSelection()
     }
