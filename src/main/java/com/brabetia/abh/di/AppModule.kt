@@ -15,8 +15,8 @@ import dagger.Provides
 import dagger.multibindings.ClassKey
 import dagger.multibindings.IntoMap
 import dagger.multibindings.Multibinds
-import gallery.BoxStoreProvider
 import gallery.GalleryViewModel
+import gallery.GalleryViewModelProvider
 import io.objectbox.Box
 import io.objectbox.BoxStore
 import javax.inject.Provider
@@ -48,7 +48,7 @@ abstract class AppModule {
         @Provides
         @IntoMap
         @ClassKey(GalleryViewModel::class)
-        fun galleryViewModel(qatMediaBox: Provider<Box<QatMedia>>): ViewModel = BoxStoreProvider(qatMediaBox).get()
+        fun galleryViewModel(qatMediaBox: Provider<Box<QatMedia>>): ViewModel = GalleryViewModelProvider(qatMediaBox).get()
 
         @Provides
         fun repository(context: Context): Repository = Repository_Factory.create { context }.get()

@@ -6,10 +6,10 @@ import dagger.internal.Factory;
 import io.objectbox.Box;
 import javax.inject.Provider;
 
-public final class BoxStoreProvider implements Factory<GalleryViewModel> {
+public final class GalleryViewModelProvider implements Factory<GalleryViewModel> {
     private final Provider<Box<QatMedia>> boxStoreProvider;
 
-    public BoxStoreProvider(Provider<Box<QatMedia>> boxStoreProvider) {
+    public GalleryViewModelProvider(Provider<Box<QatMedia>> boxStoreProvider) {
         this.boxStoreProvider = boxStoreProvider;
     }
 
