@@ -7,16 +7,16 @@ import io.objectbox.Box;
 import javax.inject.Provider;
 
 public final class GalleryViewModelProvider implements Factory<GalleryViewModel> {
-    private final Provider<Box<QatMedia>> boxStoreProvider;
+    private final Provider<Box<QatMedia>> qatMediaBoxProvider;
 
-    public GalleryViewModelProvider(Provider<Box<QatMedia>> boxStoreProvider) {
-        this.boxStoreProvider = boxStoreProvider;
+    public GalleryViewModelProvider(Provider<Box<QatMedia>> qatMediaBoxProvider) {
+        this.qatMediaBoxProvider = qatMediaBoxProvider;
     }
 
     @Override
     public GalleryViewModel get() {
-        // Each get() builds a new GalleryViewModel on the store taken from the wrapped provider.
-        Box<QatMedia> boxStore = this.boxStoreProvider.get();
-        return new GalleryViewModel(boxStore);
+        // Each get() builds a new GalleryViewModel on the box taken from the wrapped provider.
+        Box<QatMedia> qatMediaBox = this.qatMediaBoxProvider.get();
+        return new GalleryViewModel(qatMediaBox);
     }
 }
