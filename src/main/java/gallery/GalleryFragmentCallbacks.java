@@ -21,8 +21,8 @@ public final class GalleryFragmentCallbacks implements Toolbar.OnMenuItemClickLi
     }
 
     @Override
-    public void onChanged(List<ListItem> obj) {
-        this.fragment.updateItems(obj);
+    public void onChanged(List<ListItem> items) {
+        this.fragment.updateItems(items);
     }
 
     @Override

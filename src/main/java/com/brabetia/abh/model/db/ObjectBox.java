@@ -38,8 +38,8 @@ public final class ObjectBox {
         // The application context is used so the store does not keep a short-lived context, such
         // as an Activity, alive. A second init replaces the stored instance.
         builder.androidContext(context.getApplicationContext());
-        final BoxStore build = builder.build();
-        Intrinsics.checkNotNullExpressionValue(build, "builder()\n            .a\u2026ext)\n            .build()");
-        boxStore = build;
+        final BoxStore store = builder.build();
+        Intrinsics.checkNotNullExpressionValue(store, "builder()\n            .a\u2026ext)\n            .build()");
+        boxStore = store;
     }
 }
