@@ -23,7 +23,7 @@ public final class ViewState {
      */
     private int[] bounds;
 
-    private FileType listener;
+    private FileType fileType;
     private boolean pressed;
 
     private boolean focusable;
@@ -64,10 +64,10 @@ public final class ViewState {
     }
 
     /**
-     * The argument is ignored; the listener is always reset to null.
+     * The argument is ignored; the file type is always reset to null.
      */
-    public final void clearListener(FileType listener) {
-        this.listener = null;
+    public final void clearFileType(FileType fileType) {
+        this.fileType = null;
     }
 
     public final void setPressed(boolean pressed) {
@@ -94,8 +94,8 @@ public final class ViewState {
         return this.title;
     }
 
-    public final FileType getListener() {
-        return this.listener;
+    public final FileType getFileType() {
+        return this.fileType;
     }
 
     public final boolean isExpanded() {
