@@ -33,7 +33,7 @@ public class ContextBarActionMode extends ActionMode2 implements MenuBuilder.Cal
         this.actionBarView = view;
         this.callback = callback;
         MenuBuilder menu = new MenuBuilder(view.getContext());
-        menu.setDefaultShowAsAction(1);
+        menu.setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         this.menu = menu;
         this.menu.setCallback(this);
     }
