@@ -55,7 +55,7 @@ public final class FillPresenter extends BasePresenter {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(percentageDisposable, "fillInteractor.getPercen\u2026ribe(view::setPercentage)");
         this.addDisposable(percentageDisposable);
 
-        // Mode 7 is not a listed case, so a() sends the value to showSpeed.
+        // Mode 7 is not a listed case, so accept() sends the value to showSpeed.
         Disposable speedDisposable = fillInteractor.getSpeed().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PresenterCallback(this, 7), onError, onComplete, Functions.emptyConsumer());
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(speedDisposable, "fillInteractor.getSpeedO\u2026Helper.formatSpeed(it)) }");
@@ -77,7 +77,7 @@ public final class FillPresenter extends BasePresenter {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(startDisposable, "view.startObservable()\n \u2026             .subscribe()");
         this.addDisposable(startDisposable);
 
-        // Mode 2 reaches the default branch of b(), which clears the cache.
+        // Mode 2 reaches the default branch of apply(), which clears the cache.
         Disposable clearDisposable = ((FillView) this.getView()).clearEvents().observeOn(Schedulers.io())
                 .map(new PresenterCallback(this, 2))
                 .subscribe();
@@ -131,7 +131,7 @@ public final class FillPresenter extends BasePresenter {
     public static Boolean toggleFilling(FillPresenter presenter, Long it) {
         if (presenter.subscription != null) {
             presenter.subscription.dispose();
-            // Cleared after e() so a later start event starts a new fill.
+            // Cleared after dispose() so a later start event starts a new fill.
             presenter.subscription = null;
         } else {
             Observable filling = presenter.fillInteractor.fill(it);

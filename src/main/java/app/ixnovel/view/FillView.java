@@ -25,7 +25,7 @@ public interface FillView extends BaseView {
 
     void setPercentage(double percentage);
     void setTotalSpace(String size);
-    void setFillState(boolean isFilling, boolean b);
+    void setFillState(boolean isFilling, boolean isShowed);
     void setSpeed(String speed);
-    void setStarted(boolean b);
+    void setStarted(boolean started);
 }

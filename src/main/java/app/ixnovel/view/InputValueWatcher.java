@@ -5,15 +5,15 @@ import android.text.TextWatcher;
 
 public final class InputValueWatcher implements TextWatcher {
     public final int mode;
-    final FillFragment presenter;
+    final FillFragment fragment;
 
-    public InputValueWatcher(FillFragment view, int mode) {
+    public InputValueWatcher(FillFragment fragment, int mode) {
         this.mode = mode;
-        this.presenter = view;
+        this.fragment = fragment;
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int c, int a) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
@@ -24,16 +24,16 @@ public final class InputValueWatcher implements TextWatcher {
                 // Empty text is sent as 0; other text must parse as an int, or parseInt throws
                 // NumberFormatException, for example above 2147483647.
                 if (source != null && source.length() == 0) {
-                    FillFragment.getFirstInputSubject(presenter).onNext(0);
+                    FillFragment.getFirstInputSubject(fragment).onNext(0);
                 } else {
-                    FillFragment.getFirstInputSubject(presenter).onNext(Integer.parseInt(String.valueOf(source)));
+                    FillFragment.getFirstInputSubject(fragment).onNext(Integer.parseInt(String.valueOf(source)));
                 }
                 return;
             default:
                 if (source != null && source.length() == 0) {
-                    FillFragment.getSecondInputSubject(presenter).onNext(0);
+                    FillFragment.getSecondInputSubject(fragment).onNext(0);
                 } else {
-                    FillFragment.getSecondInputSubject(presenter).onNext(Integer.parseInt(String.valueOf(source)));
+                    FillFragment.getSecondInputSubject(fragment).onNext(Integer.parseInt(String.valueOf(source)));
                 }
                 return;
         }
