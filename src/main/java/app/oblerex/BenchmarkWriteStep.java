@@ -8,7 +8,7 @@ import java.io.IOException;
  * owner is the StorageMonitor whose write step apply runs.
  */
 public final class BenchmarkWriteStep implements Function {
-    public final Object owner;
+    public final StorageMonitor owner;
     /**
      * For a StorageMonitor this is the absolute used-size ceiling in bytes that monitor computed.
      */
@@ -21,6 +21,6 @@ public final class BenchmarkWriteStep implements Function {
 
     @Override
     public Object apply(Object obj) throws IOException {
-        return StorageMonitor.writeAndMeasure((StorageMonitor) this.owner, this.limit, (Integer) obj);
+        return StorageMonitor.writeAndMeasure(this.owner, this.limit, (Integer) obj);
     }
 }

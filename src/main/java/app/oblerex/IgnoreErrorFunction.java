@@ -11,7 +11,7 @@ public final class IgnoreErrorFunction implements Function {
         // reaching the limit or failing a write yields a final 0 rather than an error.
         Throwable error = (Throwable) obj;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "it");
-        return (Integer) 0;
+        return 0;
     }
 
     private IgnoreErrorFunction() {

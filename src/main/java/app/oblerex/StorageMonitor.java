@@ -19,7 +19,6 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.IOException;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 public final class StorageMonitor implements StorageStats {
@@ -113,11 +112,9 @@ public final class StorageMonitor implements StorageStats {
         long spaceLimit = this.storageManager.getUsedSize() + limit;
         TimeUnit unit = TimeUnit.MILLISECONDS;
         Scheduler scheduler = Schedulers.io();
-        Objects.requireNonNull(unit, "unit is null");
-        Objects.requireNonNull(scheduler, "scheduler is null");
         // A tick every 10 ms, starting after 10 ms, probes the file count and then copies one
-        // asset. Math.max keeps both times non-negative.
-        Observable writes = Observable.interval(Math.max(0L, 10L), Math.max(0L, 10L), unit, scheduler).map(new DiskBenchmarkStep(this, 0)).map(new BenchmarkWriteStep(this, spaceLimit));
+        // asset.
+        Observable writes = Observable.interval(10L, 10L, unit, scheduler).map(new DiskBenchmarkStep(this, 0)).map(new BenchmarkWriteStep(this, spaceLimit));
         IgnoreErrorFunction ignoreErrorFunction = IgnoreErrorFunction.INSTANCE;
         Observable withFallback = writes.onErrorReturn(ignoreErrorFunction);
         // The notification is shown when the chain starts and cancelled when it ends.

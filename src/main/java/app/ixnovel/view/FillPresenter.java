@@ -14,8 +14,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.Objects;
-
 public final class FillPresenter extends BasePresenter {
     private Disposable subscription;
     private final FillInteractor fillInteractor;
@@ -68,7 +66,6 @@ public final class FillPresenter extends BasePresenter {
                 ((FillView) this.getView()).freeSpaceObservable(), new SizeToBytesFunction());
         // The combiner drops the start event's own value and passes on the byte count.
         SecondArgumentFunction combiner = SecondArgumentFunction.instance;
-        Objects.requireNonNull(startEvents);
         // on each start event take the latest requested size, then toggle filling and show the state
         Disposable startDisposable = startEvents.withLatestFrom(requestedBytes, combiner)
                 .map(new PresenterCallback(this, 0))
@@ -136,8 +133,6 @@ public final class FillPresenter extends BasePresenter {
         } else {
             Observable filling = presenter.fillInteractor.fill(it);
             Scheduler scheduler = Schedulers.io();
-            Objects.requireNonNull(filling);
-            Objects.requireNonNull(scheduler, "scheduler is null");
             presenter.subscription = filling.subscribeOn(scheduler)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete(new PresenterCallback(presenter, 8))
