@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
+import com.brabetia.abh.R;
+
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -41,26 +43,26 @@ public final class FileIconHelper {
             if (!(Intrinsics.areEqual(ext, "mp4") || Intrinsics.areEqual(ext, "avi") || Intrinsics.areEqual(ext, "mov")
                     || Intrinsics.areEqual(ext, "mkv"))) {
                 if (Intrinsics.areEqual(ext, "apk")) {
-                    imageView.setImageDrawable(getIconDrawable(2131230806));
+                    imageView.setImageDrawable(getIconDrawable(R.drawable.ic_file_apk));
                     return;
                 } else if (Intrinsics.areEqual(ext, "mp3")) {
-                    imageView.setImageDrawable(getIconDrawable(2131230998));
+                    imageView.setImageDrawable(getIconDrawable(R.drawable.ic_file_audio));
                     return;
                 } else if (Intrinsics.areEqual(ext, "zip") || Intrinsics.areEqual(ext, "rar")
                         || Intrinsics.areEqual(ext, "tar") || Intrinsics.areEqual(ext, "gz")) {
-                    imageView.setImageDrawable(getIconDrawable(2131231043));
+                    imageView.setImageDrawable(getIconDrawable(R.drawable.ic_file_archive));
                     return;
                 } else {
                     if (!(Intrinsics.areEqual(ext, "jpeg") || Intrinsics.areEqual(ext, "jpg") || Intrinsics.areEqual(ext, "png")
                             || Intrinsics.areEqual(ext, "gif"))) {
                         if (Intrinsics.areEqual(ext, "ttf") || Intrinsics.areEqual(ext, "otf")) {
-                            imageView.setImageDrawable(getIconDrawable(2131230861));
+                            imageView.setImageDrawable(getIconDrawable(R.drawable.ic_file_font));
                             return;
                         } else if (!(Intrinsics.areEqual(ext, "html") || Intrinsics.areEqual(ext, "php") || Intrinsics.areEqual(ext,
                                 "css") || Intrinsics.areEqual(ext,
                                 "crdownload"))) {
                             if (Intrinsics.areEqual(ext, "torrent")) {
-                                imageView.setImageDrawable(getIconDrawable(2131231033));
+                                imageView.setImageDrawable(getIconDrawable(R.drawable.ic_file_torrent));
                                 return;
                             } else if (!Intrinsics.areEqual(ext, "pdf")) {
                                 // Unlisted extensions clear the view, so a reused ImageView
@@ -70,24 +72,24 @@ public final class FileIconHelper {
                             }
                         } else {
                             // html, php, css and crdownload share this icon.
-                            imageView.setImageDrawable(getIconDrawable(2131231042));
+                            imageView.setImageDrawable(getIconDrawable(R.drawable.ic_file_web));
                             return;
                         }
                         // Reached only for "pdf", because every other extension in this branch has
                         // already returned.
-                        imageView.setImageDrawable(getIconDrawable(2131231015));
+                        imageView.setImageDrawable(getIconDrawable(R.drawable.ic_file_pdf));
                         return;
                     }
                     // jpeg, jpg, png and gif land here.
-                    imageView.setImageDrawable(getIconDrawable(2131231016));
+                    imageView.setImageDrawable(getIconDrawable(R.drawable.ic_file_image));
                     return;
                 }
             }
             // mp4, avi, mov and mkv land here.
-            imageView.setImageDrawable(getIconDrawable(2131230987));
+            imageView.setImageDrawable(getIconDrawable(R.drawable.ic_file_video));
             return;
         }
         // txt, csv, doc, prop and log land here.
-        imageView.setImageDrawable(getIconDrawable(2131230856));
+        imageView.setImageDrawable(getIconDrawable(R.drawable.ic_file_text));
     }
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
+import com.brabetia.abh.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class StorageSettings {
@@ -21,7 +23,7 @@ public final class StorageSettings {
     public int getThresholdPercent() {
         // Resolving through ContextCompat keeps the color lookup uniform across Android API
         // levels.
-        int colorInt = ContextCompat.getColor(context, 2131099716);
+        int colorInt = ContextCompat.getColor(context, R.color.storage_threshold);
         return ColorUtils.setAlphaComponent(colorInt, 50);
     }
 }
