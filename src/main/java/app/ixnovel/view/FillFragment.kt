@@ -83,8 +83,7 @@ class FillFragment : BaseFragment(), FillView, TimeAnimator.TimeListener, EasyPe
     }
 
     override fun injectComponent() {
-        val activity = requireActivity()
-        (activity as FillActivity).component.inject(this)
+        (requireActivity() as FillActivity).component.inject(this)
     }
 
     override fun setFillSpace(space: String) {
@@ -233,12 +232,10 @@ class FillFragment : BaseFragment(), FillView, TimeAnimator.TimeListener, EasyPe
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val digitsOnlyFilter = DigitsOnlyFilter.instance
         // Both fields take the same filters: digits only and at most 3 characters, so a value
         // never exceeds 999.
-        val list = mutableListOf<InputFilter>(digitsOnlyFilter)
-        val inputFilter = InputFilter.LengthFilter(3)
-        list.add(inputFilter)
+        val list = mutableListOf<InputFilter>(DigitsOnlyFilter.instance)
+        list.add(InputFilter.LengthFilter(3))
         firstInputSubject.onNext(INITIAL)
         (findCachedView(R.id.spaceEditText) as AppCompatEditText).also {
             it.filters = list.toTypedArray()
