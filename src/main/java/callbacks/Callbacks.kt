@@ -8,12 +8,20 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.brabetia.abh.R
 import app.tips.CardTipsAdapter
 import app.tips.TipsListFragment
-import c2.M_2
-import c2.Q_2
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.firebase.crashlytics.internal.Logger
 import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId
+import firebase.internal.Event
+import firebase.internal.EventHandler
+import firebase.internal.EventReceiver
+import firebase.internal.EventRelay
+import firebase.internal.Interceptor
+import firebase.internal.ReportSender
+import firebase.internal.ValueCall
+import firebase.internal.ValueLoader
+import firebase.internal.ValueSource
+import firebase.internal.Work
 import io.objectbox.query.Query
 import java.lang.ref.WeakReference
 import java.util.concurrent.CountDownLatch
@@ -22,33 +30,33 @@ import java.util.concurrent.CountDownLatch
  * One class serves several callback interfaces; the constructor fixes kind, and each method casts
  * target by kind, so an instance must only be used through the interface matching its kind.
  */
-class Callbacks : Continuation<Any?, Any?>, K2.a_2, T0.b_2, Observer<Any?> {
+class Callbacks : Continuation<Any?, Any?>, EventHandler, ValueCall, Observer<Any?> {
 
     private val target: Any
 
     private val kind: Int
 
-    constructor(target: S0.f_2) {
+    constructor(target: ValueSource) {
         this.target = target
         this.kind = 0
     }
 
-    constructor(target: S0.e_2) {
+    constructor(target: ValueLoader) {
         this.target = target
         this.kind = 1
     }
 
-    constructor(target: R0.m_2) {
+    constructor(target: Work) {
         this.target = target
         this.kind = 2
     }
 
-    constructor(target: Z1.d_2) {
+    constructor(target: EventReceiver) {
         this.target = target
         this.kind = 3
     }
 
-    constructor(target: M_2) {
+    constructor(target: ReportSender) {
         this.target = target
         this.kind = 4
     }
@@ -63,12 +71,12 @@ class Callbacks : Continuation<Any?, Any?>, K2.a_2, T0.b_2, Observer<Any?> {
         this.kind = 5
     }
 
-    constructor(target: o2.c_2) {
+    constructor(target: EventRelay) {
         this.target = target
         this.kind = 6
     }
 
-    constructor(target: o2.c_2, intercepting: androidx.core.view.e_2) {
+    constructor(target: EventRelay, intercepting: Interceptor) {
         this.target = target
         this.kind = 7
     }
@@ -79,28 +87,28 @@ class Callbacks : Continuation<Any?, Any?>, K2.a_2, T0.b_2, Observer<Any?> {
     }
 
     /**
-     * Kinds 0 and 1 return a value; every other kind treats target as R0.m_2 and returns null.
+     * Kinds 0 and 1 return a value; every other kind treats target as Work and returns null.
      */
-    override fun b(): Any? {
+    override fun call(): Any? {
         return when (this.kind) {
-            0 -> (target as S0.f_2).a()
-            1 -> (target as S0.e_2).g()
+            0 -> (target as ValueSource).get()
+            1 -> (target as ValueLoader).load()
             else -> {
-                R0.m_2.a(target as R0.m_2)
+                Work.execute(target as Work)
                 null
             }
         }
     }
 
     /**
-     * Kinds 3 and 6 have their own branches; every other kind casts target to o2.c_2, which fits
+     * Kinds 3 and 6 have their own branches; every other kind casts target to EventRelay, which fits
      * kind 7.
      */
-    override fun c(event: K2.c_2) {
+    override fun handle(event: Event) {
         when (this.kind) {
-            3 -> Z1.d_2.e(target as Z1.d_2, event)
-            6 -> o2.c_2.b(target as o2.c_2, event)
-            else -> o2.c_2.a(target as o2.c_2, event)
+            3 -> EventReceiver.receive(target as EventReceiver, event)
+            6 -> EventRelay.passFirst(target as EventRelay, event)
+            else -> EventRelay.pass(target as EventRelay, event)
         }
     }
 
@@ -110,10 +118,10 @@ class Callbacks : Continuation<Any?, Any?>, K2.a_2, T0.b_2, Observer<Any?> {
      * returns null.
      */
     override fun then(event: Task<Any?>): Any? {
-        var z = true
+        var enqueued = true
         when (this.kind) {
             4 -> {
-                target as M_2
+                target as ReportSender
                 if (event.isSuccessful) {
                     val report = event.result as CrashlyticsReportWithSessionId
                     Logger.getLogger().d("Crashlytics report successfully enqueued to DataTransport: " + report.sessionId)
@@ -125,14 +133,13 @@ class Callbacks : Continuation<Any?, Any?>, K2.a_2, T0.b_2, Observer<Any?> {
                     }
                 } else {
                     Logger.getLogger().e("Crashlytics report could not be enqueued to DataTransport", event.exception)
-                    z = false
+                    enqueued = false
                 }
-                return z
+                return enqueued
             }
 
             else -> {
                 val countDownLatch = target as CountDownLatch
-                var value: Any? = Q_2.b
                 countDownLatch.countDown()
                 return null
             }

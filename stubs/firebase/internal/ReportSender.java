@@ -1,0 +1,7 @@
+// Stand-in for an internal piece of the Firebase / Play services libraries (not served) whose name
+// no build here shows; it is named for its use and has only the members Callbacks.kt calls.
+package firebase.internal;
+
+/** The sender that a crash report is handed to. */
+public class ReportSender {
+}

@@ -1,0 +1,8 @@
+// Stand-in for an internal piece of the Firebase / Play services libraries (not served) whose name
+// no build here shows; it is named for its use and has only the members Callbacks.kt calls.
+package firebase.internal;
+
+/** A call that returns a value. */
+public interface ValueCall {
+    Object call();
+}
