@@ -1,6 +1,6 @@
 package app.signature;
 
-import app.cache.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -21,7 +21,7 @@ public final class EmptySignature implements Key {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         //no signature
     }
 

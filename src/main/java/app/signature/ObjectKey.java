@@ -1,6 +1,6 @@
 package app.signature;
 
-import app.cache.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 import java.util.Objects;
@@ -19,7 +19,7 @@ public final class ObjectKey implements Key {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest comes from toString, while equality uses the object's equals. Two unequal
         // objects with the same string form produce the same digest.
         messageDigest.update(this.object.toString().getBytes(CHARSET));

@@ -13,8 +13,8 @@ public class SignatureTest {
     @Test
     public void keysWriteTheirDigestAndCompareByValue() throws Exception {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        new ObjectKey(42).updateDigest(digest);
-        EmptySignature.getInstance().updateDigest(digest);
+        new ObjectKey(42).updateDiskCacheKey(digest);
+        EmptySignature.getInstance().updateDiskCacheKey(digest);
         assertArrayEquals(MessageDigest.getInstance("SHA-256").digest("42".getBytes(StandardCharsets.UTF_8)), digest.digest());
         assertEquals(new ObjectKey("a"), new ObjectKey("a"));
         assertEquals(new ObjectKey("a").hashCode(), new ObjectKey("a").hashCode());
