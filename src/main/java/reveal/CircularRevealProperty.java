@@ -2,6 +2,8 @@ package reveal;
 
 import android.util.Property;
 
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo;
+
 /**
  * Defines the circularReveal property used to animate reveal animations.
  */
@@ -9,8 +11,8 @@ public class CircularRevealProperty extends Property {
   public static final Property CIRCULAR_REVEAL = new CircularRevealProperty("circularReveal");
 
   private CircularRevealProperty(String name) {
-    // Values are typed as ListenRequest, matching the objects produced by RevealInfoEvaluator.
-    super(ListenRequest.class, name);
+    // Values are typed as RevealInfo, matching the objects produced by RevealInfoEvaluator.
+    super(RevealInfo.class, name);
   }
   @Override
   public Object get(Object view) {
@@ -18,6 +20,6 @@ public class CircularRevealProperty extends Property {
   }
   @Override
   public void set(Object view, Object revealInfo) {
-    ((RevealView) view).setRevealInfo((ListenRequest) revealInfo);
+    ((RevealView) view).setRevealInfo((RevealInfo) revealInfo);
   }
 }

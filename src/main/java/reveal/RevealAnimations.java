@@ -6,6 +6,8 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo;
+
 /**
  * Utility to create Animator objects for reveal animations.
  */
@@ -21,9 +23,9 @@ public final class RevealAnimations {
     // getter when the animator starts.
     Animator revealInfoAnimator = ObjectAnimator.ofObject(revealView,
         CircularRevealProperty.CIRCULAR_REVEAL, RevealInfoEvaluator.EVALUATOR,
-        new ListenRequest(centerX, centerY, radius));
+        new RevealInfo(centerX, centerY, radius));
 
-    ListenRequest revealInfo = revealView.getRevealInfo();
+    RevealInfo revealInfo = revealView.getRevealInfo();
     if (revealInfo == null) {
       throw new IllegalStateException(
           "Caller must set a non-null RevealInfo before calling this.");

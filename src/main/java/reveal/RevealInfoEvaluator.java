@@ -2,6 +2,9 @@ package reveal;
 
 import android.animation.TypeEvaluator;
 
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo;
+import com.google.android.material.math.MathUtils;
+
 /**
  * Evaluates RevealInfo objects for circular reveal animations.
  */
@@ -11,15 +14,15 @@ public class RevealInfoEvaluator implements TypeEvaluator {
    * A single instance is mutated and returned on every call, and EVALUATOR is static, so callers
    * must copy values they want to keep.
    */
-  private final ListenRequest reusableInfo = new ListenRequest(null);
+  private final RevealInfo reusableInfo = new RevealInfo(0, 0, 0);
   @Override
   public Object evaluate(float fraction, Object a, Object b) {
-    ListenRequest revealInfoA = (ListenRequest) a;
-    ListenRequest revealInfoB = (ListenRequest) b;
-    ListenRequest result = this.reusableInfo;
-    float centerX = math.Interpolation.lerp(revealInfoA.centerX, revealInfoB.centerX, fraction);
-    float centerY = math.Interpolation.lerp(revealInfoA.centerY, revealInfoB.centerY, fraction);
-    float radius = math.Interpolation.lerp(revealInfoA.radius, revealInfoB.radius, fraction);
+    RevealInfo revealInfoA = (RevealInfo) a;
+    RevealInfo revealInfoB = (RevealInfo) b;
+    RevealInfo result = this.reusableInfo;
+    float centerX = MathUtils.lerp(revealInfoA.centerX, revealInfoB.centerX, fraction);
+    float centerY = MathUtils.lerp(revealInfoA.centerY, revealInfoB.centerY, fraction);
+    float radius = MathUtils.lerp(revealInfoA.radius, revealInfoB.radius, fraction);
     result.centerX = centerX;
     result.centerY = centerY;
     result.radius = radius;

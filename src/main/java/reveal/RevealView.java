@@ -2,15 +2,17 @@ package reveal;
 
 import android.graphics.drawable.Drawable;
 
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo;
+
 /**
  * API hooks for a view that supports circular reveal animations.
  */
 public interface RevealView {
   /** Returns the current RevealInfo object. */
-  ListenRequest getRevealInfo();
+  RevealInfo getRevealInfo();
 
   /** Sets the RevealInfo object describing the current circular reveal. */
-  void setRevealInfo(ListenRequest revealInfo);
+  void setRevealInfo(RevealInfo revealInfo);
 
   /** Called when circular reveal is started. */
   void onRevealStart();

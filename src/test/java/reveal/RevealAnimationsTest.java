@@ -6,6 +6,8 @@ import android.animation.Animator;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.google.android.material.circularreveal.CircularRevealWidget.RevealInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class RevealAnimationsTest {
     static final class Revealing extends FrameLayout implements RevealView {
-        ListenRequest info = new ListenRequest(0, 0, 0);
+        RevealInfo info = new RevealInfo(0, 0, 0);
         int scrim;
         int started;
         int ended;
@@ -24,8 +26,8 @@ public class RevealAnimationsTest {
             super(context);
         }
 
-        @Override public ListenRequest getRevealInfo() { return info; }
-        @Override public void setRevealInfo(ListenRequest revealInfo) { info = new ListenRequest(revealInfo); }
+        @Override public RevealInfo getRevealInfo() { return info; }
+        @Override public void setRevealInfo(RevealInfo revealInfo) { info = new RevealInfo(revealInfo); }
         @Override public void onRevealStart() { started++; }
         @Override public void onRevealEnd() { ended++; }
         @Override public void setScrimColor(int color) { scrim = color; }
@@ -34,8 +36,8 @@ public class RevealAnimationsTest {
 
     @Test
     public void theEvaluatorInterpolatesCentreAndRadius() {
-        ListenRequest mid = (ListenRequest) RevealInfoEvaluator.EVALUATOR.evaluate(0.25f,
-                new ListenRequest(0, 100, 10), new ListenRequest(40, 200, 50));
+        RevealInfo mid = (RevealInfo) RevealInfoEvaluator.EVALUATOR.evaluate(0.25f,
+                new RevealInfo(0, 100, 10), new RevealInfo(40, 200, 50));
         assertEquals(10f, mid.centerX, 0f);
         assertEquals(125f, mid.centerY, 0f);
         assertEquals(20f, mid.radius, 0f);
