@@ -15,14 +15,14 @@ import app.query.Path;
  * sorts before every other node.
  */
 public class BranchNode implements Node {
-    private final TreeMap<ServiceTouchListener, Node> children;
+    private final TreeMap<ChildKey, Node> children;
     private final Node priority;
 
     public BranchNode() {
         this(new TreeMap<>(), null);
     }
 
-    BranchNode(TreeMap<ServiceTouchListener, Node> children, Node priority) {
+    BranchNode(TreeMap<ChildKey, Node> children, Node priority) {
         this.children = children;
         this.priority = priority == null || priority.isEmpty() ? null : priority;
     }
@@ -32,7 +32,7 @@ public class BranchNode implements Node {
     }
 
     @Override
-    public Node child(ServiceTouchListener key) {
+    public Node child(ChildKey key) {
         if (key.isPriorityKey()) return priority();
         Node child = children.get(key);
         return child == null ? DocumentComparator.emptyNode() : child;
@@ -44,14 +44,14 @@ public class BranchNode implements Node {
     }
 
     @Override
-    public boolean contains(ServiceTouchListener key) {
+    public boolean contains(ChildKey key) {
         return children.containsKey(key);
     }
 
     @Override
-    public Node insert(ServiceTouchListener key, Node node) {
-        if (key.isPriorityKey()) return withRest(node);
-        TreeMap<ServiceTouchListener, Node> copy = new TreeMap<>(children);
+    public Node insert(ChildKey key, Node node) {
+        if (key.isPriorityKey()) return withPriority(node);
+        TreeMap<ChildKey, Node> copy = new TreeMap<>(children);
         if (node.isEmpty()) {
             copy.remove(key);
         } else {
@@ -80,11 +80,11 @@ public class BranchNode implements Node {
      * any.
      */
     @Override
-    public ServiceTouchListener commonPrefix(ServiceTouchListener key) {
-        ServiceTouchListener best = null;
+    public ChildKey commonPrefix(ChildKey key) {
+        ChildKey best = null;
         int bestLength = 0;
         String name = key.asString();
-        for (ServiceTouchListener candidate : children.keySet()) {
+        for (ChildKey candidate : children.keySet()) {
             String other = candidate.asString();
             int length = 0;
             while (length < Math.min(name.length(), other.length()) && name.charAt(length) == other.charAt(length)) {
@@ -106,7 +106,7 @@ public class BranchNode implements Node {
     @Override
     public Iterator iterator() {
         List<NamedNode> named = new ArrayList<>();
-        for (Map.Entry<ServiceTouchListener, Node> entry : children.entrySet()) {
+        for (Map.Entry<ChildKey, Node> entry : children.entrySet()) {
             named.add(new NamedNode(entry.getKey(), entry.getValue()));
         }
         return named.iterator();
@@ -123,17 +123,17 @@ public class BranchNode implements Node {
     }
 
     /**
-     * A map of the children's values by key, null when empty. With b, the priority is kept under
-     * ".priority".
+     * A map of the children's values by key, null when empty. With includePriority, the priority
+     * is kept under ".priority".
      */
     @Override
-    public Object readValue(boolean b) {
+    public Object readValue(boolean includePriority) {
         if (isEmpty()) return null;
         Map<String, Object> value = new LinkedHashMap<>();
-        for (Map.Entry<ServiceTouchListener, Node> entry : children.entrySet()) {
-            value.put(entry.getKey().asString(), entry.getValue().readValue(b));
+        for (Map.Entry<ChildKey, Node> entry : children.entrySet()) {
+            value.put(entry.getKey().asString(), entry.getValue().readValue(includePriority));
         }
-        if (b && !priority().isEmpty()) {
+        if (includePriority && !priority().isEmpty()) {
             value.put(".priority", priority().getValue());
         }
         return value;
@@ -142,8 +142,8 @@ public class BranchNode implements Node {
     @Override
     public Node replace(Path child, Node n) {
         if (child.isEmpty()) return n;
-        ServiceTouchListener front = child.getFront();
-        if (front.isPriorityKey()) return withRest(n);
+        ChildKey front = child.getFront();
+        if (front.isPriorityKey()) return withPriority(n);
         return insert(front, child(front).replace(child.popFront(), n));
     }
 
@@ -158,14 +158,14 @@ public class BranchNode implements Node {
         if (!priority().isEmpty()) {
             text.append("priority:").append(priority().format(format)).append(':');
         }
-        for (Map.Entry<ServiceTouchListener, Node> entry : children.entrySet()) {
+        for (Map.Entry<ChildKey, Node> entry : children.entrySet()) {
             text.append(':').append(entry.getKey()).append(':').append(entry.getValue().format(format));
         }
         return text.toString();
     }
 
     @Override
-    public Node withRest(Node n) {
+    public Node withPriority(Node n) {
         return isEmpty() ? this : new BranchNode(children, n);
     }
 

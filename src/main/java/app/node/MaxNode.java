@@ -3,12 +3,12 @@ package app.node;
 // Sentinel node that sorts after every other node.
 class MaxNode extends BranchNode {
     @Override
-    public boolean contains(final ServiceTouchListener name) {
+    public boolean contains(final ChildKey name) {
         return false;
     }
 
     @Override
-    public Node child(final ServiceTouchListener key) {
+    public Node child(final ChildKey key) {
         return key.isPriorityKey() ? this : DocumentComparator.emptyNode();
     }
 

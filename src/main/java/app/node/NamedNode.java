@@ -3,10 +3,10 @@ package app.node;
 public final class NamedNode {
     private static final NamedNode EMPTY;
     private static final NamedNode MAX;
-    private final ServiceTouchListener name;
+    private final ChildKey name;
     private final Node node;
 
-    public NamedNode(ServiceTouchListener name, Node node) {
+    public NamedNode(ChildKey name, Node node) {
         this.name = name;
         this.node = node;
     }
@@ -19,7 +19,7 @@ public final class NamedNode {
         return NamedNode.EMPTY;
     }
 
-    public ServiceTouchListener getName() {
+    public ChildKey getName() {
         return this.name;
     }
 
@@ -55,7 +55,7 @@ public final class NamedNode {
     static {
         // Both sentinels are built once at class load, and max() and empty() always return these
         // same shared instances.
-        EMPTY = new NamedNode(ServiceTouchListener.minKey(), DocumentComparator.emptyNode());
-        MAX = new NamedNode(ServiceTouchListener.maxKey(), Node.MAX);
+        EMPTY = new NamedNode(ChildKey.minKey(), DocumentComparator.emptyNode());
+        MAX = new NamedNode(ChildKey.maxKey(), Node.MAX);
     }
 }

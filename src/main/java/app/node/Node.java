@@ -11,13 +11,13 @@ public interface Node extends Comparable, Iterable {
      */
     BranchNode MAX = new MaxNode();
 
-    Node child(final ServiceTouchListener key);
+    Node child(final ChildKey key);
 
     Object getValue();
 
-    boolean contains(final ServiceTouchListener key);
+    boolean contains(final ChildKey key);
 
-    Node insert(final ServiceTouchListener key, final Node node);
+    Node insert(final ChildKey key, final Node node);
 
     boolean isEmpty();
 
@@ -25,7 +25,7 @@ public interface Node extends Comparable, Iterable {
 
     int size();
 
-    ServiceTouchListener commonPrefix(final ServiceTouchListener key);
+    ChildKey commonPrefix(final ChildKey key);
 
     Iterator nodeIterator();
 
@@ -33,7 +33,7 @@ public interface Node extends Comparable, Iterable {
 
     String describe();
 
-    Object readValue(final boolean b);
+    Object readValue(final boolean includePriority);
 
     Node replace(final Path child, final Node n);
 
@@ -41,5 +41,5 @@ public interface Node extends Comparable, Iterable {
 
     String format(final NodeFormat format);
 
-    Node withRest(final Node n);
+    Node withPriority(final Node n);
 }

@@ -48,7 +48,7 @@ public class NumberNode extends ValueNode {
     }
 
     @Override
-    public Node withRest(Node priorityNode) {
+    public Node withPriority(Node priorityNode) {
         return new NumberNode(this.value, priorityNode);
     }
 

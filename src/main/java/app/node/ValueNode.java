@@ -27,12 +27,12 @@ public abstract class ValueNode implements Node {
     }
 
     @Override
-    public Node child(ServiceTouchListener key) {
+    public Node child(ChildKey key) {
         return key.isPriorityKey() ? priority : DocumentComparator.emptyNode();
     }
 
     @Override
-    public boolean contains(ServiceTouchListener key) {
+    public boolean contains(ChildKey key) {
         return false;
     }
 
@@ -40,10 +40,10 @@ public abstract class ValueNode implements Node {
      * A child turns the leaf into a node with that one child, keeping the priority.
      */
     @Override
-    public Node insert(ServiceTouchListener key, Node node) {
-        if (key.isPriorityKey()) return withRest(node);
+    public Node insert(ChildKey key, Node node) {
+        if (key.isPriorityKey()) return withPriority(node);
         if (node.isEmpty()) return this;
-        return DocumentComparator.emptyNode().insert(key, node).withRest(priority);
+        return DocumentComparator.emptyNode().insert(key, node).withPriority(priority);
     }
 
     @Override
@@ -62,7 +62,7 @@ public abstract class ValueNode implements Node {
     }
 
     @Override
-    public ServiceTouchListener commonPrefix(ServiceTouchListener key) {
+    public ChildKey commonPrefix(ChildKey key) {
         return null;
     }
 
@@ -88,11 +88,11 @@ public abstract class ValueNode implements Node {
     }
 
     /**
-     * The value; with b and a priority, a map of ".value" and ".priority".
+     * The value; with includePriority and a priority, a map of ".value" and ".priority".
      */
     @Override
-    public Object readValue(boolean b) {
-        if (!b || priority.isEmpty()) return getValue();
+    public Object readValue(boolean includePriority) {
+        if (!includePriority || priority.isEmpty()) return getValue();
         Map<String, Object> value = new LinkedHashMap<>();
         value.put(".value", getValue());
         value.put(".priority", priority.getValue());
@@ -102,8 +102,8 @@ public abstract class ValueNode implements Node {
     @Override
     public Node replace(Path child, Node n) {
         if (child.isEmpty()) return n;
-        ServiceTouchListener front = child.getFront();
-        if (front.isPriorityKey()) return withRest(n);
+        ChildKey front = child.getFront();
+        if (front.isPriorityKey()) return withPriority(n);
         return insert(front, DocumentComparator.emptyNode().replace(child.popFront(), n));
     }
 

@@ -2,15 +2,15 @@ package app.query;
 
 import java.util.List;
 
-import app.node.ServiceTouchListener;
+import app.node.ChildKey;
 
 /**
  * A list of child keys leading down a node tree.
  */
 public class Path {
-    protected final List<ServiceTouchListener> keys;
+    protected final List<ChildKey> keys;
 
-    public Path(List<ServiceTouchListener> keys) {
+    public Path(List<ChildKey> keys) {
         this.keys = keys;
     }
 
@@ -18,7 +18,7 @@ public class Path {
         return keys.isEmpty();
     }
 
-    public ServiceTouchListener getFront() {
+    public ChildKey getFront() {
         return keys.get(0);
     }
 
@@ -39,7 +39,7 @@ public class Path {
     @Override
     public String toString() {
         StringBuilder text = new StringBuilder();
-        for (ServiceTouchListener key : keys) {
+        for (ChildKey key : keys) {
             text.append('/').append(key);
         }
         return text.length() == 0 ? "/" : text.toString();

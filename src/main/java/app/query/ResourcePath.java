@@ -3,7 +3,7 @@ package app.query;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.node.ServiceTouchListener;
+import app.node.ChildKey;
 
 /**
  * The place of data in the database, such as "tips/3", from the root.
@@ -11,7 +11,7 @@ import app.node.ServiceTouchListener;
 public final class ResourcePath extends Path {
     public static final ResourcePath ROOT = new ResourcePath(new ArrayList<>());
 
-    private ResourcePath(List<ServiceTouchListener> keys) {
+    private ResourcePath(List<ChildKey> keys) {
         super(keys);
     }
 
@@ -19,21 +19,21 @@ public final class ResourcePath extends Path {
         this(parse(path));
     }
 
-    private static List<ServiceTouchListener> parse(String path) {
-        List<ServiceTouchListener> keys = new ArrayList<>();
+    private static List<ChildKey> parse(String path) {
+        List<ChildKey> keys = new ArrayList<>();
         for (String part : path.split("/")) {
-            if (!part.isEmpty()) keys.add(ServiceTouchListener.fromString(part));
+            if (!part.isEmpty()) keys.add(ChildKey.fromString(part));
         }
         return keys;
     }
 
     public static ResourcePath concat(ResourcePath first, ResourcePath second) {
-        List<ServiceTouchListener> keys = new ArrayList<>(first.keys);
+        List<ChildKey> keys = new ArrayList<>(first.keys);
         keys.addAll(second.keys);
         return new ResourcePath(keys);
     }
 
-    public ServiceTouchListener getBack() {
+    public ChildKey getBack() {
         return keys.isEmpty() ? null : keys.get(keys.size() - 1);
     }
 

@@ -2,7 +2,7 @@ package app.view;
 
 import app.change.ChangeContext;
 import app.node.Node;
-import app.node.ServiceTouchListener;
+import app.node.ChildKey;
 import app.query.ListenRequest;
 
 /**
@@ -11,16 +11,16 @@ import app.query.ListenRequest;
  */
 public final class DocumentChange {
     private final ChangeType type;
-    private final ServiceTouchListener key;
+    private final ChildKey key;
     private final Node node;
     private final ListenRequest request;
     private final ChangeContext context;
 
-    public DocumentChange(ChangeType type, ServiceTouchListener key, Node node) {
+    public DocumentChange(ChangeType type, ChildKey key, Node node) {
         this(type, key, node, null, null);
     }
 
-    private DocumentChange(ChangeType type, ServiceTouchListener key, Node node, ListenRequest request, ChangeContext context) {
+    private DocumentChange(ChangeType type, ChildKey key, Node node, ListenRequest request, ChangeContext context) {
         this.type = type;
         this.key = key;
         this.node = node;
@@ -40,7 +40,7 @@ public final class DocumentChange {
         return type;
     }
 
-    public ServiceTouchListener getKey() {
+    public ChildKey getKey() {
         return key;
     }
 

@@ -10,7 +10,7 @@ import app.change.ChangeContext;
 import app.node.DocumentSet;
 import app.node.NamedNode;
 import app.node.Node;
-import app.node.ServiceTouchListener;
+import app.node.ChildKey;
 import app.operation.CacheRequest;
 import app.query.ListenRequest;
 import app.query.LocalStore;
@@ -98,13 +98,13 @@ public class QueryView {
     }
 
     private static List<DocumentChange> changes(DocumentSet before, DocumentSet after) {
-        Map<ServiceTouchListener, Node> old = new LinkedHashMap<>();
+        Map<ChildKey, Node> old = new LinkedHashMap<>();
         for (NamedNode child : before) {
             old.put(child.getName(), child.getNode());
         }
         List<DocumentChange> removed = new ArrayList<>();
         List<DocumentChange> others = new ArrayList<>();
-        Map<ServiceTouchListener, Node> left = new LinkedHashMap<>(old);
+        Map<ChildKey, Node> left = new LinkedHashMap<>(old);
         for (NamedNode child : after) {
             Node was = left.remove(child.getName());
             if (was == null) {
@@ -113,7 +113,7 @@ public class QueryView {
                 others.add(new DocumentChange(ChangeType.CHILD_CHANGED, child.getName(), child.getNode()));
             }
         }
-        for (Map.Entry<ServiceTouchListener, Node> gone : left.entrySet()) {
+        for (Map.Entry<ChildKey, Node> gone : left.entrySet()) {
             removed.add(new DocumentChange(ChangeType.CHILD_REMOVED, gone.getKey(), gone.getValue()));
         }
         removed.addAll(others);

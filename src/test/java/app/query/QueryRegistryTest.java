@@ -19,7 +19,7 @@ import app.node.DocumentComparator;
 import app.node.DocumentSet;
 import app.node.Node;
 import app.node.NumberNode;
-import app.node.ServiceTouchListener;
+import app.node.ChildKey;
 import app.view.DocumentChange;
 import app.view.DocumentKey;
 import app.view.QueryTarget;
@@ -56,7 +56,7 @@ public class QueryRegistryTest {
     private static Node children(long... values) {
         Node node = DocumentComparator.emptyNode();
         for (int i = 0; i < values.length; i++) {
-            node = node.insert(ServiceTouchListener.fromString(String.valueOf((char) ('a' + i))), leaf(values[i]));
+            node = node.insert(ChildKey.fromString(String.valueOf((char) ('a' + i))), leaf(values[i]));
         }
         return node;
     }
@@ -102,7 +102,7 @@ public class QueryRegistryTest {
         assertEquals(Arrays.asList("listen []", "+[a, b] -[]", "+[0] -[b]"), heard);
 
         Node stored = engine.state.at(TIPS).create(DocumentComparator.emptyNode());
-        assertEquals(children(1, 2, 3).insert(ServiceTouchListener.fromString("0"), leaf(9)), stored);
+        assertEquals(children(1, 2, 3).insert(ChildKey.fromString("0"), leaf(9)), stored);
     }
 
     @Test

@@ -12,7 +12,7 @@ import app.node.DocumentComparator;
 import app.node.Node;
 import app.node.NodeFormat;
 import app.node.NumberNode;
-import app.node.ServiceTouchListener;
+import app.node.ChildKey;
 import app.node.ValueNode;
 
 final class JsonTree {
@@ -27,7 +27,7 @@ final class JsonTree {
             Node node = empty;
             for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                node = node.insert(ServiceTouchListener.fromString(key), parse(object.opt(key)));
+                node = node.insert(ChildKey.fromString(key), parse(object.opt(key)));
             }
             return node;
         }
@@ -35,7 +35,7 @@ final class JsonTree {
             JSONArray array = (JSONArray) json;
             Node node = empty;
             for (int i = 0; i < array.length(); i++) {
-                node = node.insert(ServiceTouchListener.fromString(Integer.toString(i)), parse(array.opt(i)));
+                node = node.insert(ChildKey.fromString(Integer.toString(i)), parse(array.opt(i)));
             }
             return node;
         }
@@ -74,7 +74,7 @@ final class JsonTree {
         }
 
         @Override
-        public Node withRest(Node priority) {
+        public Node withPriority(Node priority) {
             return new Leaf(value, priority);
         }
 

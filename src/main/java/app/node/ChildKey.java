@@ -4,26 +4,26 @@ package app.node;
  * The key of a child in a Node. Keys that read as whole numbers sort first, by value; the others
  * follow by text. minKey() sorts before and maxKey() after every key.
  */
-public final class ServiceTouchListener implements Comparable<ServiceTouchListener> {
-    private static final ServiceTouchListener MIN = new ServiceTouchListener("[min]");
-    private static final ServiceTouchListener MAX = new ServiceTouchListener("[max]");
+public final class ChildKey implements Comparable<ChildKey> {
+    private static final ChildKey MIN = new ChildKey("[min]");
+    private static final ChildKey MAX = new ChildKey("[max]");
     private static final String PRIORITY = ".priority";
 
     private final String name;
 
-    private ServiceTouchListener(String name) {
+    private ChildKey(String name) {
         this.name = name;
     }
 
-    public static ServiceTouchListener fromString(String name) {
-        return new ServiceTouchListener(name);
+    public static ChildKey fromString(String name) {
+        return new ChildKey(name);
     }
 
-    public static ServiceTouchListener minKey() {
+    public static ChildKey minKey() {
         return MIN;
     }
 
-    public static ServiceTouchListener maxKey() {
+    public static ChildKey maxKey() {
         return MAX;
     }
 
@@ -40,7 +40,7 @@ public final class ServiceTouchListener implements Comparable<ServiceTouchListen
     }
 
     @Override
-    public int compareTo(ServiceTouchListener other) {
+    public int compareTo(ChildKey other) {
         if (this == other) return 0;
         if (this == MIN || other == MAX) return -1;
         if (other == MIN || this == MAX) return 1;
@@ -54,7 +54,7 @@ public final class ServiceTouchListener implements Comparable<ServiceTouchListen
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ServiceTouchListener && ((ServiceTouchListener) o).name.equals(name);
+        return o instanceof ChildKey && ((ChildKey) o).name.equals(name);
     }
 
     @Override
