@@ -20,7 +20,7 @@ public final class DocumentComparator implements Comparator<NamedNode> {
      * The node a view starts from when nothing is stored for it: empty, its children (once it
      * has some) in the default key order.
      */
-    public static Node defaultComparator() {
+    public static Node defaultNode() {
         return EMPTY;
     }
 

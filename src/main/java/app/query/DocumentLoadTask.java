@@ -19,7 +19,7 @@ class DocumentLoadTask implements Callable {
 
     public final int mode;
     final QueryEngine owner;
-    final Query2 request;
+    final QueryTag tag;
     final ResourcePath path;
     final Object data;
 
@@ -52,7 +52,7 @@ class DocumentLoadTask implements Callable {
      */
     public List loadNode() {
         List snapshot;
-        QueryTarget found = QueryEngine.resolveTarget(owner, request);
+        QueryTarget found = QueryEngine.resolveTarget(owner, tag);
         if (found != null) {
             ResourcePath effectivePath = ResourcePath.concat(found.getPath(), path);
             QueryTarget fullTarget = path.isEmpty() ? found : QueryTarget.forPath(effectivePath);
@@ -65,25 +65,25 @@ class DocumentLoadTask implements Callable {
         return snapshot;
     }
 
-    public DocumentLoadTask(QueryEngine queryEngine, Query2 query, ResourcePath path, Map map) {
+    public DocumentLoadTask(QueryEngine queryEngine, QueryTag tag, ResourcePath path, Map map) {
         this.mode = 0;
         this.owner = queryEngine;
-        this.request = query;
+        this.tag = tag;
         this.path = path;
         this.data = map;
     }
 
-    public DocumentLoadTask(QueryEngine queryEngine, Query2 query, ResourcePath path, Node node) {
+    public DocumentLoadTask(QueryEngine queryEngine, QueryTag tag, ResourcePath path, Node node) {
         this.mode = 1;
         this.owner = queryEngine;
-        this.request = query;
+        this.tag = tag;
         this.path = path;
         this.data = node;
     }
 
     public List loadMap() {
         List snapshot;
-        QueryTarget found = QueryEngine.resolveTarget(owner, request);
+        QueryTarget found = QueryEngine.resolveTarget(owner, tag);
         if (found != null) {
             ResourcePath effectivePath = ResourcePath.concat(found.getPath(), path);
             MapValues derived = MapValues.of((Map) data);

@@ -23,8 +23,8 @@ public class QueryEngine {
     public final LocalStore state = new LocalStore();
     private final EventListener sink;
     private final Map<ResourcePath, QueryRegistry> registries = new HashMap<>();
-    private final Map<Query2, QueryTarget> targets = new HashMap<>();
-    private final Map<QueryTarget, Query2> tags = new HashMap<>();
+    private final Map<QueryTag, QueryTarget> targets = new HashMap<>();
+    private final Map<QueryTarget, QueryTag> tags = new HashMap<>();
     private long lastTag;
 
     public QueryEngine(EventListener sink) {
@@ -39,7 +39,7 @@ public class QueryEngine {
         QueryTarget target = request.getTarget();
         QueryRegistry registry = registries.computeIfAbsent(target.getPath(), path -> new QueryRegistry(sink));
         if (!tags.containsKey(target)) {
-            Query2 tag = new Query2(++lastTag);
+            QueryTag tag = new QueryTag(++lastTag);
             tags.put(target, tag);
             targets.put(tag, target);
         }
@@ -49,7 +49,7 @@ public class QueryEngine {
         return registry.listen(request, store, new ViewConfig(set, stored != null, false));
     }
 
-    public Query2 tagFor(QueryTarget target) {
+    public QueryTag tagFor(QueryTarget target) {
         return tags.get(target);
     }
 
@@ -57,11 +57,11 @@ public class QueryEngine {
      * Stores the server's node for the tagged target at the path below it, and returns the
      * events.
      */
-    public List load(Query2 tag, ResourcePath path, Node node) {
+    public List load(QueryTag tag, ResourcePath path, Node node) {
         return (List) new DocumentLoadTask(this, tag, path, node).call();
     }
 
-    public List load(Query2 tag, ResourcePath path, Map<ResourcePath, Node> values) {
+    public List load(QueryTag tag, ResourcePath path, Map<ResourcePath, Node> values) {
         return (List) new DocumentLoadTask(this, tag, path, values).call();
     }
 
@@ -80,7 +80,7 @@ public class QueryEngine {
             registries.remove(target.getPath());
         }
         for (Object removed : changes.getTargets()) {
-            Query2 tag = tags.remove(removed);
+            QueryTag tag = tags.remove(removed);
             if (tag != null) {
                 targets.remove(tag);
             }
@@ -88,7 +88,7 @@ public class QueryEngine {
         return changes;
     }
 
-    static QueryTarget resolveTarget(QueryEngine engine, Query2 tag) {
+    static QueryTarget resolveTarget(QueryEngine engine, QueryTag tag) {
         return engine.targets.get(tag);
     }
 

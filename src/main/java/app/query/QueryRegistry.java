@@ -51,7 +51,7 @@ public class QueryRegistry {
                 fromStored = true;
             } else {
                 fromStored = false;
-                stored = store.create(config.getNode() != null ? config.getNode() : DocumentComparator.defaultComparator());
+                stored = store.create(config.getNode() != null ? config.getNode() : DocumentComparator.defaultNode());
             }
             // The starting document set is ordered by the target's comparator.
             DocumentSet empty = DocumentSet.create(stored, target.getComparator());

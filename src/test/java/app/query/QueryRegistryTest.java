@@ -90,7 +90,7 @@ public class QueryRegistryTest {
         QueryEngine engine = new QueryEngine(sink);
         ListenRequest request = new ListenRequest(firstTwo);
         assertTrue(engine.listen(request).isEmpty());
-        Query2 tag = engine.tagFor(firstTwo);
+        QueryTag tag = engine.tagFor(firstTwo);
 
         List events = (List) new DocumentLoadTask(engine, tag, ResourcePath.ROOT, children(1, 2, 3)).call();
         assertEquals(Arrays.asList("CHILD_ADDED a", "CHILD_ADDED b", "VALUE"), describe(events));

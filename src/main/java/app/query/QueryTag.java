@@ -3,16 +3,16 @@ package app.query;
 /**
  * The tag under which the engine knows one query target; data loaded for a query names it.
  */
-public final class Query2 {
+public final class QueryTag {
     private final long id;
 
-    Query2(long id) {
+    QueryTag(long id) {
         this.id = id;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Query2 && ((Query2) o).id == id;
+        return o instanceof QueryTag && ((QueryTag) o).id == id;
     }
 
     @Override
@@ -22,6 +22,6 @@ public final class Query2 {
 
     @Override
     public String toString() {
-        return "Query2{" + id + '}';
+        return "QueryTag{" + id + '}';
     }
 }
