@@ -40,7 +40,6 @@ public final class LongShotClickListener implements View.OnClickListener {
                 return;
             default:
                 LongShotService longShotService = this.service;
-                int defaultFlags = LongShotService.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(longShotService, "this$0");
                 // The menu enable and show events, both true, are handed on before the service is
                 // stopped.

@@ -26,7 +26,6 @@ public final class RecordClickListener implements View.OnClickListener{
         switch (this.kind) {
             case 0:
                 RecordService recordService = this.service;
-                int noFlags = RecordService.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(recordService, "this$0");
                 recordService.stopRecordingSafely();
                 // MainShowMenuEvent(true) is handed on only after stopRecordingSafely returns.

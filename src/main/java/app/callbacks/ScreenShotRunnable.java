@@ -25,7 +25,6 @@ public final class ScreenShotRunnable implements Runnable {
                 return;
             default:
                 ScreenShotService screenShotService = this.service;
-                int defaultFlags = ScreenShotService.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(screenShotService, "this$0");
                 // The projection is used without a null check, so a null projection throws a
                 // NullPointerException.

@@ -56,13 +56,11 @@ public final class ServiceClickListener implements View.OnClickListener {
                 return;
             case 2:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int defaultIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.showPickerDialog(1);
                 return;
             case 3:
                 FillFragment fillFragment = (FillFragment) this.target;
-                int initial = FillFragment.INITIAL;
                 Intrinsics.checkNotNullParameter(fillFragment, "this$0");
                 fillFragment.checkAndRequestPermission();
                 return;
