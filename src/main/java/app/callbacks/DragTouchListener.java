@@ -67,11 +67,11 @@ public final class DragTouchListener implements View.OnTouchListener {
                     int gridAction = motionEvent.getAction();
                     // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Any other action, including
                     // ACTION_UP, returns false.
-                    if (gridAction != 0) {
+                    if (gridAction != MotionEvent.ACTION_DOWN) {
                         // x adds the raw delta while y subtracts it. With startX 100, startY 50
                         // and a move of +30, +20 px from the down point, x becomes 130 and y
                         // becomes 30.
-                        if (gridAction == 2) {
+                        if (gridAction == MotionEvent.ACTION_MOVE) {
                             ((GridLayoutService) this.target).getSeekBarParams().x = this.startX + ((int) (motionEvent.getRawX() - this.touchStartX));
                             ((GridLayoutService) this.target).getSeekBarParams().y = this.startY - ((int) (motionEvent.getRawY() - this.touchStartY));
                             WindowManager gridWindowManager = GridLayoutService.getWindowManager((GridLayoutService) this.target);
@@ -104,14 +104,14 @@ public final class DragTouchListener implements View.OnTouchListener {
                 // In this case the controls are hidden and MainShowMenuEvent is sent before the
                 // activity starts, the reverse of the grid and ruler order.
                 if (gestureHandled) {
-                    MockupsService.setControlsVisibilityOf((MockupsService) this.target, 8);
+                    MockupsService.setControlsVisibilityOf((MockupsService) this.target, View.GONE);
                     EventBus.getDefault().post(new MainShowMenuEvent(false));
                     mockupsService.startActivity(IntentFactory.transparentActivityIntentOrDefault(mockupsService, 4, 0, 4));
                     break;
                 } else {
                     int mockupAction = motionEvent.getAction();
-                    if (mockupAction != 0) {
-                        if (mockupAction == 2) {
+                    if (mockupAction != MotionEvent.ACTION_DOWN) {
+                        if (mockupAction == MotionEvent.ACTION_MOVE) {
                             ((MockupsService) this.target).getParams().x = this.startX + ((int) (motionEvent.getRawX() - this.touchStartX));
                             ((MockupsService) this.target).getParams().y = this.startY - ((int) (motionEvent.getRawY() - this.touchStartY));
                             WindowManager mockupWindowManager = MockupsService.getWindowManager((MockupsService) this.target);
@@ -141,8 +141,8 @@ public final class DragTouchListener implements View.OnTouchListener {
                     break;
                 } else {
                     int rulerAction = motionEvent.getAction();
-                    if (rulerAction != 0) {
-                        if (rulerAction == 2) {
+                    if (rulerAction != MotionEvent.ACTION_DOWN) {
+                        if (rulerAction == MotionEvent.ACTION_MOVE) {
                             ((RulerGuidesService) this.target).getSeekBarParams().x = this.startX + ((int) (motionEvent.getRawX() - this.touchStartX));
                             ((RulerGuidesService) this.target).getSeekBarParams().y = this.startY - ((int) (motionEvent.getRawY() - this.touchStartY));
                             WindowManager rulerWindowManager = RulerGuidesService.getWindowManager((RulerGuidesService) this.target);

@@ -37,8 +37,7 @@ public final class LayoutOrientationAnimatorListener extends AnimatorListenerAda
         if (this.kind != 0) {
             LinearLayout linearLayout = this.layout;
             if (linearLayout != null) {
-                // 0 is LinearLayout.HORIZONTAL; the 1 used below is VERTICAL.
-                linearLayout.setOrientation(0);
+                linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             }
             View menuContainer = MainService.getMenuContainer(this.service);
             if (menuContainer != null) {
@@ -60,7 +59,7 @@ public final class LayoutOrientationAnimatorListener extends AnimatorListenerAda
             return;
         }
         // Unlike the branch above, a null layout here throws a NullPointerException.
-        this.layout.setOrientation(1);
+        this.layout.setOrientation(LinearLayout.VERTICAL);
         View menuContainer = MainService.getMenuContainer(this.service);
         if (menuContainer != null) {
             ViewPropertyAnimator animate = menuContainer.animate();
