@@ -3,7 +3,6 @@ package app.callbacks;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
-import android.view.ViewPropertyAnimator;
 import android.widget.LinearLayout;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -41,20 +40,7 @@ public final class LayoutOrientationAnimatorListener extends AnimatorListenerAda
             }
             View menuContainer = MainService.getMenuContainer(this.service);
             if (menuContainer != null) {
-                ViewPropertyAnimator animate = menuContainer.animate();
-                if (animate != null) {
-                    ViewPropertyAnimator alpha = animate.alpha(1.0f);
-                    if (alpha != null) {
-                        ViewPropertyAnimator duration = alpha.setDuration(500);
-                        if (duration != null) {
-                            duration.setListener(new NoOpAnimatorEndListenerAlt());
-                            return;
-                        }
-                        return;
-                    }
-                    return;
-                }
-                return;
+                menuContainer.animate().alpha(1.0f).setDuration(500).setListener(new NoOpAnimatorEndListenerAlt());
             }
             return;
         }
@@ -62,16 +48,7 @@ public final class LayoutOrientationAnimatorListener extends AnimatorListenerAda
         this.layout.setOrientation(LinearLayout.VERTICAL);
         View menuContainer = MainService.getMenuContainer(this.service);
         if (menuContainer != null) {
-            ViewPropertyAnimator animate = menuContainer.animate();
-            if (animate != null) {
-                ViewPropertyAnimator alpha = animate.alpha(1.0f);
-                if (alpha != null) {
-                    ViewPropertyAnimator duration = alpha.setDuration(500);
-                    if (duration != null) {
-                        duration.setListener(new NoOpAnimatorEndListener());
-                    }
-                }
-            }
+            menuContainer.animate().alpha(1.0f).setDuration(500).setListener(new NoOpAnimatorEndListener());
         }
     }
 }
