@@ -6,7 +6,7 @@ import android.animation.AnimatorListenerAdapter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Ignores animation end apart from the e_2.f call on the animator.
+ * Ignores animation end apart from the null check on the animator.
  */
 public final class NoOpAnimatorEndListenerAlt extends AnimatorListenerAdapter {
     NoOpAnimatorEndListenerAlt() {}

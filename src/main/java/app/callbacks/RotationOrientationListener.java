@@ -84,8 +84,8 @@ public final class RotationOrientationListener extends OrientationEventListener 
                             // Skipped if getImageReader() returns null, because that dereference
                             // throws inside the try and is only printed.
                             ScreenShotService.restartCapture((ScreenShotService) this.target);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } else {
