@@ -9,8 +9,7 @@ public final class EncoderRegistryBuilder implements com.google.firebase.encoder
     private final Map valueEncoders = new HashMap();
 
     public EncoderRegistryBuilder() {
-        MissingEncoder missingEncoder = MissingEncoder.INSTANCE;
-        this.fallbackEncoder = missingEncoder;
+        this.fallbackEncoder = MissingEncoder.INSTANCE;
     }
 
     @Override // com.google.firebase.encoders.config.EncoderConfig

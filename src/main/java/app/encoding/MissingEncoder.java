@@ -10,8 +10,7 @@ public final class MissingEncoder implements com.google.firebase.encoders.Object
     public static final MissingEncoder INSTANCE = new MissingEncoder();
 
     @Override
-    public final void encode(Object obj, ObjectEncoderContext obj2) {
-        ObjectEncoderContext context = (ObjectEncoderContext) obj2;
+    public final void encode(Object obj, ObjectEncoderContext context) {
         throw new com.google.firebase.encoders.EncodingException("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
     }
 

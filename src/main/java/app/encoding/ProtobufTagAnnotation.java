@@ -16,8 +16,8 @@ final class ProtobufTagAnnotation implements ProtobufTagSpec {
         if (!(obj instanceof ProtobufTagSpec)) {
             return false;
         }
-        ProtobufTagSpec protobufTagAnnotation = (ProtobufTagSpec) obj;
-        if (this.tag == protobufTagAnnotation.getTag() && IntEncoding.DEFAULT.equals(protobufTagAnnotation.getIntEncoding())) {
+        ProtobufTagSpec other = (ProtobufTagSpec) obj;
+        if (this.tag == other.getTag() && IntEncoding.DEFAULT.equals(other.getIntEncoding())) {
             return true;
         }
         return false;
