@@ -24,7 +24,7 @@ public class CollectionHelpersTest {
         assertEquals(Arrays.asList(1, 2), CollectionHelpers.mutableListOf(1, 2));
 
         Object[] target = new Object[4];
-        assertArrayEquals(new Object[]{"pear", "fig", "apple", null}, c4.CollectionToArrayKt.b(words, target));
-        assertEquals(3, c4.CollectionToArrayKt.b(words, new Object[0]).length);
+        assertArrayEquals(new Object[]{"pear", "fig", "apple", null}, collections.CollectionToArrayKt.copyToArray(words, target));
+        assertEquals(3, collections.CollectionToArrayKt.copyToArray(words, new Object[0]).length);
     }
 }

@@ -1,10 +1,10 @@
-package c4
+package collections
 
 private val empty = arrayOfNulls<Any>(0)
 
-internal fun Collection<*>.a(): Array<Any?> = empty
+internal fun Collection<*>.toEmptyArray(): Array<Any?> = empty
 
-internal fun Collection<*>.b(array: Array<Any?>): Array<Any?> {
+internal fun Collection<*>.copyToArray(array: Array<Any?>): Array<Any?> {
     val size = this.size
     var i = 0
     if (size == 0) {
