@@ -39,7 +39,7 @@ public class StackTraceTrimmer implements StackTraceFilter {
                 Map<StackTraceElement, Integer> prevIdx = new HashMap<StackTraceElement, Integer>();
                 StackTraceElement[] newStack = new StackTraceElement[stackTrace.length];
                 int newIdx = 0;
-                int recountThread = 1;
+                int repeatCount = 1;
 
                 for (int i = 0; i < stackTrace.length; ++i) {
                     StackTraceElement stackTraceElement = stackTrace[i];
@@ -62,13 +62,13 @@ public class StackTraceTrimmer implements StackTraceFilter {
                             // The period of the run: a frame seen at 3 and again at 7 means a
                             // 4-frame run.
                             int recursionDepth = i - prev;
-                            // recountThread counts back-to-back copies, the first included; copies
+                            // repeatCount counts back-to-back copies, the first included; copies
                             // past maxFrames are dropped but still skipped.
-                            if (recountThread < maxFrames) {
+                            if (repeatCount < maxFrames) {
                                 // keep this repetition while under the limit
                                 System.arraycopy(stackTrace, i, newStack, newIdx, recursionDepth);
                                 newIdx += recursionDepth;
-                                ++recountThread;
+                                ++repeatCount;
                             }
                             prevIdx.put(stackTraceElement, i);
                             // Jump to the end of the matched copy; the loop's ++i lands on the
@@ -79,7 +79,7 @@ public class StackTraceTrimmer implements StackTraceFilter {
                     }
                     newStack[newIdx++] = stackTrace[i];
                     // An unmatched frame ends the run of repeats, so the count restarts.
-                    recountThread = 1;
+                    repeatCount = 1;
                     prevIdx.put(stackTraceElement, i);
                 }
 
