@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Binder;
+import android.os.Build;
 
 import platform.BuildVersion;
 
@@ -45,10 +46,10 @@ public class PackageQuery {
      * by throwing SecurityException, which becomes false. A missing service throws
      * NullPointerException to the caller instead.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public final boolean checkPackageOp(int uid, String packageName) {
         try {
-            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
+            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             if (appOpsManager != null) {
                 appOpsManager.checkPackage(uid, packageName);
                 return true;
