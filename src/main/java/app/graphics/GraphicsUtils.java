@@ -40,7 +40,7 @@ public class GraphicsUtils {
         float top = 0;
         for (Bitmap itm : bitmaps) {
             // A null paint draws the bitmap unmodified.
-            targetCanvas.drawBitmap(itm, (float) 0, top, (Paint) null);
+            targetCanvas.drawBitmap(itm, (float) 0, top, null);
             top += itm.getHeight();
         }
         return targetBitmap;
