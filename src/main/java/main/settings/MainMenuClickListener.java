@@ -20,10 +20,10 @@ import java.util.Iterator;
  * value shares the parameters.
  */
 public final class MainMenuClickListener implements View.OnClickListener {
-	public final MainMenuFragment fragment;
+	public final DeviceDetailInfoFragment fragment;
 	public final int action;
 
-	public MainMenuClickListener(MainMenuFragment fragment, int action) {
+	public MainMenuClickListener(DeviceDetailInfoFragment fragment, int action) {
 		this.action = action;
 		this.fragment = fragment;
 	}
@@ -42,7 +42,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
 				owner.dismiss();
 				break;
 			default:
-				MainMenuFragment menuFragment = this.fragment;
+				DeviceDetailInfoFragment menuFragment = this.fragment;
 				shareText = new StringBuilder();
 				Iterator it = menuFragment.getParamNames().iterator();
 

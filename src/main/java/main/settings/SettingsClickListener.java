@@ -15,10 +15,10 @@ import com.brabetia.abh.model.events.main.MainSettingsClickEvent;
  * action posts the event without saving.
  */
 public final class SettingsClickListener implements View.OnClickListener {
-	public final SettingsFragment owner;
+	public final DeviceDetailSettingFragment owner;
 	public final int action;
 
-	public SettingsClickListener(SettingsFragment owner,
+	public SettingsClickListener(DeviceDetailSettingFragment owner,
 								 int action) {
 		this.action = action;
 		this.owner = owner;
@@ -33,7 +33,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 
 		switch (this.action) {
 			case 0:
-				SettingsFragment settingsFragment = this.owner;
+				DeviceDetailSettingFragment settingsFragment = this.owner;
 				Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
 				// Both fields must be set before a click; if either is null the click ends in
 				// throw null, so nothing is saved or posted.

@@ -51,9 +51,9 @@ interface AppComponent {
 
     fun inject(activity: com.brabetia.abh.ui.TransparentActivity)
 
-    fun inject(fragment: main.settings.SettingsFragment)
+    fun inject(fragment: main.settings.DeviceDetailSettingFragment)
 
-    fun inject(fragment: main.settings.MainMenuFragment)
+    fun inject(fragment: main.settings.DeviceDetailInfoFragment)
 
     @Component.Factory
     interface Factory {

@@ -39,8 +39,8 @@ import permissions.runWithPermissions
 import app.prefs.AppSettings
 import app.prefs.IntentFactory
 import receivers.DeviceDetailReceiver
-import main.settings.MainMenuFragment as DeviceDetailInfoFragment
-import main.settings.SettingsFragment as DeviceDetailSettingFragment
+import main.settings.DeviceDetailInfoFragment
+import main.settings.DeviceDetailSettingFragment
 
 class TransparentActivity : AppCompatActivity(), ColorPickerListener {
 

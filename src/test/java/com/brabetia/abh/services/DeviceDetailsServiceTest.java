@@ -17,8 +17,8 @@ import com.brabetia.abh.ui.TransparentActivity;
 import java.util.Arrays;
 import java.util.TreeSet;
 
-import main.settings.MainMenuFragment;
-import main.settings.SettingsFragment;
+import main.settings.DeviceDetailInfoFragment;
+import main.settings.DeviceDetailSettingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public class DeviceDetailsServiceTest extends OverlayServiceTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(16, opened.getIntExtra("action", -1));
         TransparentActivity activity = open(opened);
-        SettingsFragment settingsDialog = (SettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_tag");
+        DeviceDetailSettingFragment settingsDialog = (DeviceDetailSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_tag");
         RecyclerView list = settingsDialog.requireView().findViewById(R.id.device_detail_list);
         list.measure(0, 0);
         list.layout(0, 0, 500, 2000);
@@ -48,7 +48,7 @@ public class DeviceDetailsServiceTest extends OverlayServiceTest {
         assertEquals(new TreeSet<>(Arrays.asList("Board", "Brand", "Model")), settings().getDeviceDetailsSet());
         assertEquals("Board: " + Build.BOARD + "\nBrand: " + Build.BRAND + "\nModel: " + Build.MODEL, details.getText().toString());
 
-        MainMenuFragment info = (MainMenuFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_tag");
+        DeviceDetailInfoFragment info = (DeviceDetailInfoFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_tag");
         RecyclerView infoList = info.requireView().findViewById(R.id.device_detail_list);
         assertEquals(3, infoList.getAdapter().getItemCount());
         info.requireView().findViewById(R.id.device_detail_share).performClick();
@@ -63,10 +63,10 @@ public class DeviceDetailsServiceTest extends OverlayServiceTest {
         main.getFloatingView().findViewById(R.id.deviceDetailsButton).performClick();
         DeviceDetailsService service = start(DeviceDetailsService.class);
         TransparentActivity activity = open(shadowOf(app).getNextStartedActivity());
-        SettingsFragment settingsDialog = (SettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_tag");
+        DeviceDetailSettingFragment settingsDialog = (DeviceDetailSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_tag");
         settingsDialog.requireView().findViewById(R.id.device_detail_cancel).performClick();
         idle();
-        MainMenuFragment info = (MainMenuFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_tag");
+        DeviceDetailInfoFragment info = (DeviceDetailInfoFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_tag");
         info.requireView().findViewById(R.id.device_detail_done).performClick();
         idle();
         assertTrue(activity.isFinishing());
