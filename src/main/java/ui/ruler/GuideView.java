@@ -144,7 +144,7 @@ public final class GuideView extends View {
         super(context, null, 0, 0);
         this.linePaint = new Paint();
         this.orientation = -1;
-        this.linePaint.setColor(ContextCompat.getColor(context, 2131099734));
+        this.linePaint.setColor(ContextCompat.getColor(context, R.color.ruler_ticks));
         Context viewContext = this.getContext();
         this.gridSpacing = GraphicsUtils.dpToPx(viewContext, 4);
         this.orientation = orientation;
