@@ -74,8 +74,6 @@ import javax.inject.Inject
 class RecordService : Service() {
 
     companion object {
-        const val NO_FLAGS = 0
-
         /** Starts recording and shows the running indicator. */
         @JvmStatic
         fun startRecording(service: RecordService, @Suppress("UNUSED_PARAMETER") view: View) {

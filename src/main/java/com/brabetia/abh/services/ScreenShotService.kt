@@ -320,7 +320,6 @@ class ScreenShotService : Service(), ImageReader.OnImageAvailableListener {
 
     companion object {
         const val ACTION_NONE = 0
-        const val DEFAULT_FLAGS = 0
 
         @JvmStatic
         fun captureScreen(service: ScreenShotService) = service.startProjection()

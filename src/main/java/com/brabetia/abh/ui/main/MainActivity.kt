@@ -80,10 +80,6 @@ class MainActivity: AppCompatActivity(), ColorPickerListener {
 
     private lateinit var tipsViewModel: TipsViewModel
 
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
-
     /**
      * EventBus registration here is paired with the unregister in onDestroy, so events reach
      * this activity for its whole lifetime, including while it is paused.
